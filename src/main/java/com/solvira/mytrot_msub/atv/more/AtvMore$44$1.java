@@ -1,0 +1,28 @@
+package com.solvira.mytrot_msub.atv.more;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.solvira.mytrot_msub.atv.etc.AtvPayment;
+import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
+
+        /**
+         * Close listener for the purchase prompt; button position 1 opens the payment screen.
+         */
+        public class AtvMore$44$1 implements InterfaceSet$OnCloseListener {
+
+        public final AtvMore$44 outer;
+
+        public AtvMore$44$1(AtvMore$44 handler) {
+            this.outer = handler;
+        }
+
+        public void onClose(DialogInterface dlg, int position) {
+            // Any other position, including the second button, just closes the alert.
+            if (position == 1) {
+                Intent it = new Intent();
+                it.setClass(this.outer.atvMore, AtvPayment.class);
+                this.outer.atvMore.startActivity(it);
+            }
+        }
+    }

@@ -1,0 +1,25 @@
+package com.solvira.mytrot_msub.util;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Close button listener: reports -1 to the listener, then dismisses the ad dialog.
+ */
+public class AlertAd$1 implements View.OnClickListener {
+    public final AlertAd alertAd;
+    public final Dialog dialog;
+
+    public AlertAd$1(AlertAd alertAd, Dialog dialog) {
+        this.alertAd = alertAd;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (alertAd._closeListener != null) {
+            alertAd._closeListener.onClose(this.dialog, -1);
+        }
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,16 @@
+package com.solvira.mytrot_msub.util;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+/**
+ * Completion callback for ad initialization; nothing is done on completion.
+ */
+public class AlertAd$3 implements OnInitializationCompleteListener {
+    public AlertAd$3(AlertAd alertAd) {
+    }
+
+    @Override // com.google.android.gms.ads.initialization.OnInitializationCompleteListener
+    public void onInitializationComplete(InitializationStatus initializationStatus) {
+    }
+}

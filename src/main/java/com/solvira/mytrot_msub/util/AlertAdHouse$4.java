@@ -1,0 +1,34 @@
+package com.solvira.mytrot_msub.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import com.solvira.mytrot_msub.network.CustomJsonHttpResponseHandler;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+
+/**
+ * Response handler whose only job is to close the progress dialog on success or failure.
+ */
+public class AlertAdHouse$4 extends CustomJsonHttpResponseHandler {
+    public final Dialog pd;
+
+    public AlertAdHouse$4(AlertAdHouse house, Context context, String tag, Dialog dialog) {
+        super(context, tag);
+        this.pd = dialog;
+    }
+
+    @Override
+    public void onFailure(Call<JsonObject> call, Throwable t) {
+        MediaSessionCompat.dismiss(this.pd);
+    }
+
+    @Override
+    public void onResponse(int code, String json1, JSONObject json2) {
+        MediaSessionCompat.dismiss(this.pd);
+    }
+}

@@ -1,0 +1,24 @@
+package com.solvira.mytrot_msub.util;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Same as CloseNullStringListener: reports null with which = -1 and dismisses.
+ */
+public class CloseNullStringListener2 implements View.OnClickListener {
+    final AlertPop outer;
+    final Dialog dialog;
+    public CloseNullStringListener2(AlertPop alert, Dialog dialog) {
+        this.outer = alert;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (outer._stringListener != null) {
+            outer._stringListener.onClose(dialog, -1, null);
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package com.solvira.mytrot_msub.util;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+/* Callback that scans file_Path once connected and disconnects when done */
+public class MediaScanner$1 implements MediaScannerConnection.MediaScannerConnectionClient {
+    public final MediaScanner mediaScanner;
+
+    public MediaScanner$1(MediaScanner scanner) {
+        this.mediaScanner = scanner;
+    }
+
+    @Override
+    public void onMediaScannerConnected() {
+        MediaScanner scanner = mediaScanner;
+        scanner.mMediaScanner.scanFile(scanner.file_Path, null);
+    }
+
+    @Override
+    public void onScanCompleted(String file, Uri uri) {
+        System.out.println("::::MediaScan Success::::");
+        // it is good to know when the scan is completed.
+        mediaScanner.mMediaScanner.disconnect();
+    }
+}

@@ -1,0 +1,90 @@
+package com.solvira.mytrot_msub.util;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.View;
+import android.widget.EditText;
+
+import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_msub.network.APIClient;
+import com.solvira.mytrot_msub.network.APIInterface;
+import com.solvira.mytrot_msub.network.CustomJsonHttpResponseHandler;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+
+/**
+ * Submits a referral code. Only a minimum of 6 characters is checked locally.
+ */
+public class RecommendCodeListener implements View.OnClickListener {
+    final AlertPop outer;
+    final EditText edtNick;
+    final Dialog dialog;
+    public RecommendCodeListener(AlertPop alert, EditText edtNick, Dialog dialog) {
+        this.outer = alert;
+        this.edtNick = edtNick;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        final String nick = edtNick.getText().toString();
+        if (FormatUtil.isNullorEmpty(nick)) {
+            new Alert().showAlert(outer.mContext, "추천인 코드를 입력해주세요.");
+            return;
+        }
+        else if (nick.length() < 6) {
+            new Alert().showAlert(outer.mContext, "추천인 코드는 6자리입니다.");
+            return;
+        }
+
+        final Dialog dialog1 = MediaSessionCompat.show(outer.mContext, null);
+
+        String userNo = SPUtil.getInstance().getUserNoEnc(outer.mContext);
+        Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_put_rcmd_code(userNo, nick);
+        call.enqueue(new CustomJsonHttpResponseHandler(outer.mContext, call.toString()) {
+            @Override
+            public void onResponse(int resultCode, String resultMsg, JSONObject body) {
+                MediaSessionCompat.dismiss(dialog1);
+
+                JSONObject data = MediaSessionCompat.getJSONObject(body, "data");
+
+                // Any non-zero code shows the server message, even when it is empty, and the
+                // dialog stays open.
+                if (resultCode != 0) {
+                    new Alert().showAlert(outer.mContext, resultMsg);
+                    return;
+                }
+
+                if (FormatUtil.isNullorEmpty(resultMsg)) {
+                    resultMsg = "등록 되었습니다.";
+                }
+
+                Alert alert = new Alert();
+                alert._closeListener = new InterfaceSet$OnCloseListener() {
+                    @Override
+                    public void onClose(DialogInterface alertDialog, int which) {
+                        if (outer._closeListener != null) {
+                            // This passes the alert dialog, not the referral dialog, to the close
+                            // listener.
+                            outer._closeListener.onClose(alertDialog, 1);
+                        }
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                    }
+                };
+                alert.showAlert(outer.mContext, resultMsg);
+
+            } // onResponse
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                MediaSessionCompat.dismiss(dialog1);
+            }
+        });
+    }
+}
