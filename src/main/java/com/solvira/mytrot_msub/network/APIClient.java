@@ -28,7 +28,7 @@ public class APIClient {
         gsonBuilder.setLenient();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("mytrot.api.url", BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()))
                 .client(okHttpClient)
                 .build();

@@ -3,7 +3,7 @@ package com.solvira.mytrot_msub.util;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 
 /**
  * Opens the agreement popup. The shared _btnCheck is selected only when it closes with which = 1,
@@ -19,7 +19,7 @@ public class AgreeOpenListener implements View.OnClickListener {
     public void onClick(View v) {
         AlertAgree agree = new AlertAgree();
         agree.showAgree(outer.mContext);
-        agree._closeListener = new InterfaceSet$OnCloseListener() {
+        agree._closeListener = new InterfaceSet.OnCloseListener() {
             @Override
             public void onClose(DialogInterface dialog, int which) {
                 if (which == 1) {

@@ -3,7 +3,7 @@ package com.solvira.mytrot_msub.util;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 
 /**
  * Same behavior as AgreeOpenListener: _btnCheck is selected only for which = 1.
@@ -18,7 +18,7 @@ public class AgreeOpenListener2 implements View.OnClickListener {
     public void onClick(View view) {
         AlertAgree agree = new AlertAgree();
         agree.showAgree(outer.mContext);
-        agree._closeListener = new InterfaceSet$OnCloseListener() {
+        agree._closeListener = new InterfaceSet.OnCloseListener() {
             @Override
             public void onClose(DialogInterface dialog, int which) {
                 if (which == 1) {

@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.solvira.mytrot_msub.common.InterfaceSet$OnClickJsonListener;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnStringListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 
 /**
  * Base helper for toasts and platform dialogs; button presses and cancels are reported through
@@ -15,9 +13,9 @@ import com.solvira.mytrot_msub.common.InterfaceSet$OnStringListener;
  */
 public class Alert {
 
-    public InterfaceSet$OnCloseListener _closeListener = null;
-    public InterfaceSet$OnStringListener _stringListener = null;
-    public InterfaceSet$OnClickJsonListener _jsonListener = null;
+    public InterfaceSet.OnCloseListener _closeListener = null;
+    public InterfaceSet.OnStringListener _stringListener = null;
+    public InterfaceSet.OnClickJsonListener _jsonListener = null;
 
     public static Toast mToast = null;  // 중복 실행 방지
     public static int mToastTime;       // 토스트유지 시간 변수

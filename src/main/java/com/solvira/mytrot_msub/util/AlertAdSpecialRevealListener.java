@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 
-import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.network.APIClient;
 import com.solvira.mytrot_msub.network.APIInterface;
 import com.solvira.mytrot_msub.network.CustomJsonHttpResponseHandler;
@@ -69,7 +69,7 @@ public class AlertAdSpecialRevealListener implements View.OnClickListener {
 
                     if (!FormatUtil.isNullorEmpty(result)) {
                         Alert alert = new Alert();
-                        alert._closeListener = new InterfaceSet$OnCloseListener() {
+                        alert._closeListener = new InterfaceSet.OnCloseListener() {
                             @Override
                             public void onClose(DialogInterface dialog, int id) {
                                 if (owner._closeListener != null)

@@ -3,7 +3,7 @@ package com.solvira.mytrot_msub.util;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 
 public class AlertAdSpecialStopListener implements View.OnClickListener {
     private final AlertAdSpecial owner;
@@ -15,7 +15,7 @@ public class AlertAdSpecialStopListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Alert alert = new Alert();
-        alert._closeListener = new InterfaceSet$OnCloseListener() {
+        alert._closeListener = new InterfaceSet.OnCloseListener() {
             @Override
             public void onClose(DialogInterface dialog, int id) {
                 if (id == 1) {

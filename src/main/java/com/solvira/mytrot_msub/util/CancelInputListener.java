@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 
 /**
  * Cancel for an input popup. When content has been typed, a confirmation is shown first. The
@@ -25,7 +25,7 @@ public class CancelInputListener implements View.OnClickListener {
     public void onClick(View view) {
         if (!FormatUtil.isNullorEmpty(edtContents.getText().toString())) {
             Alert alert = new Alert();
-            alert._closeListener = new InterfaceSet$OnCloseListener() {
+            alert._closeListener = new InterfaceSet.OnCloseListener() {
                 @Override
                 public void onClose(DialogInterface alertDialog, int which) {
                     // Only which = 1 closes the dialog. Any other answer keeps the user typing.

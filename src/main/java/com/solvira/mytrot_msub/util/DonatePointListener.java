@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.solvira.mytrot_msub.R;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.network.APIClient;
 import com.solvira.mytrot_msub.network.APIInterface;
 import com.solvira.mytrot_msub.network.CustomJsonHttpResponseHandler;
@@ -77,7 +77,7 @@ public class DonatePointListener implements View.OnClickListener {
                 // The result popup is shown for any response, success or failure, with the server
                 // message. Closing it closes the donate dialog and reports which = 1.
                 AlertAction action = new AlertAction();
-                action._closeListener = new InterfaceSet$OnCloseListener() {
+                action._closeListener = new InterfaceSet.OnCloseListener() {
                     @Override
                     public void onClose(DialogInterface alertDialog, int which) {
                         if (dialog != null) {

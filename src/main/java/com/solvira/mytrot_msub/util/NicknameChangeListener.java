@@ -6,7 +6,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.widget.EditText;
 
-import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.network.APIClient;
 import com.solvira.mytrot_msub.network.APIInterface;
 import com.solvira.mytrot_msub.network.CustomJsonHttpResponseHandler;
@@ -60,7 +60,7 @@ public class NicknameChangeListener implements View.OnClickListener {
                     SPUtil.getInstance().setUserInfo(outer.mContext, userInfo);
 
                     Alert alert = new Alert();
-                    alert._closeListener = new InterfaceSet$OnCloseListener() {
+                    alert._closeListener = new InterfaceSet.OnCloseListener() {
                         @Override
                         public void onClose(DialogInterface alertDialog, int which) {
                             if (outer._closeListener != null) {

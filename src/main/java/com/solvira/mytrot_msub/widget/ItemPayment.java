@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvira.mytrot_msub.R;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnClickJsonListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.util.FormatUtil;
 
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class ItemPayment extends LinearLayout {
 
 	public JSONObject _json = null;
 
-	public InterfaceSet$OnClickJsonListener mOnClickJsonListener = null;
+	public InterfaceSet.OnClickJsonListener mOnClickJsonListener = null;
 	
 	public ItemPayment(Context context) {
 		super(context);
@@ -66,7 +66,7 @@ public class ItemPayment extends LinearLayout {
 		_txtPrice.setText(FormatUtil.toPriceFormat(MediaSessionCompat.getString(_json, "price")) + "원");
 	}
 
-	public void setOnClickViewListener(InterfaceSet$OnClickJsonListener listener) {
+	public void setOnClickViewListener(InterfaceSet.OnClickJsonListener listener) {
 		mOnClickJsonListener = listener;
 	}
 }

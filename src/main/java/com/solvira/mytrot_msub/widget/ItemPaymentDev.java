@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solvira.mytrot_msub.R;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnClickJsonListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.util.FormatUtil;
 
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public class ItemPaymentDev extends LinearLayout {
 
 	public JSONObject _json = null;
 
-	public InterfaceSet$OnClickJsonListener mOnClickJsonListener = null;
+	public InterfaceSet.OnClickJsonListener mOnClickJsonListener = null;
 
 	public ItemPaymentDev(Context context) {
 		super(context);
@@ -83,7 +83,7 @@ public class ItemPaymentDev extends LinearLayout {
 		}
 	}
 
-	public void setOnClickViewListener(InterfaceSet$OnClickJsonListener listener) {
+	public void setOnClickViewListener(InterfaceSet.OnClickJsonListener listener) {
 		mOnClickJsonListener = listener;
 	}
 }

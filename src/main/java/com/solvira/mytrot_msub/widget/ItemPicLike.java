@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solvira.mytrot_msub.R;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnClickViewListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.util.FormatUtil;
 import com.squareup.picasso.Picasso;
 
@@ -37,7 +37,7 @@ public class ItemPicLike extends LinearLayout {
 	/**
 	 * The listener passed in is discarded, so taps are handled only by the internal like toggle.
 	 */
-	public void setOnClickViewListener(InterfaceSet$OnClickViewListener mOnClickViewListener) {
+	public void setOnClickViewListener(InterfaceSet.OnClickViewListener mOnClickViewListener) {
 
 	}
 

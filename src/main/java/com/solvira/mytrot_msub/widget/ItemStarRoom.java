@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solvira.mytrot_msub.R;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnClickViewListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.util.FormatUtil;
 import com.solvira.mytrot_msub.view.SquareImageView;
 import com.squareup.picasso.Picasso;
@@ -26,7 +26,7 @@ public class ItemStarRoom extends LinearLayout {
 	public SquareImageView _img01 = null;
 	public View _baseLine = null;
 	
-	public InterfaceSet$OnClickViewListener mOnClickViewListener = null;
+	public InterfaceSet.OnClickViewListener mOnClickViewListener = null;
 
 	public ItemStarRoom(Context context) {
 		super(context);
@@ -76,7 +76,7 @@ public class ItemStarRoom extends LinearLayout {
 		}
 	}
 	
-	public void setOnClickViewListener(InterfaceSet$OnClickViewListener listener) {
+	public void setOnClickViewListener(InterfaceSet.OnClickViewListener listener) {
 		mOnClickViewListener = listener;
 	}
 }

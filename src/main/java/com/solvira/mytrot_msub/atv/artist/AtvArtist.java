@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.solvira.mytrot_msub.R;
 import com.solvira.mytrot_msub.adapter.MyFragmentPagerAdapter;
 import com.solvira.mytrot_msub.atv.AtvBase;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnClickJsonListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.frg.FrgBase;
 import com.solvira.mytrot_msub.frg.artist.FrgArtist;
 import com.solvira.mytrot_msub.frg.artist.FrgTrot;
@@ -122,7 +122,7 @@ public class AtvArtist extends AtvBase
             }
         } );
 
-        _slideTab.setOnClickJsonListener( new InterfaceSet$OnClickJsonListener()
+        _slideTab.setOnClickJsonListener( new InterfaceSet.OnClickJsonListener()
         {
             @Override
             public void onClick( View view, int position, JSONObject data )

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.solvira.mytrot_msub.R;
 import com.solvira.mytrot_msub.atv.AtvBase;
 import com.solvira.mytrot_msub.atv.vod.AtvVod;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.network.APIClient;
 import com.solvira.mytrot_msub.network.APIInterface;
 import com.solvira.mytrot_msub.network.CustomJsonHttpResponseHandler;
@@ -290,7 +290,7 @@ public class AtvArtistVod extends AtvBase implements GListView.IMakeView
                 if ( !todayDate.equals( SPUtil.getInstance().readString( AtvArtistVod.this, "spu.pn.sys", "SPU_K_YOUTUBE_ALERT_DATE", "" ) ) )
                 {
                     AlertPop pop = new AlertPop();
-                    pop._closeListener = new InterfaceSet$OnCloseListener()
+                    pop._closeListener = new InterfaceSet.OnCloseListener()
                     {
                         @Override
                         public void onClose( DialogInterface dialog, int which )

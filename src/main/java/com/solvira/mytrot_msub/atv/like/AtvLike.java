@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.solvira.mytrot_msub.R;
 import com.solvira.mytrot_msub.adapter.MyFragmentPagerAdapter;
 import com.solvira.mytrot_msub.atv.AtvBase;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnClickJsonListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.frg.FrgBase;
 import com.solvira.mytrot_msub.frg.like.FrgLikeArtist;
 import com.solvira.mytrot_msub.frg.like.FrgLikeVod;
@@ -58,7 +58,7 @@ public class AtvLike extends AtvBase {
 			}
 		});
 		
-		_slideTab.setOnClickJsonListener(new InterfaceSet$OnClickJsonListener() {
+		_slideTab.setOnClickJsonListener(new InterfaceSet.OnClickJsonListener() {
 			@Override
 			public void onClick(View v, int position, JSONObject jobj) {
 				// Moving the pager also fires onPageSelected, so the selected index is updated

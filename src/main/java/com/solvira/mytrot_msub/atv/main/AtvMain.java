@@ -14,7 +14,7 @@ import com.solvira.mytrot_msub.R;
 import com.solvira.mytrot_msub.atv.AtvBase;
 import com.solvira.mytrot_msub.atv.AtvBase$10;
 import com.solvira.mytrot_msub.atv.vod.AtvVod;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.network.APIClient;
 import com.solvira.mytrot_msub.network.APIInterface;
 import com.solvira.mytrot_msub.network.CustomJsonHttpResponseHandler;
@@ -204,7 +204,7 @@ public class AtvMain extends AtvBase implements GListView.IMakeView {
 				String alertYDate = SPUtil.getInstance().readString(AtvMain.this,"spu.pn.sys", "SPU_K_YOUTUBE_ALERT_DATE", "");
 				if(!todayDate.equals(alertYDate)){
 					AlertPop alertPop = new AlertPop();
-					alertPop._closeListener = new InterfaceSet$OnCloseListener() {
+					alertPop._closeListener = new InterfaceSet.OnCloseListener() {
 						@Override
 						public void onClose(DialogInterface dialog, int which) {
 							SPUtil.getInstance().writeString(AtvMain.this,"spu.pn.sys", "SPU_K_YOUTUBE_ALERT_DATE", todayDate);

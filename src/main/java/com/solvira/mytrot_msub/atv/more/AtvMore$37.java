@@ -3,13 +3,13 @@ package com.solvira.mytrot_msub.atv.more;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 
     /**
      * Close listener for a confirmation alert; only the button at position 1 acts, any other close
      * does nothing.
      */
-    public class AtvMore$37 implements InterfaceSet$OnCloseListener {
+    public class AtvMore$37 implements InterfaceSet.OnCloseListener {
 
         public final AtvMore atvMore;
 

@@ -2,7 +2,7 @@ package com.solvira.mytrot_msub.atv.more;
 
 import android.os.CountDownTimer;
 
-import com.solvira.mytrot_msub.common.Constants$enum_ad;
+import com.solvira.mytrot_msub.common.Constants;
 
     /**
      * Countdown that ticks the on-screen timer and periodically asks the full-screen ad manager to
@@ -25,7 +25,7 @@ import com.solvira.mytrot_msub.common.Constants$enum_ad;
             // With a 1000 ms interval this runs every 30 ticks, for example at counts 30 and 60,
             // and only while no ad is ready to show.
             if (!(this.atvMore._adFullManager == null || this.atvMore._timerCount % 30 != 0 || this.atvMore._adFullManager.canShowAdCount() >= 1)) {
-                this.atvMore._adFullManager.initAd(Constants$enum_ad.none);
+                this.atvMore._adFullManager.initAd(Constants.enum_ad.none);
             }
         }
 

@@ -2,7 +2,7 @@ package com.solvira.mytrot_msub.atv.more;
 
 import android.content.DialogInterface;
 
-import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.util.SPUtil;
 import com.solvira.mytrot_msub.util.SPUtilBase;
 
@@ -10,7 +10,7 @@ import com.solvira.mytrot_msub.util.SPUtilBase;
          * Runs when the alert from AtvMore$41 closes, on any button: wipes stored login and user
          * state, then closes every activity in the task.
          */
-        public class AtvMore$41$1 implements InterfaceSet$OnCloseListener {
+        public class AtvMore$41$1 implements InterfaceSet.OnCloseListener {
 
         public final AtvMore$41 outer;
 

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.solvira.mytrot_msub.atv.etc.AtvPayment;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 
         /**
          * Close listener for the purchase prompt; button position 1 opens the payment screen.
          */
-        public class AtvMore$44$1 implements InterfaceSet$OnCloseListener {
+        public class AtvMore$44$1 implements InterfaceSet.OnCloseListener {
 
         public final AtvMore$44 outer;
 

@@ -3,14 +3,14 @@ package com.solvira.mytrot_msub.atv.more;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 
-import com.solvira.mytrot_msub.common.InterfaceSet$OnClickJsonListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 
 import org.json.JSONObject;
 
     /**
      * Artist selection listener: shows the picked name and loads that artist's fan data.
      */
-    public class AtvMore$5 implements InterfaceSet$OnClickJsonListener {
+    public class AtvMore$5 implements InterfaceSet.OnClickJsonListener {
 
         public final AtvMore atvMore;
 

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 
 import com.solvira.mytrot_msub.R;
 import com.solvira.mytrot_msub.atv.AtvBase;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.network.APIClient;
 import com.solvira.mytrot_msub.network.APIInterface;
 import com.solvira.mytrot_msub.network.CustomJsonHttpResponseHandler;
@@ -137,7 +137,7 @@ public class AtvMoreAlramSet extends AtvBase {
 							msg = "저장 되었습니다.";
 						Alert alert = new Alert();
 						// The screen closes only after the user dismisses the success alert.
-						alert._closeListener = new InterfaceSet$OnCloseListener() {
+						alert._closeListener = new InterfaceSet.OnCloseListener() {
 							
 							@Override
 							public void onClose(DialogInterface dlg, int idx) {

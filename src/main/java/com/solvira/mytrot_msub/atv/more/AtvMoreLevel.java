@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.solvira.mytrot_msub.R;
 import com.solvira.mytrot_msub.adapter.MyFragmentPagerAdapter;
 import com.solvira.mytrot_msub.atv.AtvBase;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnClickJsonListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.frg.FrgBase;
 import com.solvira.mytrot_msub.frg.level.FrgLevel;
 import com.solvira.mytrot_msub.view.SlideTabView;
@@ -54,7 +54,7 @@ public class AtvMoreLevel extends AtvBase {
 			}
 		});
 		
-		_slideTab.setOnClickJsonListener(new InterfaceSet$OnClickJsonListener() {
+		_slideTab.setOnClickJsonListener(new InterfaceSet.OnClickJsonListener() {
 			
 			@Override
 			public void onClick(View v, int pos, JSONObject data) {

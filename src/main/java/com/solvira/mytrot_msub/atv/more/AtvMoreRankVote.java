@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.solvira.mytrot_msub.R;
 import com.solvira.mytrot_msub.adapter.MyFragmentPagerAdapter;
 import com.solvira.mytrot_msub.atv.AtvBase;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnClickJsonListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.frg.FrgBase;
 import com.solvira.mytrot_msub.frg.etc.FrgVoteRank;
 import com.solvira.mytrot_msub.view.SlideTabView;
@@ -108,7 +108,7 @@ public class AtvMoreRankVote extends AtvBase {
             }
         });
 
-        _slideTab.setOnClickJsonListener(new InterfaceSet$OnClickJsonListener() {
+        _slideTab.setOnClickJsonListener(new InterfaceSet.OnClickJsonListener() {
             @Override
             public void onClick(View v, int position, final JSONObject jsonObject) {
 

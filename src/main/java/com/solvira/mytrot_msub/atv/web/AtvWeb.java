@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import com.solvira.mytrot_msub.R;
 import com.solvira.mytrot_msub.atv.AtvBase;
 import com.solvira.mytrot_msub.atv.etc.AtvPuzzleRank;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.util.Alert;
 import com.solvira.mytrot_msub.util.FormatUtil;
 import com.solvira.mytrot_msub.util.SPUtil;
@@ -190,7 +190,7 @@ public class AtvWeb extends AtvBase {
         public void finish_puzzle(String finish_time, String move_cnt) {
             String msg = String.format("%s회 이동하여 %s초 만에 성공하였습니다.", move_cnt, finish_time);
             Alert alert = new Alert();
-            alert._closeListener = new InterfaceSet$OnCloseListener() {
+            alert._closeListener = new InterfaceSet.OnCloseListener() {
                 @Override
                 public void onClose(DialogInterface dialog, int whichButton) {
                     // Closes this screen before opening the ranking, so going back from the

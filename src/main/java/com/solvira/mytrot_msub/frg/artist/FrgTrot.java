@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.solvira.mytrot_msub.R;
 import com.solvira.mytrot_msub.atv.vod.AtvVod;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.frg.FrgBase;
 import com.solvira.mytrot_msub.network.APIClient;
 import com.solvira.mytrot_msub.network.APIInterface;
@@ -184,7 +184,7 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView{
 				if (!todayDate.equals(saveDate)) {
 					// 약관 보여주기
 					AlertPop pop = new AlertPop();
-					pop._closeListener = new InterfaceSet$OnCloseListener() {
+					pop._closeListener = new InterfaceSet.OnCloseListener() {
 						@Override
 						public void onClose(DialogInterface dialog, int which) {
 							// 오늘 본 날짜를 저장

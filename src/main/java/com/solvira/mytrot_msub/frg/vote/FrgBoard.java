@@ -18,8 +18,7 @@ import com.solvira.mytrot_msub.R;
 import com.solvira.mytrot_msub.atv.more.AtvMore;
 import com.solvira.mytrot_msub.atv.star.AtvStarInfo;
 import com.solvira.mytrot_msub.atv.star_room.AtvStarRoomMain;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnClickJsonListener;
-import com.solvira.mytrot_msub.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.frg.FrgBase;
 import com.solvira.mytrot_msub.network.APIClient;
 import com.solvira.mytrot_msub.network.APIInterface;
@@ -95,7 +94,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 				// AtvMore and finishes every activity in this task.
 				if (artist_no < 1) {
 					Alert alert = new Alert();
-					alert._closeListener = new InterfaceSet$OnCloseListener() {
+					alert._closeListener = new InterfaceSet.OnCloseListener() {
 						@Override
 						public void onClose(DialogInterface dialog, int position) {
 							Intent intent = new Intent();
@@ -121,7 +120,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 			@Override
 			public void onClick(View v) {
 				AlertPop pop = new AlertPop();
-				pop._closeListener = new InterfaceSet$OnCloseListener() {
+				pop._closeListener = new InterfaceSet.OnCloseListener() {
 					@Override
 					public void onClose(DialogInterface dialog, int position) {
 						// After a post is written, the artist filter is dropped and the list
@@ -142,7 +141,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 				// picker. With one selected, it clears the filter back to "전체".
 				if (_artist_no < 1) {
 					AlertPop pop = new AlertPop();
-					pop._jsonListener = new InterfaceSet$OnClickJsonListener() {
+					pop._jsonListener = new InterfaceSet.OnClickJsonListener() {
 						@Override
 						public void onClick(View v, int position, JSONObject objJson) {
 							if(objJson != null) {
