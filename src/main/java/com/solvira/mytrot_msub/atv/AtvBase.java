@@ -37,6 +37,9 @@ import com.solvira.mytrot_msub.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_msub.util.AdFullManager;
 import com.solvira.mytrot_msub.util.Alert;
 import com.solvira.mytrot_msub.util.AlertQuit;
+import com.solvira.mytrot_msub.util.AlertQuitCountHandler;
+import com.solvira.mytrot_msub.util.AlertQuitDismissListener;
+import com.solvira.mytrot_msub.util.AlertQuitReviewClickListener;
 import com.solvira.mytrot_msub.util.AlertSearch;
 import com.solvira.mytrot_msub.util.SPUtil;
 import com.google.android.gms.ads.AdSize;
@@ -477,7 +480,7 @@ public abstract class AtvBase extends FragmentActivity {
 
 						final Dialog dialogLoading = MediaSessionCompat.show(_parent.mContext, null);
 
-						logAndRewardApiCall.enqueue(new	AlertQuit.AlertQuitCustomJsonHttpResponseHandler(_parent,_parent.mContext,logAndRewardApiCall.toString(),dialogLoading,"REVIEW"));
+						logAndRewardApiCall.enqueue(new	AlertQuitCountHandler(_parent,_parent.mContext,logAndRewardApiCall.toString(),dialogLoading,"REVIEW"));
 
 						txtHint.setVisibility(View.VISIBLE);
 					}
@@ -485,8 +488,8 @@ public abstract class AtvBase extends FragmentActivity {
 						txtHint.setVisibility(View.GONE);
 					}
 
-					_parent._btnConfirm.setOnClickListener(new AlertQuit.OnClickFinish(_parent, dialog));
-					_parent._btnStore.setOnClickListener(new AlertQuit.OnClickStore(_parent, dialog));
+					_parent._btnConfirm.setOnClickListener(new AlertQuitDismissListener(_parent, dialog));
+					_parent._btnStore.setOnClickListener(new AlertQuitReviewClickListener(_parent, dialog));
 
 					dialog.setCancelable(true);
 
@@ -513,7 +516,7 @@ public abstract class AtvBase extends FragmentActivity {
 				finishAffinity();
 			}
 		} else {
-			mOnBackPressedDispatcher.onBackPressed();
+			super.onBackPressed();
 		}
 	}
 

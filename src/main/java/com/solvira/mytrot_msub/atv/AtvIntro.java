@@ -2,6 +2,7 @@ package com.solvira.mytrot_msub.atv;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -185,12 +186,12 @@ public class AtvIntro extends AtvBase {
                     // class reads it.
                     _isCallApiFailed = false;
 
-                    JSONObject data = FormatUtil.getJSONObject(result, "data");
-                    String new_app_version = FormatUtil.getString(data, "new_app_version");
-                    String new_must_update = FormatUtil.getString(data, "new_must_update");
+                    JSONObject data = MediaSessionCompat.getJSONObject(result, "data");
+                    String new_app_version = MediaSessionCompat.getString(data, "new_app_version");
+                    String new_must_update = MediaSessionCompat.getString(data, "new_must_update");
 
                     //string 값들 저장,
-                    JSONObject config_info = FormatUtil.getJSONObject(data, "config_info");
+                    JSONObject config_info = MediaSessionCompat.getJSONObject(data, "config_info");
                     SPUtil.getInstance().setAppConfig(AtvIntro.this, config_info);
 
                     // A missing version or update flag means there is no pending update, so the

@@ -17,6 +17,18 @@ public class Alert {
     public InterfaceSet.OnStringListener _stringListener = null;
     public InterfaceSet.OnClickJsonListener _jsonListener = null;
 
+    public void setOnCloseListener(InterfaceSet.OnCloseListener listener) {
+        this._closeListener = listener;
+    }
+
+    public void listener(InterfaceSet.OnCloseListener listener) {
+        this._closeListener = listener;
+    }
+
+    public void listener(InterfaceSet.OnStringListener listener) {
+        this._stringListener = listener;
+    }
+
     public static Toast mToast = null;  // 중복 실행 방지
     public static int mToastTime;       // 토스트유지 시간 변수
 

@@ -2,8 +2,14 @@ package com.solvira.mytrot_msub.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+
+import com.solvira.mytrot_msub.R;
+import com.squareup.picasso.Picasso;
+
+import org.json.JSONObject;
 
 /**
  * State shared with the AlertAdHouse$ listeners; _dialog must be set before any of them run.
@@ -15,4 +21,32 @@ public class AlertAdHouse extends Alert {
     public ImageButton _btnClose = null;
     public ImageView _imgAd = null;
     public Dialog _dialog = null;
+
+    /**
+     * House full-screen banner (one item of banner_full_list: no, img_url, click_url): the image
+     * click logs "AH_FUL_"+no, opens click_url and closes with 1 (AlertAdHouse$3); close
+     * (AlertAdHouse$1) and cancel (AlertAdHouse$2) report -1.
+     */
+    public void showAlert(Context context, JSONObject banner) {
+        mContext = context;
+        _dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
+        _dialog.setContentView(R.layout.alert_ad_house);
+
+        _btnClose = _dialog.findViewById(R.id.btnClose);
+        _imgAd = _dialog.findViewById(R.id.imgAd);
+
+        String no = MediaSessionCompat.getString(banner, "no");
+        String img_url = MediaSessionCompat.getStringUrl(banner, "img_url");
+        String click_url = MediaSessionCompat.getStringUrl(banner, "click_url");
+
+        if (!FormatUtil.isNullorEmpty(img_url)) {
+            Picasso.with(context).load(img_url).fit().placeholder(R.drawable.img_noimg).into(_imgAd, null);
+        }
+
+        _btnClose.setOnClickListener(new AlertAdHouse$1(this));
+        _imgAd.setOnClickListener(new AlertAdHouse$3(this, no, click_url));
+        _dialog.setOnCancelListener(new AlertAdHouse$2(this));
+        _dialog.setCancelable(true);
+        _dialog.show();
+    }
 }

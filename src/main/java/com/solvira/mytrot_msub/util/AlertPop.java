@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.solvira.mytrot_msub.R;
@@ -505,6 +506,152 @@ public class AlertPop extends Alert {
         });
         this._dialogVoteArtist.setCancelable(showCloseBtn);
         this._dialogVoteArtist.show();
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    // 투표권 수 입력 팝업. 확인하면 _stringListener 로 (1, 투표권 수)를 넘기고, 투표는 호출한 쪽이 한다.
+    public void alertDonate(Context context, int artistNo, String artistName) {
+        this.mContext = context;
+        this._artist_no = artistNo;
+        final Dialog dialog = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar);
+        dialog.setContentView(R.layout.alert_vote_count);
+
+        TextView txtArtistName = dialog.findViewById(R.id.txtArtistName);
+        TextView txtMyVote = dialog.findViewById(R.id.txtMyVote);
+        EditText edtDonate = dialog.findViewById(R.id.edtDonate);
+        Button btnCheck = dialog.findViewById(R.id.btnCheck);
+        Button btnConfirm = dialog.findViewById(R.id.btnConfirm);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        ImageButton btnClose = dialog.findViewById(R.id.btnClose);
+
+        txtArtistName.setText(artistName);
+        // The stored user info is refreshed here, so the "use all" toggle and the checks in
+        // VoteListener read the current ticket count.
+        txtMyVote.setText(FormatUtil.toPriceFormat(MediaSessionCompat.getDouble(SPUtil.getInstance().getUserInfo(mContext), "vote_cnt")) + " 장");
+        callApi_member_get_by_no(txtMyVote, "vote_cnt");
+
+        btnCheck.setOnClickListener(new VoteCountToggleListener(this, btnCheck, edtDonate));
+        btnConfirm.setOnClickListener(new VoteListener(this, edtDonate, dialog));
+        btnClose.setOnClickListener(new CloseNullStringListener(this, dialog));
+        btnCancel.setOnClickListener(new CloseNullStringListener2(this, dialog));
+
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    // 포인트 기부 팝업. 기부가 끝나면 _closeListener 로 1, 닫으면 -1 을 넘긴다.
+    public void showAlert(Context context, int artistNo, String artistName, int donateNth, int donateGoalPoint, int donateCurPoint) {
+        this.mContext = context;
+        this._artist_no = artistNo;
+        final Dialog dialog = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar);
+        dialog.setContentView(R.layout.alert_donate_point);
+
+        TextView txtArtistName = dialog.findViewById(R.id.txtArtistName);
+        TextView txtDonateGoal = dialog.findViewById(R.id.txtDonateGoal);
+        TextView txtMyPoint = dialog.findViewById(R.id.txtMyPoint);
+        EditText edtDonate = dialog.findViewById(R.id.edtDonate);
+        Button btnCheck = dialog.findViewById(R.id.btnCheck);
+        Button btnConfirm = dialog.findViewById(R.id.btnConfirm);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        ImageButton btnClose = dialog.findViewById(R.id.btnClose);
+
+        txtArtistName.setText(artistName);
+        double per = donateCurPoint > 0 && donateGoalPoint > 0 ? ((donateCurPoint * 1.0) / (donateGoalPoint * 1.0)) * 100.0 : 0;
+        txtDonateGoal.setText(donateNth + "차 목표 " + FormatUtil.toPriceFormat(donateGoalPoint) + " P\n"
+                + "현재 " + FormatUtil.toPriceFormat(donateCurPoint) + " P (" + String.format("%.2f", per) + "%)");
+        txtMyPoint.setText(FormatUtil.toPriceFormat(MediaSessionCompat.getDouble(SPUtil.getInstance().getUserInfo(mContext), "point")) + " P");
+        callApi_member_get_by_no(txtMyPoint, "point");
+
+        btnCheck.setOnClickListener(new PointDonateToggleListener(this, btnCheck, edtDonate));
+        btnConfirm.setOnClickListener(new DonatePointListener(this, edtDonate, dialog));
+        btnClose.setOnClickListener(new CloseDialogListener(this, dialog));
+        btnCancel.setOnClickListener(new CloseDialogListener(this, dialog));
+
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    // 응원글 작성 팝업. 등록되면 _closeListener 로 1 을 넘긴다.
+    public void showWriteBoard(Context context) {
+        this.mContext = context;
+        this._artist_no = -1;
+        final Dialog dialog = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar);
+        dialog.setContentView(R.layout.alert_write_board);
+
+        ScrollView scrollView = dialog.findViewById(R.id.scrollView);
+        this._txtArtist = dialog.findViewById(R.id.txtArtist);
+        this._txtTip03 = dialog.findViewById(R.id.txtTip03);
+        this._btnCheck = dialog.findViewById(R.id.btnCheck);
+        EditText edtNick = dialog.findViewById(R.id.edtNick);
+        EditText edtContents = dialog.findViewById(R.id.edtContents);
+        Button btnConfirm = dialog.findViewById(R.id.btnConfirm);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        ImageButton btnClose = dialog.findViewById(R.id.btnClose);
+
+        // The artist row opens the picker, which writes the pick into _artist_no and _txtArtist.
+        this._txtArtist.setOnClickListener(new VoteArtistOpenListener(this));
+
+        // The last nickname used for a post is offered again.
+        edtNick.setText(SPUtil.getInstance().readString(mContext, "spu.pn.sys", "SPU_K_BOARD_NICK", ""));
+        edtNick.addTextChangedListener(new NicknameTextWatcher(edtNick));
+        edtNick.setFilters(new InputFilter[]{ filterEmoji });
+        edtContents.setFilters(new InputFilter[]{ filterEmoji });
+        edtContents.setOnClickListener(new ScrollOnClickListener(this, scrollView));
+        edtContents.setOnFocusChangeListener(new ScrollOnFocusListener(this, scrollView));
+
+        // A consent given once is kept, so the box starts ticked for later posts.
+        this._btnCheck.setSelected(SPUtil.getInstance().readBoolean(mContext, "spu.pn.sys", "SPU_K_IS_AGREE_WRITE_BOARD", false));
+        this._btnCheck.setOnClickListener(new AgreeOpenListener(this));
+        this._txtTip03.setOnClickListener(new AgreeOpenListener2(this));
+
+        btnConfirm.setOnClickListener(new BoardWriteListener(this, edtNick, edtContents, dialog));
+        btnCancel.setOnClickListener(new CancelInputListener(this, edtContents, dialog));
+        btnClose.setOnClickListener(new CloseEmptyStringListener(this, dialog));
+
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    // 닉네임 변경 팝업. 변경되면 _closeListener 로 1, 닫으면 -1 을 넘긴다.
+    public void showChangeNickname(Context context) {
+        this.mContext = context;
+        final Dialog dialog = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar);
+        dialog.setContentView(R.layout.alert_change_nickname);
+
+        EditText edtNick = dialog.findViewById(R.id.edtNick);
+        Button btnConfirm = dialog.findViewById(R.id.btnConfirm);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+
+        edtNick.setText(MediaSessionCompat.getString(SPUtil.getInstance().getUserInfo(mContext), "nick"));
+        edtNick.addTextChangedListener(new NicknameTextWatcher(edtNick));
+        edtNick.setFilters(new InputFilter[]{ filterEmoji });
+
+        btnConfirm.setOnClickListener(new NicknameChangeListener(this, edtNick, dialog));
+        btnCancel.setOnClickListener(new CloseDialogListener(this, dialog));
+
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////
+    // 추천인 코드(6자리) 입력 팝업. 등록되면 _closeListener 로 1, 닫으면 -1 을 넘긴다.
+    public void showInputRcmdCode(Context context) {
+        this.mContext = context;
+        final Dialog dialog = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar);
+        dialog.setContentView(R.layout.alert_rcmd_code);
+
+        EditText edtCode = dialog.findViewById(R.id.edtCode);
+        Button btnConfirm = dialog.findViewById(R.id.btnConfirm);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+
+        btnConfirm.setOnClickListener(new RecommendCodeListener(this, edtCode, dialog));
+        btnCancel.setOnClickListener(new CloseDialogListener(this, dialog));
+
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     ////////////////////////////////////////////////////////////////////////////////

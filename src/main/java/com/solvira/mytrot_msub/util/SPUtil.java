@@ -1,6 +1,7 @@
 package com.solvira.mytrot_msub.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import java.util.UUID;
@@ -319,6 +320,24 @@ public int getRepeatPpomkkiAd(Context context){
         }
 
         return jaAdBannerFullList;
+    }
+
+    // 투표 목록 배너 광고 리스트
+    public JSONArray getListBanner(Context context) {
+        return readJSONArray(context, "spu.pn.sys", "SPU_K_BANNER_LIST");
+    }
+
+    public void setListBanner(Context context, JSONArray jsonArray) {
+        writeJSONArray(context, "spu.pn.sys", "SPU_K_BANNER_LIST", jsonArray);
+    }
+
+    public SharedPreferences getSysEdit(Context context) {
+        return context.getSharedPreferences("spu.pn.sys", Context.MODE_PRIVATE);
+    }
+
+    // 투표 목록 최애 가수 우선 체크 여부
+    public boolean getCheckedFavoriteVote(Context context) {
+        return readBoolean(context, "spu.pn.sys", "SPU_K_CHECKED_FAVORITE_VOTE", false);
     }
 
     public String getUseCaulyYn(Context context){

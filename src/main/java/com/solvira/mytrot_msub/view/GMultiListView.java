@@ -104,6 +104,32 @@ public class GMultiListView extends ListView implements AbsListView.OnScrollList
 	/* Public Method																							  */
 	/*========================================================================================================*/
 	
+	public GMultiListView setResourceID(int resourceId) {
+		mResourceID = resourceId;
+		return this;
+	}
+
+	public GMultiListView setMakeView(IMakeView mv) {
+		mMv = mv;
+		return this;
+	}
+
+	/**
+	 * Like GListView.setViewMaker: drops the current rows, then sets the row layout and the view
+	 * maker.
+	 */
+	public void setCount(int resourceId, IMakeView mv) {
+		setAdapter(null);
+
+		mAdapter = new GListAdapter(getContext(), new ArrayList<ArrayList<JSONObject>>());
+		mTotalCount = 0;
+
+		setAdapter(mAdapter);
+
+		mResourceID = resourceId;
+		mMv			= mv;
+	}
+
 	// 데이터없는 레이아웃 설정
 	public void setNoData(View v) {
 		mNoData = v;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.solvira.mytrot_msub.R;
 import com.solvira.mytrot_msub.atv.AtvBase;
-import com.solvira.mytrot_msub.atv.AtvBase$10;
+import com.solvira.mytrot_msub.atv.SnsLoginHandler;
 import com.solvira.mytrot_msub.atv.vod.AtvVod;
 import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.network.APIClient;
@@ -180,7 +180,7 @@ public class AtvMain extends AtvBase implements GListView.IMakeView {
 			String pw = id;
 			APIInterface apiService = APIClient.getClient().create(APIInterface.class);
 			Call<JsonObject> call = apiService.member_get_by_email(id);
-			call.enqueue(new AtvBase$10(this, this, call.toString(), id, pw, "A"));
+			call.enqueue(new SnsLoginHandler(this, this, call.toString(), id, pw, "A"));
 		}
 	}
 

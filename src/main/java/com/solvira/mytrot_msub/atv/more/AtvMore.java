@@ -366,17 +366,7 @@ public class AtvMore extends AtvBase {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
                 .memberItem_get_all(SPUtil.getInstance().getUserNoEnc(this), "P");
         final Dialog dialog = MediaSessionCompat.show(this, null);
-        call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
-            @Override
-            public void onResponse(int i, String s, JSONObject result) {
-                MediaSessionCompat.dismiss(dialog);
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call1, Throwable e) {
-                MediaSessionCompat.dismiss(dialog);
-            }
-        });
+        call.enqueue(new AtvMore$44(this, this, call.toString(), dialog));
         _adFullManager.initAd(Constants.enum_ad.none);
 
         _amount_ticket_ad = getSharedPreferences("spu.pn.sys", Context.MODE_PRIVATE).getInt("SPU_K_AD_TICKET_AMOUNT", 1);
@@ -406,14 +396,7 @@ public class AtvMore extends AtvBase {
 
         // 4 * 60 * 60 * 1000 = 14,400,000 ms, which is four hours, ticking once per second. Each
         // tick redraws the remaining wait time from _diff.
-        _timer = new CountDownTimer(4 * 60 * 60 * 1000, 1000) {
-            @Override
-            public void onTick(long l) {
-                setRemainTimePP();
-            }
-            @Override
-            public void onFinish() {}
-        };
+        _timer = new AtvMore$4(this, 4 * 60 * 60 * 1000, 1000);
         String versionName = CommonUtil.getCurrentVersion(this);
         _txtVersion.setText(versionName);
     }
@@ -1039,14 +1022,7 @@ public class AtvMore extends AtvBase {
         }
 
         AlertPop alertPop = new AlertPop();
-        alertPop._closeListener = new InterfaceSet.OnCloseListener() {
-            @Override
-            public void onClose(DialogInterface dialogInterface, int i) {
-                // The member info is reloaded however the popup closes, so the screen reflects any
-                // code that was saved.
-                callApi_member_get_by_no();
-            }
-        };
+        alertPop._closeListener = new AtvMore$37(this);
         alertPop.showInputRcmdCode(AtvMore.this);
     }
 
@@ -1067,7 +1043,7 @@ public class AtvMore extends AtvBase {
     }
 
     // 남은 뽑기 대기시간을 표시하고 1초 감소
-    private void setRemainTimePP() {
+    public void showTimerText() {
         // Each call reads _diff as whole seconds, shows it and then lowers it by one, so a
         // CountDownTimer with a one-second tick makes it count down. For example, 3725 seconds
         // shows 01:02:05. At zero or below it shows the "ready now" text instead.
@@ -1096,7 +1072,7 @@ public class AtvMore extends AtvBase {
      * This is a substring match, so any owned item whose name contains the given text counts as a
      * match.
      */
-    private boolean hasMyItem(String item) {
+    public boolean checkItemExist(String item) {
         for (String myItem : _myItemList) {
             if (myItem.contains(item)) {
                 return true;
@@ -1194,15 +1170,7 @@ public class AtvMore extends AtvBase {
     private void callApi_ppobkki_get_list() {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
                 .ppobkki_get_list(SPUtil.getInstance().getUserNoEnc(this));
-        call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
-            @Override
-            public void onResponse(int i, String s, JSONObject object) {
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call1, Throwable e) {
-            }
-        });
+        call.enqueue(new AtvMore$49(this, this, call.toString()));
     }
 
     private void callApi_vote_my_vote_ticket_info() {
@@ -1245,17 +1213,7 @@ public class AtvMore extends AtvBase {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
                 .member_out(SPUtil.getInstance().getUserNoEnc(this));
         final Dialog dialog = MediaSessionCompat.show(this, null);
-        call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
-            @Override
-            public void onResponse(int i, String s, JSONObject object) {
-                MediaSessionCompat.dismiss(dialog);
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call1, Throwable e) {
-                MediaSessionCompat.dismiss(dialog);
-            }
-        });
+        call.enqueue(new AtvMore$41(this, this, call.toString(), dialog));
     }
 
     /**
@@ -1289,22 +1247,53 @@ public class AtvMore extends AtvBase {
     public final void callApi_member_get_by_no() {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
                 .member_get_by_no(SPUtil.getInstance().getUserNoEnc(this));
+        final Dialog dialog = MediaSessionCompat.show(this, null);
+        call.enqueue(new AtvMore$43(this, this, call.toString(), dialog));
+        // The ppobkki list is requested with every member lookup.
+        callApi_ppobkki_get_list();
+    }
+
+    // 추천인 코드와 추천 포인트(친구, 본인)를 불러와 초대하기 문구에 표시
+    public final void callApi_member_get_recommend_point() {
+        Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
+                .member_get_rcmd_code(SPUtil.getInstance().getUserNoEnc(this));
+        final Dialog dialog = MediaSessionCompat.show(this, null);
+        call.enqueue(new AtvMore$48(this, this, call.toString(), dialog));
+    }
+
+    // 선택한 가수의 팬 수를 불러와 가수 이름 옆에 표시
+    public final void callApi_fan_get(int artist_no) {
+        Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
+                .fan_get(SPUtil.getInstance().getUserNoEnc(this), artist_no);
+        final Dialog dialog = MediaSessionCompat.show(this, null);
         call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
             @Override
             public void onResponse(int i, String s, JSONObject object) {
-                JSONObject data = MediaSessionCompat.getJSONObject(object, "data");
-                // The user info is stored and the screen rebound only when the response code is 0.
-                // The ppobkki list is requested after either outcome.
-                if (i == 0) {
-                    SPUtil.getInstance().setUserInfo(AtvMore.this, data);
-                    setDataBinding();
+                MediaSessionCompat.dismiss(dialog);
+                if (i != 0) {
+                    if (!FormatUtil.isNullorEmpty(s)) new Alert().showAlert(AtvMore.this, s);
+                    return;
                 }
-                callApi_ppobkki_get_list();
+                int pan_count = MediaSessionCompat.getInteger(MediaSessionCompat.getJSONObject(object, "data"), "pan_count", 0);
+                _txtArtist.setText(String.format("%s, 팬 : %s명", _txtArtist.getText(), FormatUtil.toPriceFormat(pan_count)));
             }
 
             @Override
-            public void onFailure(Call<JsonObject> call1, Throwable e) {}
+            public void onFailure(Call<JsonObject> call1, Throwable e) {
+                MediaSessionCompat.dismiss(dialog);
+            }
         });
+    }
+
+    // 레벨업 결과(lv, lv_pnt, exp_end)를 저장된 회원 정보에 반영하고 다시 표시
+    public final void cheerLevelUp(JSONObject data) {
+        if (data == null) return;
+        JSONObject userInfo = SPUtil.getInstance().getUserInfo(this);
+        for (String key : new String[]{"lv", "lv_pnt", "exp_end"}) {
+            if (data.has(key)) MediaSessionCompat.puts(userInfo, key, data.opt(key));
+        }
+        SPUtil.getInstance().setUserInfo(this, userInfo);
+        setDataBinding();
     }
 
     public final void setDataBinding() {

@@ -48,9 +48,9 @@ public class FrgAttend extends FrgBase implements GListView.IMakeView {
 
     @Override
     public void findView() {
-        _list = findViewById(R.id.list);
+        _list = (GListView)findViewById(R.id.list);
         _baseNoData = findViewById(R.id.baseNoData);
-        _txtNoData = findViewById(R.id.txtNoData);
+        _txtNoData = (TextView)findViewById(R.id.txtNoData);
         _header = MediaSessionCompat.inflate(getContext(), R.layout.header_attend, null)
         ;
     }

@@ -55,9 +55,9 @@ public class FrgVoteHistory extends FrgBase implements GListView.IMakeView {
 
     @Override
     public void findView() {
-        _list = findViewById(R.id.list);
+        _list = (GListView)findViewById(R.id.list);
         _baseNoData = findViewById(R.id.baseNoData);
-        _txtNoData = findViewById(R.id.txtNoData);
+        _txtNoData = (TextView)findViewById(R.id.txtNoData);
     }
 
     @Override

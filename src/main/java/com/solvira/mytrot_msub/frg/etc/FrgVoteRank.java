@@ -62,7 +62,7 @@ public class FrgVoteRank extends FrgBase implements GListView.IMakeView {
 
     @Override
     public void findView() {
-        _list = findViewById(R.id.list);
+        _list = (GListView)findViewById(R.id.list);
         // The header is inflated and added on every findView call; refresh calls findView only
         // while _list is null, so it is added once in that path.
         _header = MediaSessionCompat.inflate(getContext(), R.layout.header_rank, null);

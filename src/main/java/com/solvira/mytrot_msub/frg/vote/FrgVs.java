@@ -1,6 +1,9 @@
 package com.solvira.mytrot_msub.frg.vote;
 
+import static android.support.v4.media.session.MediaSessionCompat.*;
+
 import android.annotation.SuppressLint;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -256,7 +259,7 @@ public class FrgVs extends FrgBase implements GListView.IMakeView
         TextView txtDesc01 = (TextView)v.findViewById(R.id.txtDesc01);
         TextView txtDesc02 = (TextView)v.findViewById(R.id.txtDesc02);
 
-        txtTitle.setText(getString(item, "title"));
+        txtTitle.setText(MediaSessionCompat.getString(item, "title"));
 
         JSONArray items = getJSONArray(item, "item");
 
@@ -270,7 +273,7 @@ public class FrgVs extends FrgBase implements GListView.IMakeView
         int comment = getInteger(item, "comment_cnt");
         int read = getInteger(item, "read_cnt");
 
-        String reg_dttm = getString(item, "reg_dttm");
+        String reg_dttm = MediaSessionCompat.getString(item, "reg_dttm");
 
         txtDesc01.setText(String.format("투표 %s명 | 댓글 %s | 조회수 %s",
                 FormatUtil.toPriceFormat(vs_pick_cnt),
