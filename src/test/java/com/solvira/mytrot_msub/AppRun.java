@@ -12,11 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.solvira.mytrot_msub.server.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +34,7 @@ public final class AppRun {
     public static void freshStart() throws Exception {
         StubServer.start();
         StubServer.reset();
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("spu.pn.sys", Context.MODE_PRIVATE).edit().clear().commit();
         context.getSharedPreferences("spu.pn.user", Context.MODE_PRIVATE).edit().clear().commit();
     }
