@@ -23,6 +23,7 @@ final class MemberActions {
         a.put("member.add", MemberActions::add);
         a.put("member.login", MemberActions::login);
         a.put("member.login_after", MemberActions::loginAfter);
+        a.put("member.get_by_no", MemberActions::getByNo);
         a.put("logClick.my_action_info", MemberActions::myActionInfo);
         a.put("logClick.add_log", MemberActions::addLog);
     }
@@ -79,6 +80,11 @@ final class MemberActions {
             }
         }
         return r.fail(1, "회원 정보가 없습니다.");
+    }
+
+    static Object getByNo(StubServer.Req r) throws Exception {
+        JSONObject m = member(r);
+        return m == null ? r.fail(1, "회원 정보가 없습니다.") : info(m);
     }
 
     static Object loginAfter(StubServer.Req r) throws Exception {

@@ -43,6 +43,13 @@ public final class StubServer {
         MemberActions.register(ACTIONS);
         VodActions.register(ACTIONS);
         VoteActions.register(ACTIONS);
+        AttendActions.register(ACTIONS);
+        DonateActions.register(ACTIONS);
+        MissionActions.register(ACTIONS);
+        BoardActions.register(ACTIONS);
+        StarRoomActions.register(ACTIONS);
+        MoreActions.register(ACTIONS);
+        AdActions.register(ACTIONS);
     }
 
     private static HttpServer server;
