@@ -79,7 +79,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // PendingIntent.FLAG_ONE_SHOT : 한번만 사용 가능.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this,  (int)System.currentTimeMillis() /* Request code */,  intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this,  (int)System.currentTimeMillis() /* Request code */,  intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             String title = getString(R.string.app_name);
             String type = remoteMessage.getData().get("type");
             String message = remoteMessage.getData().get("content");

@@ -461,6 +461,12 @@ public interface APIInterface {
                                        @Field("cont") String cont);
 
     @FormUrlEncoded
+    @POST("api.php?action=boardStar.del")
+    Call<JsonObject> boardStar_del(@Field("member_no") String member_no,
+                                   @Field("board_no") int board_no,
+                                   @Field("artist_board_id") String artist_board_id);
+
+    @FormUrlEncoded
     @POST("api.php?action=boardStar.cmt_del")
     Call<JsonObject> boardStar_cmt_del(@Field("member_no") String member_no,
                                        @Field("comment_no") int comment_no,

@@ -666,9 +666,7 @@ public class AlertPop extends Alert {
         String year = Integer.toString(calendar.get(Calendar.YEAR));
         String month = formatter.format(calendar.get(Calendar.MONTH) + 1);
         String day= formatter.format(calendar.get(Calendar.DAY_OF_MONTH));
-        // HOUR is the 12-hour field (0-11), so 3 AM and 3 PM give the same key, e.g. "2024-05-07
-        // 03". The cache can survive across that 12-hour gap.
-        String hour= formatter.format(calendar.get(Calendar.HOUR));
+        String hour= formatter.format(calendar.get(Calendar.HOUR_OF_DAY));
 
         final String currentDate = year + "-" + month + "-" + day + " " + hour;
 

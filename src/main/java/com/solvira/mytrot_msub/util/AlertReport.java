@@ -120,8 +120,7 @@ public class AlertReport extends Alert {
 
                 String etc = edtEtc.getText().toString();
                 if(!FormatUtil.isNullorEmpty(etc)){
-                    // With no button selected the result starts with ", ", e.g. ", spam".
-                    body += ", " + etc;
+                    body += (FormatUtil.isNullorEmpty(body) ? "" : ", ") + etc;
                 }
 
                 // Empty means no button chosen and no text; the dialog stays open.

@@ -102,7 +102,8 @@ public class FormatUtil {
         String result = "";
         Calendar current = Calendar.getInstance();
         String sameDate = FormatUtil.getCurrentDate();
-        int todayDate = Integer.valueOf(sameDate.substring(8,10));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
 
         if( isNullorEmpty(reg_dttm) == false) {
             SimpleDateFormat sdfSrc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -134,7 +135,7 @@ public class FormatUtil {
             }else{
                 result = String.valueOf(timeDiff) + "시간전";
             }
-        }else if(todayDate == date+1){
+        }else if(reg_dttm.startsWith(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()))){
             result = "어제";
         }else if(curYear != Integer.valueOf(reg_dttm.substring(0,4))){
             result = reg_dttm.substring(0,4) +"."+ reg_dttm.substring(5, 7) + "." + reg_dttm.substring(8, 10);

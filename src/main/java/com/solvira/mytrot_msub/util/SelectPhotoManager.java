@@ -471,15 +471,14 @@ public class SelectPhotoManager {
             int COMPRESS_MAX_SIZE = 5120; // 5MB
             int file_size = Integer.parseInt(String.valueOf(copyFile.length()/1024));
 
-            // After the failure callback and the delete, execution still falls through to
-            // flush/close and onSelectImageDone. The caller can therefore receive both callbacks
-            // for one image.
             if(file_size > COMPRESS_MAX_SIZE) {
                 mCallback.onFailedSelectImage(3001, mActivity.getResources().getString(R.string.image_max_size_limit_msg));
 
+                out.close();
                 if (copyFile.exists()) {
                     copyFile.delete();
                 }
+                return;
             }
 
             out.flush();

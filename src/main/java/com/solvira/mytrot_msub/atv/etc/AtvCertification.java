@@ -123,9 +123,8 @@ public class AtvCertification extends AtvBase {
 
         try {
             FileOutputStream fos = new FileOutputStream(_currentPhotoPath);
-            // The stream is never closed here, so the bytes may not all reach the file before the
-            // scan or decode runs.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            fos.close();
 
         } catch (Exception e) {
             e.printStackTrace();

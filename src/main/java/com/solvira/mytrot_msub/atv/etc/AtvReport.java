@@ -289,9 +289,6 @@ public class AtvReport extends AtvBase implements SelectPhotoManager.PhotoSelect
                         alert.showAlert(AtvReport.this, "사진을 가져오는 동안 오류가 발생하였습니다.");
                     } else {
                         Uri imageUri = data.getData();
-                        // The gallery URI is stored on the target slot before the type check, so a
-                        // rejected file still leaves its URI in that slot.
-                        _imgBeanArr[_selectedPhotoIndex].localUri = imageUri.toString();
                         String realPath = CommonUtil.getRealPathFromURI(AtvReport.this, data.getData());
                         String mimeType = CommonUtil.getMimeType(realPath);
                         // Only a known MIME type that is not jpeg, jpg or png is rejected; an
@@ -303,6 +300,8 @@ public class AtvReport extends AtvBase implements SelectPhotoManager.PhotoSelect
                             alert.showAlert(AtvReport.this, "사진은 jpg, png 형태의 파일만 등록하실 수 있습니다.");
                             return;
                         }
+                        // The gallery URI is stored on the target slot only once the type check passed.
+                        _imgBeanArr[_selectedPhotoIndex].localUri = imageUri.toString();
                     }
                 }
             }

@@ -302,8 +302,8 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
                             public void onResponse( final int resultCode, String retMessage, JSONObject dataObject ) {
                                 MediaSessionCompat.dismiss( dialog );
 
-                                // On failure the list is taken from the top-level dataObject, not
-                                // from "data". It replaces the shown list only when non-empty, so
+                                // On failure the list is taken from "data", as on the list call.
+                                // It replaces the shown list only when non-empty, so
                                 // a failure never blanks the grid. A result code of 1 also closes
                                 // the screen when the alert is dismissed.
                                 if( resultCode != 0 ) {
@@ -311,7 +311,7 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
                                     JSONObject bonus    = MediaSessionCompat.getJSONObject( data, "bonus" );
 
                                     //리스트 데이터
-                                    JSONArray listJson = MediaSessionCompat.getJSONArray( dataObject, "list" );
+                                    JSONArray listJson = MediaSessionCompat.getJSONArray( data, "list" );
                                     if( listJson != null && listJson.length() > 0 ) {
                                         _multiList.removeAll();
                                         _multiList.addItems(listJson);
@@ -433,7 +433,7 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
                                                     JSONObject bonus    = MediaSessionCompat.getJSONObject( data, "bonus" );
 
                                                     //리스트 데이터
-                                                    JSONArray listJson = MediaSessionCompat.getJSONArray( dataObject, "list" );
+                                                    JSONArray listJson = MediaSessionCompat.getJSONArray( data, "list" );
                                                     if( listJson != null && listJson.length() > 0 ) {
                                                         _multiList.removeAll();
                                                         _multiList.addItems(listJson);

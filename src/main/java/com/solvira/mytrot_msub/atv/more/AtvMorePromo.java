@@ -134,16 +134,6 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
                 }
 
 
-                // 최신 게시글 읽음표시하기
-                if( _last_no < 1 ){
-
-                    // Only on the first page (cursor still below 1) is the newest row's "no" saved
-                    // as the latest viewed one.
-                    int lastest_no = MediaSessionCompat.getInteger(MediaSessionCompat.getJSONObject(jArray, 0), "no");
-
-                    SPUtil.getInstance().writeInt(AtvMorePromo.this, "spu.pn.sys", "SPU_K_LASTEST_NOTICE_NO_VIEWED", lastest_no);
-                }
-
                 if( jArray.length() > 0 ){
 
                     // The cursor advances to the "no" of the last row received. For example, a

@@ -158,15 +158,17 @@ public class AtvMoreReq
 		_txtGotoSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Leaving for search discards typed text, so the user is asked first. This close
-				// listener finishes on either button, because it ignores isOk.
+				// Leaving for search discards typed text, so the user is asked first. Only the first
+				// button ("이동") leaves.
 				if(!FormatUtil.isNullorEmpty(_edtContents.getText().toString())) {
 					Alert alert = new Alert();
 					alert._closeListener = new InterfaceSet.OnCloseListener() {
 						@Override
 						public void onClose(DialogInterface dialog, int isOk) {
-							setResult(RESULT_OK);
-							finish();
+							if(isOk == 1) {
+								setResult(RESULT_OK);
+								finish();
+							}
 						}
 					};
 					alert.showAlert(AtvMoreReq.this

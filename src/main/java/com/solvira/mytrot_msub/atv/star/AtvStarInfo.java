@@ -749,14 +749,11 @@ public class AtvStarInfo extends AtvBase implements GListView.IMakeView {
 
         _baseReportRight.setVisibility(View.GONE);
 
-        // 자기 글인 경우 신고 영역을 숨기고 옵션 버튼을 보여준다
+        // 자기 글인 경우 신고 영역을 숨긴다. 옵션 버튼은 자기 글(삭제)과 남의 글(신고, 차단) 모두 보여준다
         if(_star_member_no.equals(SPUtil.getInstance().getUserNoEnc(this))){
             _baseReport.setVisibility(View.GONE);
-            _btnTopRight.setVisibility(View.VISIBLE);
         }
-        else{
-            _btnTopRight.setVisibility(View.GONE);
-        }
+        _btnTopRight.setVisibility(View.VISIBLE);
     }
 
     // << AD
@@ -788,8 +785,6 @@ public class AtvStarInfo extends AtvBase implements GListView.IMakeView {
 
                 String url = MediaSessionCompat.getStringUrl(info._json, "img01");
                 info.new ImageDownload().execute(url);
-
-                info._interstitialAd = loadInterstitialAd(info);
 
                 dialog.hide();
             }

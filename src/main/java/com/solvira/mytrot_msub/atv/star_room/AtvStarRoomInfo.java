@@ -361,6 +361,45 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
             }
         });
 
+        // 자기 글인 경우만 보이는 옵션 버튼: 삭제
+        _btnTopRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Alert alert = new Alert();
+                alert._closeListener = new InterfaceSet.OnCloseListener() {
+                    @Override
+                    public void onClose(DialogInterface dialog, int which) {
+                        if (which != 0) return;
+                        Alert alert = new Alert();
+                        alert._closeListener = new InterfaceSet.OnCloseListener() {
+                            @Override
+                            public void onClose(DialogInterface dialog, int which) {
+                                if (which != 1) return;
+                                Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
+                                        .boardStar_del(SPUtil.getInstance().getUserNoEnc(AtvStarRoomInfo.this), _board_no, _artist_board_id);
+                                final Dialog dialog0 = MediaSessionCompat.show(AtvStarRoomInfo.this, null);
+                                call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoomInfo.this, call.toString()) {
+                                    @Override
+                                    public void onFailure(Call<JsonObject> call, Throwable t) {
+                                        MediaSessionCompat.dismiss(dialog0);
+                                    }
+
+                                    @Override
+                                    public void onResponse(int resultCode, String resultString, JSONObject jsonObject) {
+                                        MediaSessionCompat.dismiss(dialog0);
+                                        MediaSessionCompat.puts(_json, "del_yn", "Y");
+                                        finishInfo();
+                                    }
+                                });
+                            }
+                        };
+                        alert.showAlert(AtvStarRoomInfo.this, "삭제 하시겠습니까?");
+                    }
+                };
+                alert.showSeletItem(AtvStarRoomInfo.this, new String[] {"삭제하기", "취소"});
+            }
+        });
+
         _baseReportRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

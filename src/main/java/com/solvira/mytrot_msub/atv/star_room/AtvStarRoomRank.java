@@ -79,7 +79,7 @@ public class AtvStarRoomRank extends AtvBase implements GListView.IMakeView {
 		_txtUpdateDate = (TextView) _header.findViewById(R.id.txtUpdateDate);
 		_txtMyRank = (TextView) _header.findViewById(R.id.txtMyRank);
 
-		findViewById(R.id.baseHeader).setVisibility(View.GONE);
+		_header.findViewById(R.id.baseHeader).setVisibility(View.GONE);
 	}
 
 	@Override

@@ -35,6 +35,7 @@ public class CommentSendResponseHandler extends CustomJsonHttpResponseHandler {
         if (FormatUtil.isNullorEmpty(msg) == false) {
             Alert.toast(info, msg, 2);
         }
+        if (status != 0) return;
         info._edtReply.setText("");
         info._list.removeAll();
         info.callApi_board_view(true);

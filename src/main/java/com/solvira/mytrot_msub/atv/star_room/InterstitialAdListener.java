@@ -36,15 +36,6 @@ public class InterstitialAdListener extends AdListener {
 
         String downloadUrl = MediaSessionCompat.getStringUrl(info._json, "img01");
         info.new ImageDownload().execute(downloadUrl);
-
-        //팝업은 Ready 상태가 아니면 일단 재시도 해 봄.
-
-        final Dialog dialog2 = MediaSessionCompat.show(info, null);
-        info._interstitialAd = null;
-        info._interstitialAd = new InterstitialAd(info);
-        info._interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        info._interstitialAd.loadAd(new AdRequest.Builder().build());
-        info._interstitialAd.setAdListener(new InterstitialAdListener(info, dialog2));
         dialog.hide();  // 다운로드 로딩창 없애기
     }
 

@@ -152,8 +152,9 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.IMakeView {
         int vod_no = getIntent.getIntExtra("EXTRAS_VOD_NO", -1);
         // Finds the row whose number matches the EXTRAS_VOD_NO extra. Each row names its own key
         // column in vod_no_col_name: "vod_no" when it equals that string, otherwise "no". Only the
-        // third read at 149 decides the match. With no match, _current_position keeps its previous
-        // static value, and -1 is later clamped to 0 by playCurrentVod.
+        // third read decides the match. With no match (or -1, "from the beginning") the position
+        // stays -1, which playCurrentVod clamps to 0.
+        _current_position = -1;
         for (int i = 0; i < _jsonVodList.length(); i++) {
             JSONObject rowObj = MediaSessionCompat.getJSONObject(_jsonVodList, i);
             String vodNoColName = MediaSessionCompat.getString(rowObj, "vod_no_col_name");

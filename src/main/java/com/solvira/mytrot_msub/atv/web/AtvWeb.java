@@ -188,6 +188,10 @@ public class AtvWeb extends AtvBase {
 
         @JavascriptInterface
         public void finish_puzzle(String finish_time, String move_cnt) {
+            // The bridge runs on the WebView's JavaBridge thread: the dialog is built on the UI thread.
+            handler.post(new Runnable() {
+            @Override
+            public void run() {
             String msg = String.format("%s회 이동하여 %s초 만에 성공하였습니다.", move_cnt, finish_time);
             Alert alert = new Alert();
             alert._closeListener = new InterfaceSet.OnCloseListener() {
@@ -203,6 +207,8 @@ public class AtvWeb extends AtvBase {
                 }
             };
             alert.showAlert(AtvWeb.this, msg);
+            }
+            });
         }
     }
 }

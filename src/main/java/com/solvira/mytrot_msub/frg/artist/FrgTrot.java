@@ -246,20 +246,23 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView{
 			public void onResponse(int statusCode, String responseString, JSONObject jsonResult) {
 				MediaSessionCompat.dismiss(dialog);
 				JSONObject respEntity = MediaSessionCompat.getJSONObject(jsonResult, "data");
-				_jsonVodList = MediaSessionCompat.getJSONArray(respEntity, "list_data");
-				if (isClear){
+				JSONArray page = MediaSessionCompat.getJSONArray(respEntity, "list_data");
+				// _jsonVodList holds every loaded page, as the play queue of a row tap.
+				if (isClear || _jsonVodList == null){
 					_list.removeAll();
+					_jsonVodList = new JSONArray();
 				}
 				// An empty page ends paging after any clearing has already happened, so an empty
 				// first page leaves the list empty without updating the no-data view.
-				if (_jsonVodList.length() < 1){
+				if (page.length() < 1){
 					_is_more_data = false;
 					return;
 				}
 					
 				_last_no = MediaSessionCompat.getString(respEntity, "last_no", "");
 					
-				_list.addItems(_jsonVodList);
+				for (int i = 0; i < page.length(); i++) _jsonVodList.put(MediaSessionCompat.getJSONObject(page, i));
+				_list.addItems(page);
 				_list.setNoDataVisibility(_list.getCountAll() < 1 ? true : false);
 				// The jump to the top is delayed 500 ms so that it runs after the list has taken
 				// the new rows.

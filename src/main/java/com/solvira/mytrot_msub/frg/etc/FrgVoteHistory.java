@@ -185,8 +185,8 @@ public class FrgVoteHistory extends FrgBase implements GListView.IMakeView {
     public void onResume() {
         super.onResume();
 
-        // Every resume reloads the first page with isForce, but _last_no is not reset here, so the
-        // request carries the cursor left by earlier paging.
+        // Every resume reloads the first page with isForce.
+        _last_no = -1;
         callApi_vote_get_all_history(true);
     }
 

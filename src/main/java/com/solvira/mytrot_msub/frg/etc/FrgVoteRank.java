@@ -264,8 +264,8 @@ public class FrgVoteRank extends FrgBase implements GListView.IMakeView {
     public void onResume() {
         super.onResume();
 
-        // Resume reloads with the current term but keeps the stored cursor, which may be the
-        // server's last_no from the previous response.
+        // Resume reloads the first page of the current term.
+        _last_no = 0;
         callApi_vote_ranking_get_all(true);
     }
 }

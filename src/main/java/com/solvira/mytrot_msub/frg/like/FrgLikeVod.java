@@ -78,8 +78,8 @@ public class FrgLikeVod extends FrgBase implements GListView.IMakeView {
         // global 참조
         final JSONObject json = adapter.getItem(pos);
         // Read before the listener so the click passes this row's video number to the player as
-        // its starting point.
-        final int vod_no = MediaSessionCompat.getInteger(json, "no");
+        // its starting point, by the row's key column as the player matches it.
+        final int vod_no = MediaSessionCompat.getInteger(json, "vod_no".equals(MediaSessionCompat.getString(json, "vod_no_col_name")) ? "vod_no" : "no");
 
         // -1 and true are passed straight to VodBindUtil; what they control is defined there.
         _vodBindUtil.setViewEvent(getContext(), json, _jsonVodList, baseView, pos, _list.getAdapter(), -1, true);
