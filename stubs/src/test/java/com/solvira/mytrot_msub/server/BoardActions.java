@@ -146,6 +146,7 @@ final class BoardActions {
                 .put("cont", r.str("cont")).put("img01", img).put("like_cnt", 0).put("hate_cnt", 0)
                 .put("comment_cnt", 0).put("read_cnt", 0).put("download_cnt", 0));
         m.put("board_write_cnt", m.optInt("board_write_cnt") + 1);
+        if (category == 1) MissionActions.progress(m.optString("member_no"), "CHEERUP_WRTE", 1);
         return null;
     }
 

@@ -85,6 +85,7 @@ final class VoteActions {
         insert("vote_history", new JSONObject().put("member_no", m.optString("member_no")).put("type", "USE")
                 .put("subject", artist.optString("name") + " 투표").put("amount", amount)
                 .put("amount_before", before).put("amount_after", before - amount));
+        MissionActions.progress(m.optString("member_no"), "VOTE", amount);
         return new JSONObject().put("vote_cnt", before - amount);
     }
 
