@@ -49,7 +49,7 @@ public class AdTest {
 
     /** A guest start (config stored, logged in); the member's row. */
     private static JSONObject login() throws Exception {
-        Activity main = AppRun.next(Robolectric.buildActivity(AtvIntro.class).setup().get());
+        Activity main = AppRun.launch();
         AppRun.waitUntil("the login", () -> SPUtil.getInstance().getIsLogin(main));
         AppRun.settle(700);
         return StubServer.table("members").get(0);

@@ -3,6 +3,9 @@ package com.solvira.mytrot_msub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,10 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solvira.mytrot_msub.atv.AtvIntro;
 import com.solvira.mytrot_msub.server.StubServer;
+import com.solvira.mytrot_msub.view.GListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Runs the app as a person would: the stand-in server, the main looper, the next screen. */
 public final class AppRun {
@@ -69,10 +77,110 @@ public final class AppRun {
         return Robolectric.buildActivity(cls, started[0]).setup().get();
     }
 
+    /** Starts the app as its launcher does; the screen after the intro. */
+    public static Activity launch() throws Exception {
+        return next(Robolectric.buildActivity(AtvIntro.class).setup().get());
+    }
+
+    /** Opens the screen with the intent's extras. */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** Waits for the activity to start another one; its intent. */
+    public static Intent started(Activity from) {
+        Intent[] i = new Intent[1];
+        waitUntil("a started screen", () -> (i[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return i[0];
+    }
+
+    /** The shown dialogs, progress dialogs left out. */
+    public static List<Dialog> shown() {
+        List<Dialog> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && !(d instanceof ProgressDialog)) out.add(d);
+        return out;
+    }
+
+    /** The shown alert that passes the check. */
+    public static AlertDialog alert(String what, Predicate<AlertDialog> check) {
+        AlertDialog[] found = {null};
+        waitUntil("the alert " + what, () -> {
+            for (Dialog d : shown()) if (d instanceof AlertDialog && check.test((AlertDialog) d)) found[0] = (AlertDialog) d;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The shown alert with this message (other alerts may be open above or below it). */
+    public static AlertDialog alert(String message) {
+        return alert(message, d -> message.equals(String.valueOf(shadowOf(d).getMessage())));
+    }
+
+    /** Presses the alert's button. */
+    public static void press(AlertDialog d, int button) {
+        d.getButton(button).performClick();
+        settle(50);
+    }
+
+    /** The latest dialog, shown and holding the view. */
+    public static Dialog dialog(int viewId) {
+        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The shown custom dialog (not an alert) holding the view. */
+    public static Dialog dialogWith(String what, int id) {
+        Dialog[] found = {null};
+        waitUntil(what, () -> {
+            for (Dialog d : shown()) if (!(d instanceof AlertDialog) && d.findViewById(id) != null) found[0] = d;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the view once the screen has settled. */
+    public static void tap(View v) {
+        settle(700);
+        v.performClick();
+    }
+
+    /** Taps the dialog's view. */
+    public static void tap(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        settle(50);
+    }
+
+    /** The text of the TextView under the parent. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the dialog's TextView. */
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The row view the list binds for position i (its listeners included). */
+    public static View row(GListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** The latest toast's text, once there is one. */
+    public static String toast() {
+        waitUntil("a toast", () -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** The texts of the shown TextViews of the screen. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the shown TextViews under the view. */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 

@@ -1,5 +1,8 @@
 package com.solvira.mytrot_msub;
 
+import static com.solvira.mytrot_msub.AppRun.dialog;
+import static com.solvira.mytrot_msub.AppRun.open;
+import static com.solvira.mytrot_msub.AppRun.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +29,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
 import com.gun0912.tedpermission.TedPermissionActivity;
-import com.solvira.mytrot_msub.atv.AtvIntro;
 import com.solvira.mytrot_msub.atv.etc.AtvReport;
 import com.solvira.mytrot_msub.atv.more.AtvMore;
 import com.solvira.mytrot_msub.atv.star.AtvStar;
@@ -54,7 +56,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -94,7 +95,7 @@ public class BoardTest {
 
     private Activity launch() {
         try {
-            return AppRun.next(Robolectric.buildActivity(AtvIntro.class).setup().get());
+            return AppRun.launch();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -127,10 +128,6 @@ public class BoardTest {
         return null;
     }
 
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
-
     static AtvStarInfo detail(int no) {
         AtvStarInfo info = open(AtvStarInfo.class, new Intent().putExtra("EXTRAS_BOARD_NO", no));
         AppRun.waitUntil("the post", () -> info._json != null && info._json.has("member_info"));
@@ -144,11 +141,6 @@ public class BoardTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    static void press(AlertDialog d, int button) {
-        d.getButton(button).performClick();
-        AppRun.settle(50);
-    }
-
     static void choose(String item) {
         AppRun.waitUntil("the menu with " + item, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing()
@@ -157,12 +149,6 @@ public class BoardTest {
         for (int i = 0; i < items.length; i++)
             if (items[i].toString().equals(item)) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
         AppRun.settle(50);
-    }
-
-    static Dialog dialog(int viewId) {
-        AppRun.waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Picks the named artist in the artist picker. */

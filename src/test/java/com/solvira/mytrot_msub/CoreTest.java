@@ -1,5 +1,9 @@
 package com.solvira.mytrot_msub;
 
+import static com.solvira.mytrot_msub.AppRun.launch;
+import static com.solvira.mytrot_msub.AppRun.press;
+import static com.solvira.mytrot_msub.AppRun.started;
+import static com.solvira.mytrot_msub.AppRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +21,6 @@ import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -69,10 +72,6 @@ public class CoreTest {
         AtvBase._quit_try_count = 0;
     }
 
-    private static Activity launch() throws Exception {
-        return AppRun.next(Robolectric.buildActivity(AtvIntro.class).setup().get());
-    }
-
     /** A new user's start to AtvMain, the guest login, then a logged-in start (to AtvVote). */
     private static AtvVote loggedIn() throws Exception {
         Activity main = launch();
@@ -94,31 +93,8 @@ public class CoreTest {
         return (AlertDialog) dialogAfter(before);
     }
 
-    private static Intent started(Activity activity) {
-        Intent[] i = new Intent[1];
-        AppRun.waitUntil("a started screen", () -> (i[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return i[0];
-    }
-
     private static String screen(Intent intent) {
         return intent.getComponent() == null ? intent.getDataString() : intent.getComponent().getClassName();
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-    }
-
-    private static void tap(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        AppRun.settle(50);
-    }
-
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        AppRun.settle(50);
     }
 
     /** The review rewards given: 3 tickets through vote_put_ticket_ad. */
@@ -188,8 +164,7 @@ public class CoreTest {
         main._btnTopRight.performClick();
         Dialog search = dialogAfter(null);
         AppRun.settle(100);
-        List<String> shown = new ArrayList<>();
-        collect(search.getWindow().getDecorView(), shown);
+        List<String> shown = AppRun.texts(search.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("임하늘", "사랑", "송바다", "고향")));
 
         tap(search, R.id.btnSearch);

@@ -1,5 +1,11 @@
 package com.solvira.mytrot_msub;
 
+import static com.solvira.mytrot_msub.AppRun.alert;
+import static com.solvira.mytrot_msub.AppRun.dialogWith;
+import static com.solvira.mytrot_msub.AppRun.row;
+import static com.solvira.mytrot_msub.AppRun.started;
+import static com.solvira.mytrot_msub.AppRun.tap;
+import static com.solvira.mytrot_msub.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
@@ -19,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.solvira.mytrot_msub.atv.AtvIntro;
 import com.solvira.mytrot_msub.atv.etc.AtvDonateDetail;
 import com.solvira.mytrot_msub.atv.etc.AtvLuckyNumber;
 import com.solvira.mytrot_msub.atv.event.AtvEventPP;
@@ -33,7 +37,6 @@ import com.solvira.mytrot_msub.util.Alert;
 import com.solvira.mytrot_msub.util.CommonUtil;
 import com.solvira.mytrot_msub.util.FormatUtil;
 import com.solvira.mytrot_msub.util.SPUtil;
-import com.solvira.mytrot_msub.view.GListView;
 import com.solvira.mytrot_msub.widget.ItemLuckyBall;
 
 import org.json.JSONArray;
@@ -45,12 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class DonateTest {
@@ -74,7 +72,7 @@ public class DonateTest {
 
     /** A new user's start: the guest account is made and logged in. */
     private void login() throws Exception {
-        Activity main = AppRun.next(Robolectric.buildActivity(AtvIntro.class).setup().get());
+        Activity main = AppRun.launch();
         AppRun.waitUntil("the login", () -> SPUtil.getInstance().getIsLogin(main));
         me = StubServer.table("members").get(0);
         // today's attendance is done and this is not a mission-prompt visit, so no start-up prompt covers the tab
@@ -94,63 +92,9 @@ public class DonateTest {
         return open(tab);
     }
 
-    private static View row(GListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static List<Dialog> shown() {
-        List<Dialog> out = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && !(d instanceof ProgressDialog)) out.add(d);
-        return out;
-    }
-
-    /** The shown message alert whose text passes the check. */
-    private static AlertDialog alert(String what, Predicate<String> check) {
-        AlertDialog[] found = {null};
-        AppRun.waitUntil("the alert " + what, () -> {
-            for (Dialog d : shown())
-                if (d instanceof AlertDialog && check.test(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) found[0] = (AlertDialog) d;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static AlertDialog alert(String message) {
-        return alert(message, message::equals);
-    }
-
     private static void ok(AlertDialog alert) {
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.settle(100);
-    }
-
-    /** The shown custom dialog holding the view. */
-    private static Dialog dialogWith(String what, int id) {
-        Dialog[] found = {null};
-        AppRun.waitUntil(what, () -> {
-            for (Dialog d : shown()) if (!(d instanceof AlertDialog) && d.findViewById(id) != null) found[0] = d;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static void tap(View v) {
-        AppRun.settle(700);
-        v.performClick();
-    }
-
-    private static Intent started(Activity from) {
-        Intent[] out = {null};
-        AppRun.waitUntil("a started screen", () -> (out[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return out[0];
     }
 
     private static int drawable(View v) {
@@ -489,7 +433,7 @@ public class DonateTest {
         AtvEventPP again = (AtvEventPP) Robolectric.buildActivity(AtvEventPP.class).setup().get();
         AppRun.waitUntil("the slots", () -> again._multiList.getCountAll() == 3);
         tap(slot(again, 3));
-        alert("the waiting time", m -> m.matches("0[34]시간 [0-5]\\d분 [0-5]\\d초 후에\n뽑기를 선택할 수 있습니다.\n\n잠시 후에 이용해주세요."));
+        alert("the waiting time", d -> String.valueOf(shadowOf(d).getMessage()).matches("0[34]시간 [0-5]\\d분 [0-5]\\d초 후에\n뽑기를 선택할 수 있습니다.\n\n잠시 후에 이용해주세요."));
 
         StubServer.table("ppobkki_slots").clear();
         AtvEventPP none = (AtvEventPP) Robolectric.buildActivity(AtvEventPP.class).setup().get();

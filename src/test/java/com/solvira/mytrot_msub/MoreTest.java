@@ -1,5 +1,9 @@
 package com.solvira.mytrot_msub;
 
+import static com.solvira.mytrot_msub.AppRun.alert;
+import static com.solvira.mytrot_msub.AppRun.dialog;
+import static com.solvira.mytrot_msub.AppRun.started;
+import static com.solvira.mytrot_msub.AppRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +20,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.solvira.mytrot_msub.atv.AtvIntro;
 import com.solvira.mytrot_msub.atv.etc.AtvCertification;
 import com.solvira.mytrot_msub.atv.etc.AtvPayment;
 import com.solvira.mytrot_msub.atv.etc.AtvPuzzleRank;
@@ -59,7 +62,7 @@ public class MoreTest {
     @Before
     public void setUp() throws Exception {
         AppRun.freshStart();
-        Activity main = AppRun.next(Robolectric.buildActivity(AtvIntro.class).setup().get());
+        Activity main = AppRun.launch();
         AppRun.waitUntil("the guest login", () -> SPUtil.getInstance().getIsLogin(main));
         me = StubServer.table("members").get(0);
     }
@@ -86,21 +89,8 @@ public class MoreTest {
         return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("spu.pn.sys", Context.MODE_PRIVATE);
     }
 
-    /** The shown alert with this message (other alerts may be open above or below it). */
-    private static AlertDialog alert(String message) {
-        AlertDialog[] found = new AlertDialog[1];
-        AppRun.waitUntil("the alert " + message, () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d instanceof AlertDialog && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
-                    found[0] = (AlertDialog) d;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static void press(String message, int button) {
-        alert(message).getButton(button).performClick();
-        AppRun.settle(50);
+        AppRun.press(alert(message), button);
     }
 
     private static void pick(int item) {
@@ -108,25 +98,8 @@ public class MoreTest {
         AppRun.settle(50);
     }
 
-    private static Dialog popup(int layoutView) {
-        AppRun.waitUntil("the popup", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(layoutView) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
     private static void type(Dialog d, int id, String text) {
         ((EditText) d.findViewById(id)).setText(text);
-    }
-
-    private static void tap(Dialog d, int id) {
-        d.findViewById(id).performClick();
-        AppRun.settle(50);
-    }
-
-    private static Intent started(Activity a) {
-        Intent[] i = new Intent[1];
-        AppRun.waitUntil("a started activity", () -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return i[0];
     }
 
     private static String text(TextView v) {
@@ -173,7 +146,7 @@ public class MoreTest {
     public void phoneCheckFromTheVisitPrompt() throws Exception {
         AtvMore more = open(1);
         press("핸드폰 번호를 인증 하시겠습니까?\n\n인증을 해두시면 나중에 재설치 시 핸드폰 번호로 기존 정보를 불러올 수 있습니다.", AlertDialog.BUTTON_POSITIVE);
-        Dialog pop = popup(R.id.edtPhoneAuth);
+        Dialog pop = dialog(R.id.edtPhoneAuth);
         type(pop, R.id.edtPhone, "01012345678");
         tap(pop, R.id.btnAuth);
         alert("인증번호가 발송되었습니다.");
@@ -189,7 +162,7 @@ public class MoreTest {
         me.put("phone", "01011112222");
         AtvMore more = open(2);
         more.findViewById(R.id.btnAuth).performClick();
-        Dialog pop = popup(R.id.edtPhoneAuth);
+        Dialog pop = dialog(R.id.edtPhoneAuth);
         tap(pop, R.id.btnAuth);
         alert("핸드폰 번호를 입력해주세요.");
         type(pop, R.id.edtPhone, "0101234");
@@ -221,7 +194,7 @@ public class MoreTest {
         JSONObject old = otherMember(2, "01055556666");
         AtvMore more = open(2);
         more.findViewById(R.id.btnAuth).performClick();
-        Dialog pop = popup(R.id.edtPhoneAuth);
+        Dialog pop = dialog(R.id.edtPhoneAuth);
         type(pop, R.id.edtPhone, "01055556666");
         tap(pop, R.id.btnAuth);
         alert("인증번호가 발송되었습니다.");
@@ -239,7 +212,7 @@ public class MoreTest {
         AtvMore more = open(2);
         assertEquals(View.VISIBLE, more._baseInputRcmd.getVisibility());
         more._baseInputRcmd.performClick();
-        Dialog pop = popup(R.id.edtCode);
+        Dialog pop = dialog(R.id.edtCode);
         tap(pop, R.id.btnConfirm);
         alert("추천인 코드를 입력해주세요.");
         type(pop, R.id.edtCode, "ABC");
@@ -291,7 +264,7 @@ public class MoreTest {
     public void nicknameChanges() throws Exception {
         AtvMore more = open(2);
         more._btnChangeNick.performClick();
-        Dialog pop = popup(R.id.edtNick);
+        Dialog pop = dialog(R.id.edtNick);
         assertEquals(me.getString("nick"), ((EditText) pop.findViewById(R.id.edtNick)).getText().toString());
         type(pop, R.id.edtNick, "");
         tap(pop, R.id.btnConfirm);
@@ -357,7 +330,7 @@ public class MoreTest {
 
     /** Picks the first artist of the artist picker; gives its name. */
     private static String pickFirstArtist() {
-        GMultiListView list = (GMultiListView) popup(R.id.multiList).findViewById(R.id.multiList);
+        GMultiListView list = (GMultiListView) dialog(R.id.multiList).findViewById(R.id.multiList);
         AppRun.waitUntil("the artists", () -> list.getCountAll() > 0);
         View row = list.getAdapter().getView(0, null, list);
         String name = text(row.findViewById(R.id.txtName01));

@@ -92,7 +92,7 @@ public class PushTest {
 
     @Test
     public void pushNotificationOpensTheAppAtThePost() throws Exception {
-        Activity main = AppRun.next(Robolectric.buildActivity(AtvIntro.class).setup().get());
+        Activity main = AppRun.launch();
         AppRun.waitUntil("the login", () -> SPUtil.getInstance().getIsLogin(main));
         String token = SPUtil.getInstance().readString(app, "spu.pn.sys", "SPU_K_REGISTKEY", "");
         assertFalse(token.isEmpty());

@@ -1,5 +1,8 @@
 package com.solvira.mytrot_msub;
 
+import static com.solvira.mytrot_msub.AppRun.open;
+import static com.solvira.mytrot_msub.AppRun.press;
+import static com.solvira.mytrot_msub.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +20,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.solvira.mytrot_msub.atv.AtvIntro;
 import com.solvira.mytrot_msub.atv.etc.AtvCertification;
 import com.solvira.mytrot_msub.atv.more.AtvMore;
 import com.solvira.mytrot_msub.atv.star.AtvStarWrite;
@@ -41,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -57,7 +58,7 @@ public class StarRoomTest {
         AppRun.freshStart();
         Alert.mToast = null;
         // a guest made by the start, whose favourite artist is 81 (임하늘, room star_81)
-        Activity main = AppRun.next(Robolectric.buildActivity(AtvIntro.class).setup().get());
+        Activity main = AppRun.launch();
         AppRun.waitUntil("the login", () -> SPUtil.getInstance().getIsLogin(main));
         JSONObject info = SPUtil.getInstance().readJSONObject(main, "spu.pn.user", "SPU_K_USER_INFO");
         info.put("artist_no", 81).put("artist_name", "임하늘").put("artist_board_id", "star_81");
@@ -70,10 +71,6 @@ public class StarRoomTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
 
     private static Intent room() {
         return new Intent().putExtra("EXTRAS_ARTIST_NO", 81).putExtra("EXTRAS_ARTIST_NAME", "임하늘")
@@ -111,17 +108,8 @@ public class StarRoomTest {
         Robolectric.buildActivity(TedPermissionActivity.class, ted).setup();
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static AlertDialog alert() {
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void click(AlertDialog d, int which) {
-        d.getButton(which).performClick();
-        AppRun.settle(50);
     }
 
     private AtvStarRoomInfo openPost(JSONObject p) throws Exception {
@@ -210,7 +198,7 @@ public class StarRoomTest {
         assertEquals("star_81", stored.getString("artist_board_id"));
         assertEquals("", stored.getString("img01"));
         AppRun.waitUntil("the confirmation", () -> alert() != null && alert().isShowing());
-        click(alert(), DialogInterface.BUTTON_POSITIVE);
+        press(alert(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(write.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
 
@@ -245,7 +233,7 @@ public class StarRoomTest {
         row.findViewById(R.id.btnOption).performClick();
         shadowOf(alert()).clickOnItem(0);
         AppRun.settle(50);
-        click(alert(), DialogInterface.BUTTON_POSITIVE);
+        press(alert(), DialogInterface.BUTTON_POSITIVE);
         AppRun.waitUntil("the comment deleted", () -> StubServer.table("board_star_comments").isEmpty());
         AppRun.waitUntil("the row removed", () -> info._list.getCountAll() == 0);
 
@@ -305,7 +293,7 @@ public class StarRoomTest {
         shadowOf(alert()).clickOnItem(0);
         AppRun.settle(50);
         assertEquals("삭제 하시겠습니까?", ((TextView) alert().findViewById(android.R.id.message)).getText().toString());
-        click(alert(), DialogInterface.BUTTON_POSITIVE);
+        press(alert(), DialogInterface.BUTTON_POSITIVE);
         AppRun.waitUntil("the screen closed", info::isFinishing);
         assertEquals(1, StubServer.table("board_star").size());
 

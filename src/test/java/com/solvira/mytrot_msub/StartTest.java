@@ -1,12 +1,12 @@
 package com.solvira.mytrot_msub;
 
+import static com.solvira.mytrot_msub.AppRun.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.solvira.mytrot_msub.atv.AtvIntro;
 import com.solvira.mytrot_msub.atv.main.AtvMain;
 import com.solvira.mytrot_msub.atv.vote.AtvVote;
 import com.solvira.mytrot_msub.server.StubServer;
@@ -16,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,10 +24,6 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         AppRun.freshStart();
-    }
-
-    private static Activity launch() throws Exception {
-        return AppRun.next(Robolectric.buildActivity(AtvIntro.class).setup().get());
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.solvira.mytrot_msub;
 
+import static com.solvira.mytrot_msub.AppRun.row;
+import static com.solvira.mytrot_msub.AppRun.started;
+import static com.solvira.mytrot_msub.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -8,7 +11,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,9 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
-import com.solvira.mytrot_msub.atv.AtvIntro;
 import com.solvira.mytrot_msub.atv.artist.AtvArtist;
 import com.solvira.mytrot_msub.atv.artist.AtvArtistVod;
 import com.solvira.mytrot_msub.atv.like.AtvLike;
@@ -82,7 +82,7 @@ public class VodTest {
 
     /** The app from its start: the guest account is made and the home list of artist 81 is shown. */
     private static AtvMain home(boolean waitLogin) throws Exception {
-        AtvMain main = (AtvMain) AppRun.next(Robolectric.buildActivity(AtvIntro.class).setup().get());
+        AtvMain main = (AtvMain) AppRun.launch();
         if (waitLogin) AppRun.waitUntil("the login", () -> SPUtil.getInstance().getIsLogin(main));
         AppRun.waitUntil("the home list", () -> main._list.getCountAll() == 5);
         return main;
@@ -108,15 +108,6 @@ public class VodTest {
         return nos(list, "no");
     }
 
-    /** The row view the app binds for position i (its listeners included). */
-    private static View row(GListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static void toBottom(GListView list) {
         list.setSelection(list.getCount() - 1);
         AppRun.settle(100);
@@ -136,12 +127,6 @@ public class VodTest {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject r : StubServer.table(table)) if (r.optString("member_no").equals(memberNo)) out.add(r);
         return out;
-    }
-
-    private static Intent started(Activity from) {
-        Intent[] i = new Intent[1];
-        AppRun.waitUntil("a started screen", () -> (i[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return i[0];
     }
 
     private static void waitToast(String text) {

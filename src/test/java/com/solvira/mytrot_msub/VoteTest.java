@@ -1,5 +1,13 @@
 package com.solvira.mytrot_msub;
 
+import static com.solvira.mytrot_msub.AppRun.alert;
+import static com.solvira.mytrot_msub.AppRun.dialogWith;
+import static com.solvira.mytrot_msub.AppRun.row;
+import static com.solvira.mytrot_msub.AppRun.shown;
+import static com.solvira.mytrot_msub.AppRun.started;
+import static com.solvira.mytrot_msub.AppRun.tap;
+import static com.solvira.mytrot_msub.AppRun.text;
+import static com.solvira.mytrot_msub.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +24,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.solvira.mytrot_msub.atv.AtvIntro;
 import com.solvira.mytrot_msub.atv.attend.AtvAttend;
 import com.solvira.mytrot_msub.atv.etc.AtvAlrim;
 import com.solvira.mytrot_msub.atv.more.AtvMoreNotice;
@@ -48,13 +54,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest {
@@ -67,7 +71,7 @@ public class VoteTest {
         AppRun.freshStart();
         CommonUtil.mLastClickTime = 0;
         Alert.mToast = null;
-        main = AppRun.next(Robolectric.buildActivity(AtvIntro.class).setup().get());
+        main = AppRun.launch();
         AppRun.waitUntil("the login", () -> SPUtil.getInstance().getIsLogin(main));
         me = StubServer.table("members").get(0);
     }
@@ -127,61 +131,9 @@ public class VoteTest {
         return out;
     }
 
-    private static View row(GListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static List<Dialog> shown() {
-        List<Dialog> out = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && !(d instanceof ProgressDialog)) out.add(d);
-        return out;
-    }
-
-    private static AlertDialog alert(String what, Predicate<AlertDialog> check) {
-        AlertDialog[] found = {null};
-        AppRun.waitUntil("the alert " + what, () -> {
-            for (Dialog d : shown()) if (d instanceof AlertDialog && check.test((AlertDialog) d)) found[0] = (AlertDialog) d;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static AlertDialog alert(String message) {
-        return alert(message, d -> message.equals(String.valueOf(shadowOf(d).getMessage())));
-    }
-
     private static void press(AlertDialog alert, int button) {
         alert.getButton(button).performClick();
         AppRun.settle(100);
-    }
-
-    private static Dialog dialogWith(String what, int id) {
-        Dialog[] found = {null};
-        AppRun.waitUntil(what, () -> {
-            for (Dialog d : shown()) if (!(d instanceof AlertDialog) && d.findViewById(id) != null) found[0] = d;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static void tap(View v) {
-        AppRun.settle(700);
-        v.performClick();
-    }
-
-    private static Intent started(Activity from) {
-        Intent[] out = {null};
-        AppRun.waitUntil("a started screen", () -> (out[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return out[0];
-    }
-
-    private static String toast() {
-        AppRun.waitUntil("a toast", () -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private void alarms(int n) throws Exception {
