@@ -320,7 +320,7 @@ public class MoreScreensTest {
         tapText(notice, "공지 32");
         AppRun.waitUntil("the read", () -> StubServer.table("notice_reads").size() == 1);
         assertEquals(32, StubServer.table("notice_reads").get(0).getInt("notice_no"));
-        assertTrue(AppRun.texts(notice).contains("내용 32"));
+        AppRun.waitUntil("the notice's text", () -> AppRun.texts(notice).contains("내용 32"));
         tapText(notice, "[블로그] 이달의 트롯 소식");
         Intent web = started(notice);
         assertEquals("https://blog.naver.com/sample_blog/31", web.getStringExtra("EXTRAS_URL"));
