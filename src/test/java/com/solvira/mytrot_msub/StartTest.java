@@ -3,7 +3,6 @@ package com.solvira.mytrot_msub;
 import static com.solvira.mytrot_msub.AppRun.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -30,7 +29,7 @@ public class StartTest {
     public void newUserGetsAGuestAccountAndTheArtistsVideos() throws Exception {
         AtvMain main = (AtvMain) launch();
         AppRun.waitUntil("the videos of artist 81", () -> main._list.getCountAll() == 5);
-        assertTrue(SPUtil.getInstance().getIsLogin(main));
+        AppRun.waitUntil("the guest login", () -> SPUtil.getInstance().getIsLogin(main));
         JSONObject member = StubServer.table("members").get(0);
         assertEquals(member.getString("member_no"), SPUtil.getInstance().getUserNoEnc(main));
         for (int i = 0; i < 5; i++) assertEquals(81, main._list.getItem(i).getInt("artist_no"));
