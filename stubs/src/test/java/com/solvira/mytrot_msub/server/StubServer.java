@@ -49,7 +49,6 @@ public final class StubServer {
         BoardActions.register(ACTIONS);
         StarRoomActions.register(ACTIONS);
         MoreActions.register(ACTIONS);
-        AdActions.register(ACTIONS);
     }
 
     private static HttpServer server;
