@@ -115,7 +115,6 @@ public class FormatUtil {
                 // 형식이 다르면 원래 문자열 사용
             }
         }
-        int date = Integer.valueOf(reg_dttm.substring(8,10));
         int hh = Integer.valueOf(reg_dttm.substring(11, 13));
         int mm = Integer.valueOf(reg_dttm.substring(14));
 
