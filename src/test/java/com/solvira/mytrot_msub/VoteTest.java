@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.MobileAds;
 import com.solvira.mytrot_msub.atv.attend.AtvAttend;
 import com.solvira.mytrot_msub.atv.etc.AtvAlrim;
+import com.solvira.mytrot_msub.atv.more.AtvMore;
 import com.solvira.mytrot_msub.atv.more.AtvMoreNotice;
 import com.solvira.mytrot_msub.atv.more.AtvMoreRankVote;
 import com.solvira.mytrot_msub.atv.more.AtvMoreVote;
@@ -337,9 +338,14 @@ public class VoteTest {
         AtvVote vote = vote(0);
         FrgVote frg = ranking(vote);
         AppRun.waitUntil("an ad ready", () -> vote._adFullManager.canShowAdCount() > 0);
+        AppRun.waitUntil("the ad text", () -> frg._txtAdDesc02.getText().toString().equals("광고 보고 투표권 2장과 포인트 10P를 받으세요"));
         tap(frg._baseAd);
-        AppRun.waitUntil("the new tickets", () -> frg._txtTicket.getText().toString().equals("투표권 : 7장 | 포인트 : 0 P"));
+        AppRun.waitUntil("the new tickets and points", () -> frg._txtTicket.getText().toString().equals("투표권 : 7장 | 포인트 : 10 P"));
         assertEquals(7, me.getInt("vote_cnt"));
+        assertTrue(StubServer.table("mission_progress").stream()
+                .anyMatch(p -> p.optString("code").equals("GET_AD_BONUS") && p.optInt("stat") == 1));
+        AtvMore more = Robolectric.buildActivity(AtvMore.class).setup().get();
+        assertEquals("광고 보고 투표권 2장과 포인트 10P를 받으세요", more._txtAdDesc02.getText().toString());
 
         vote._adFullManager._readyAds.clear();
         StubServer.config().put("banner_full_list", new JSONArray());

@@ -90,6 +90,7 @@ final class VodActions {
      * Artists with their counts of videos by kind (vod_tro_cnt, vod_ent_cnt, vod_etc_cnt, vod_cnt); gender "M"/"F"
      * filters; a sort naming a count (vote_cnt, vote_cnt_week, vote_cnt_month, vod_cnt) ranks by it, highest first;
      * any other sort keeps the seed order. The app pins the favourite itself, so the order is left as ranked.
+     * The answer also carries the ad reward of the config: amount_ticket_ad tickets and point_amount points.
      */
     static Object artistListing(StubServer.Req r) throws Exception {
         String gender = r.str("gender");
@@ -111,7 +112,9 @@ final class VodActions {
         }
         if (sort.equals("vod_cnt") || sort.startsWith("vote_cnt"))
             rows.sort(Comparator.comparingLong((JSONObject a) -> -a.optLong(sort)).thenComparingInt(a -> a.optInt("no")));
-        return page("list_data", rows, r.num("count", 30), r.str("last_no"));
+        return page("list_data", rows, r.num("count", 30), r.str("last_no"))
+                .put("amount_ticket_ad", StubServer.config().optInt("amount_ticket_ad"))
+                .put("point_amount", StubServer.config().optDouble("amount_point_ad", 0));
     }
 
     static JSONObject bookmark(JSONObject m, int vodNo) {

@@ -41,9 +41,18 @@ final class VoteActions {
         return new JSONObject().put("vote_cnt", before + amount);
     }
 
+    /**
+     * The reward of an ad (and of the review and invite, which send the same call): the tickets asked, the
+     * config's amount_point_ad points with a point_history row, and one toward the GET_AD_BONUS mission.
+     */
     static Object putTicketAd(StubServer.Req r) throws Exception {
         JSONObject m = member(r);
         if (m == null) return r.fail(1, "회원 정보가 없습니다.");
+        double point = StubServer.config().optDouble("amount_point_ad", 0);
+        m.put("point", m.optDouble("point", 0) + point).put("point_get", m.optDouble("point_get", 0) + point);
+        insert("point_history", new JSONObject().put("member_no", m.optString("member_no")).put("type", "GET")
+                .put("gubun_dtl", "GET_AD").put("point_amount", point).put("subject", "무료 투표권 받기"));
+        MissionActions.progress(m.optString("member_no"), "GET_AD_BONUS", 1);
         return addTickets(m, r.num("amount", 0), "투표권 지급");
     }
 
