@@ -87,6 +87,11 @@ public class StarRoomTest {
         return p;
     }
 
+    /** The label in the count's row, then the count. */
+    private static String label(TextView count) {
+        return ((TextView) ((android.view.ViewGroup) count.getParent()).getChildAt(0)).getText() + " " + count.getText();
+    }
+
     private static boolean shows(Activity a, String text) {
         for (String t : AppRun.texts(a)) if (t.contains(text)) return true;
         return false;
@@ -334,6 +339,9 @@ public class StarRoomTest {
     @Test
     public void certificateShowsTodaysCountsSavesAndShares() throws Exception {
         post(me, "오늘 쓴 글");
+        for (int category : new int[]{2, 1, 1})
+            StubServer.table("boards").add(new JSONObject().put("category", category).put("member_no", me).put("artist_no", 81)
+                    .put("reg_dttm", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent i = new Intent().putExtra("EXTRAS_ARTIST_NO", 81).putExtra("EXTRAS_ARTIST_NAME", "임하늘")
                 .putExtra("EXTRAS_URL", "http://127.0.0.1/artist/81.jpg").putExtra("EXTRAS_TYPE", "today");
@@ -343,13 +351,14 @@ public class StarRoomTest {
         assertEquals("임하늘", cert._txtArtist.getText().toString());
         assertEquals(myNick, cert._txtMyNick.getText().toString());
         assertEquals("0장", cert._txtVoteCount.getText().toString());
+        // each count beside its own label: two cheer posts, one gallery post
+        assertEquals("응원글 작성 2회", label(cert._txtBoardCount01));
+        assertEquals("갤러리 글 작성 1회", label(cert._txtBoardCount02));
         AppRun.waitUntil("the permission", () -> cert._have_permission);
 
-        // on a phone the public DCIM directory the app makes is this one; Robolectric keeps them apart
-        new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Mytrot").mkdirs();
         cert._btnDownload.performClick();
         assertEquals("저장 되었습니다.", toast());
-        File saved = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Mytrot/" + cert._fileName + ".jpg");
+        File saved = new File(android.os.Environment.getExternalStoragePublicDirectory("/DCIM/Mytrot/"), cert._fileName + ".jpg");
         assertTrue(saved.length() > 0);
         cert._btnShare.performClick();
         Intent chooser = shadowOf(cert).getNextStartedActivity();

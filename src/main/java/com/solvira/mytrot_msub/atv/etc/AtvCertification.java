@@ -116,8 +116,8 @@ public class AtvCertification extends AtvBase {
         File dir = Environment.getExternalStoragePublicDirectory("/DCIM/Mytrot/");
 
         // 파일저장
-        if(!dir.exists()) dir.mkdir();
-        String root = Environment.getExternalStorageDirectory().getAbsolutePath()+"/DCIM/Mytrot/";
+        if(!dir.exists()) dir.mkdirs();
+        String root = dir.getAbsolutePath()+"/";
 
         _currentPhotoPath = root+ fName +".jpg";
 
