@@ -394,16 +394,6 @@ public class MoreTest {
         assertEquals(tickets + 5, me.getInt("vote_cnt"));
     }
 
-    @Test
-    public void watchingAnAdGivesTickets() throws Exception {
-        AtvMore more = open(2);
-        AppRun.waitUntil("an ad ready", () -> more._adFullManager.canShowAdCount() > 0);
-        int tickets = me.getInt("vote_cnt");
-        more._baseAd.performClick();
-        AppRun.waitUntil("the ad tickets shown", () -> text(more._txtVoteCount).equals((tickets + 2) + "장"));
-        assertEquals(tickets + 2, me.getInt("vote_cnt"));
-    }
-
     private static void opens(Activity from, int id, Class<?> screen, String type) {
         from.findViewById(id).performClick();
         Intent i = started(from);

@@ -16,12 +16,7 @@ import retrofit2.Response;
  */
 public abstract class CustomJsonHttpResponseHandler implements Callback<JsonObject> {
 
-    protected Context mContext;
-    protected String mTag;
-
     public CustomJsonHttpResponseHandler(Context context, String tag) {
-        mContext = context;
-        mTag = tag;
     }
 
     public abstract void onResponse(int code, String message, JSONObject body);

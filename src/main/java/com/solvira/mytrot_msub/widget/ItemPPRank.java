@@ -20,8 +20,6 @@ public class ItemPPRank extends LinearLayout {
 	public ImageView		_imgRank		= null;
 	public TextView			_txtReward		= null;
 
-	public int				mRank			= 0;
-
 	public ItemPPRank(Context context) {
 		super(context);
 		init();
@@ -45,7 +43,6 @@ public class ItemPPRank extends LinearLayout {
 	 * Ranks 1 to 5 get their badge; any other value keeps the view as it is.
 	 */
 	public void setRank(int rank) {
-		mRank = rank;
 		switch (rank) {
 			case 1 : _imgRank.setImageResource(R.drawable.ic_draw_rank_1); break;
 			case 2 : _imgRank.setImageResource(R.drawable.ic_draw_rank_2); break;

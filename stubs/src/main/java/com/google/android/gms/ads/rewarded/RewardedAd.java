@@ -33,10 +33,6 @@ public class RewardedAd {
         });
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public void show(Activity activity, final RewardedAdCallback callback) {
         if (!loaded) return;
         loaded = false;

@@ -29,10 +29,6 @@ public class m<ResultT> {
         return this;
     }
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     public synchronized boolean isSuccessful() {
         return complete && exception == null;
     }
@@ -45,10 +41,6 @@ public class m<ResultT> {
             throw new RuntimeException(exception);
         }
         return result;
-    }
-
-    public synchronized Exception getException() {
-        return exception;
     }
 
     void finish(ResultT result, Exception exception) {
