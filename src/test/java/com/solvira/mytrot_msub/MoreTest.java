@@ -80,9 +80,9 @@ public class MoreTest {
     /** The member lookup has stored and shown the server's member. */
     private static boolean shown(AtvMore more, JSONObject m) {
         JSONObject stored = SPUtil.getInstance().getUserInfo(more);
-        for (String key : new String[]{"member_no", "nick", "phone", "lv", "artist_no", "put_rcmd_code"})
+        for (String key : new String[]{"member_no", "nick", "phone", "lv", "point", "artist_no", "put_rcmd_code"})
             if (!m.optString(key).equals(stored.optString(key))) return false;
-        return m.optDouble("point") == stored.optDouble("point") && more._txtNick.getText().toString().equals(m.optString("nick"));
+        return more._txtNick.getText().toString().equals(m.optString("nick"));
     }
 
     private static android.content.SharedPreferences prefs() {

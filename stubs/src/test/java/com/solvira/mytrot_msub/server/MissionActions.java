@@ -107,8 +107,7 @@ final class MissionActions {
         int vote = info.optInt("reward_vote");
         int point = info.optInt("reward_point");
         VoteActions.addTickets(m, vote, "미션 보상");
-        m.put("point", m.optDouble("point", 0) + point);
-        m.put("point_get", m.optDouble("point_get", 0) + point);
+        MemberActions.addPoint(m, point);
         insert("mission_rewards", new JSONObject().put("member_no", memberNo).put("date", today()));
         insert("point_history", new JSONObject().put("member_no", memberNo).put("type", "GET")
                 .put("gubun_dtl", "GET_MISSION").put("point_amount", point).put("subject", "오늘의 미션 달성"));
@@ -195,8 +194,7 @@ final class MissionActions {
         int vote = prize.optInt("bonus_vote_cnt");
         int point = prize.optInt("bonus_point");
         if (vote > 0) VoteActions.addTickets(m, vote, "추억의 뽑기 " + rank + "등");
-        m.put("point", m.optDouble("point", 0) + point);
-        m.put("point_get", m.optDouble("point_get", 0) + point);
+        MemberActions.addPoint(m, point);
         if (point > 0) insert("point_history", new JSONObject().put("member_no", memberNo).put("type", "GET")
                 .put("gubun_dtl", "GET_PPOBKKI").put("point_amount", point).put("subject", "추억의 뽑기 " + rank + "등"));
         r.msg(String.format("축하합니다! %d등에 당첨되었습니다.\n\n투표권 %d장, 포인트 %dP", rank, vote, point));

@@ -114,7 +114,7 @@ final class VodActions {
             rows.sort(Comparator.comparingLong((JSONObject a) -> -a.optLong(sort)).thenComparingInt(a -> a.optInt("no")));
         return page("list_data", rows, r.num("count", 30), r.str("last_no"))
                 .put("amount_ticket_ad", StubServer.config().optInt("amount_ticket_ad"))
-                .put("point_amount", StubServer.config().optDouble("amount_point_ad", 0));
+                .put("point_amount", StubServer.config().optInt("amount_point_ad"));
     }
 
     static JSONObject bookmark(JSONObject m, int vodNo) {
@@ -210,7 +210,7 @@ final class VodActions {
         if (m == null) return r.fail(1, "회원 정보가 없습니다.");
         JSONObject vod = find(table("vods"), "no", r.num("vod_no", -1));
         if (vod == null) return r.fail(1, "영상 정보가 없습니다.");
-        m.put("point", m.optDouble("point", 0) + VOD_POINT).put("point_get", m.optDouble("point_get", 0) + VOD_POINT);
+        MemberActions.addPoint(m, VOD_POINT);
         JSONObject artist = find(table("artists"), "no", vod.optInt("artist_no"));
         insert("point_history", new JSONObject().put("member_no", m.optString("member_no")).put("type", "GET")
                 .put("gubun_dtl", "GET_VOD").put("point_amount", VOD_POINT).put("vod_no", vod.optInt("no"))

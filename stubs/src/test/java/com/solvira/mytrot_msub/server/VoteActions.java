@@ -48,8 +48,8 @@ final class VoteActions {
     static Object putTicketAd(StubServer.Req r) throws Exception {
         JSONObject m = member(r);
         if (m == null) return r.fail(1, "회원 정보가 없습니다.");
-        double point = StubServer.config().optDouble("amount_point_ad", 0);
-        m.put("point", m.optDouble("point", 0) + point).put("point_get", m.optDouble("point_get", 0) + point);
+        int point = StubServer.config().optInt("amount_point_ad");
+        MemberActions.addPoint(m, point);
         insert("point_history", new JSONObject().put("member_no", m.optString("member_no")).put("type", "GET")
                 .put("gubun_dtl", "GET_AD").put("point_amount", point).put("subject", "무료 투표권 받기"));
         MissionActions.progress(m.optString("member_no"), "GET_AD_BONUS", 1);
