@@ -1,5 +1,6 @@
 package com.solvira.mytrot_msub;
 
+import static com.solvira.mytrot_msub.AppRun.alert;
 import static com.solvira.mytrot_msub.AppRun.dialog;
 import static com.solvira.mytrot_msub.AppRun.open;
 import static com.solvira.mytrot_msub.AppRun.press;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -132,13 +132,6 @@ public class BoardTest {
         AtvStarInfo info = open(AtvStarInfo.class, new Intent().putExtra("EXTRAS_BOARD_NO", no));
         AppRun.waitUntil("the post", () -> info._json != null && info._json.has("member_info"));
         return info;
-    }
-
-    static AlertDialog alert(String message) {
-        AppRun.waitUntil("the alert " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     static void choose(String item) {
