@@ -384,8 +384,7 @@ public class VodTest {
         AppRun.waitUntil("the member's result", () -> member._list.getCountAll() == 2);
         bookmark(m, 1, 12, 301);
         row(member._list, 0).findViewById(R.id.btnHeart).performClick();
-        AppRun.waitUntil("the server's refusal", () -> "이미 보관함에 담긴 영상입니다.".equals(
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        AppRun.alert("이미 보관함에 담긴 영상입니다.");
         assertEquals(1, StubServer.table("bookmarks").size());
     }
 
