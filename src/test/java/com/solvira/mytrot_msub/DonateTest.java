@@ -428,8 +428,7 @@ public class DonateTest {
         assertTrue(!pp.isFinishing());
 
         // after a draw, the next one waits
-        StubServer.table("ppobkki_plays").add(new JSONObject().put("member_no", me.getString("member_no")).put("reg_dttm",
-                new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+        StubServer.table("ppobkki_plays").add(new JSONObject().put("member_no", me.getString("member_no")).put("reg_dttm", StubServer.now()));
         AtvEventPP again = (AtvEventPP) Robolectric.buildActivity(AtvEventPP.class).setup().get();
         AppRun.waitUntil("the slots", () -> again._multiList.getCountAll() == 3);
         tap(slot(again, 3));

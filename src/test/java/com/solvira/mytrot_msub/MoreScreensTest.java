@@ -469,7 +469,7 @@ public class MoreScreensTest {
     @Test
     public void pointRankingByTypeAndTerm() throws Exception {
         JSONObject m = login();
-        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.KOREA).format(new java.util.Date());
+        String now = StubServer.now();
         StubServer.table("members").add(new JSONObject().put("no", 99).put("member_no", "MOLD").put("nick", "옛날팬").put("lv", 4));
         addPoints(me, "GET", 120, now);
         addPoints("MOLD", "GET", 5000, "2020-01-01 10:00:00");

@@ -82,7 +82,7 @@ public class StarRoomTest {
         List<JSONObject> rows = StubServer.table("board_star");
         JSONObject p = new JSONObject().put("no", 100 + rows.size()).put("artist_board_id", "star_81").put("artist_no", 81)
                 .put("member_no", memberNo).put("category", 2).put("cont", cont).put("img01", "")
-                .put("reg_dttm", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                .put("reg_dttm", StubServer.now());
         rows.add(p);
         return p;
     }
@@ -202,8 +202,7 @@ public class StarRoomTest {
         JSONObject stored = StubServer.table("board_star").get(0);
         assertEquals("star_81", stored.getString("artist_board_id"));
         assertEquals("", stored.getString("img01"));
-        AppRun.waitUntil("the confirmation", () -> alert() != null && alert().isShowing());
-        press(alert(), DialogInterface.BUTTON_POSITIVE);
+        press(AppRun.alert("등록 되었습니다."), DialogInterface.BUTTON_POSITIVE);
         assertTrue(write.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
 
@@ -271,8 +270,7 @@ public class StarRoomTest {
         assertEquals("신고 사유를 선택해주세요.", ((TextView) alert().findViewById(android.R.id.message)).getText().toString());
         report.findViewById(R.id.btn02).performClick();
         report.findViewById(R.id.btnConfirm).performClick();
-        AppRun.waitUntil("the report", () -> alert() != null && ((TextView) alert().findViewById(android.R.id.message))
-                .getText().toString().equals("신고가 접수되었습니다."));
+        AppRun.alert("신고가 접수되었습니다.");
         JSONObject accuse = StubServer.table("accuses").get(0);
         assertEquals("M", accuse.getString("accuse_type"));
         assertEquals("욕설 및 불쾌한 내용", accuse.getString("content"));
@@ -341,7 +339,7 @@ public class StarRoomTest {
         post(me, "오늘 쓴 글");
         for (int category : new int[]{2, 1, 1})
             StubServer.table("boards").add(new JSONObject().put("category", category).put("member_no", me).put("artist_no", 81)
-                    .put("reg_dttm", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+                    .put("reg_dttm", StubServer.now()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent i = new Intent().putExtra("EXTRAS_ARTIST_NO", 81).putExtra("EXTRAS_ARTIST_NAME", "임하늘")
                 .putExtra("EXTRAS_URL", "http://127.0.0.1/artist/81.jpg").putExtra("EXTRAS_TYPE", "today");

@@ -149,7 +149,7 @@ public final class StubServer {
         return memberNo.isEmpty() ? null : find(table("members"), "member_no", memberNo);
     }
 
-    static String now() {
+    public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA).format(new Date());
     }
 
