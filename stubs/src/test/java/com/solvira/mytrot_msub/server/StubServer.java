@@ -16,11 +16,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the app's backend server (api.php, the answer to network/APIInterface): a JDK HTTP
@@ -59,6 +62,7 @@ public final class StubServer {
     private static final Map<String, byte[]> files = new HashMap<>();
     static String newAppVersion = "";
     static String newMustUpdate = "";
+    static final Set<String> failing = new HashSet<>();
 
     /** Starts the server once (later calls give the same one) and points APIClient at it. */
     public static synchronized String start() throws Exception {
@@ -90,6 +94,12 @@ public final class StubServer {
         files.clear();
         newAppVersion = "";
         newMustUpdate = "";
+        failing.clear();
+    }
+
+    /** Test hook: requests for these actions fail (HTTP 503) until reset, as when the network is down. */
+    public static synchronized void fail(String... actions) {
+        failing.addAll(Arrays.asList(actions));
     }
 
     /** Test hook: common_check_app_version offers this version ("Y" must / "N" may update). */
@@ -264,6 +274,10 @@ public final class StubServer {
             Req r = new Req(fields, uploads);
             Object data;
             synchronized (StubServer.class) {
+                if (failing.contains(r.action)) {
+                    send(ex, 503, new byte[0], "text/plain");
+                    return;
+                }
                 Action action = ACTIONS.get(r.action);
                 data = action == null ? r.fail(-1, "알 수 없는 요청입니다: " + r.action) : action.run(r);
             }
