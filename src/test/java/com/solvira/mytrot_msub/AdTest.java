@@ -19,6 +19,9 @@ import com.solvira.mytrot_msub.atv.vote.AtvVote;
 import com.solvira.mytrot_msub.server.StubServer;
 import com.solvira.mytrot_msub.util.FormatUtil;
 import com.solvira.mytrot_msub.util.SPUtil;
+import com.sun.net.httpserver.HttpServer;
+import com.zensatia.ads.sdk.WErrorCode;
+import com.zensatia.ads.sdk.common.HttpHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
@@ -178,5 +184,26 @@ public class AdTest {
         login();
         for (int i = 0; i < 2; i++)
             assertEquals(View.GONE, Robolectric.buildActivity(AtvMore.class).setup().get()._webView.getVisibility());
+    }
+
+    // 6. The ad SDK's requests: an error status is reported as an error, not as an ad
+    @Test
+    public void adServerErrorStatusIsAnError() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = "server busy".getBytes();
+            ex.sendResponseHeaders(503, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            WErrorCode[] got = new WErrorCode[1];
+            new HttpHandler("http://127.0.0.1:" + server.getAddress().getPort() + "/ad").request((result, code) -> got[0] = code);
+            AppRun.waitUntil("the answer", () -> got[0] != null);
+            assertEquals(WErrorCode.UNKNOWN_ERROR, got[0]);
+        } finally {
+            server.stop(0);
+        }
     }
 }

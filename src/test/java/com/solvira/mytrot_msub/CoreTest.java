@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -42,6 +43,8 @@ import com.solvira.mytrot_msub.util.AlertAction;
 import com.solvira.mytrot_msub.util.AlertAgree;
 import com.solvira.mytrot_msub.util.FormatUtil;
 import com.solvira.mytrot_msub.util.SPUtil;
+import com.solvira.mytrot_msub.view.IScrollPullListener;
+import com.solvira.mytrot_msub.view.SliderListView;
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 
 import org.json.JSONObject;
@@ -375,5 +378,32 @@ public class CoreTest {
         c.add(Calendar.YEAR, -1);
         String yearAgo = day.format(c.getTime());
         assertEquals(yearAgo.replace('-', '.'), FormatUtil.getReplyDateFormat(yearAgo + " 10:00:00"));
+    }
+
+    @Test
+    public void pullPastTheListsEdgeAsksForMore() {
+        View root = android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.atv_alrim, null);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        SliderListView slider = root.findViewById(R.id.sliderList);
+        List<String> pulls = new ArrayList<>();
+        slider.setOnPullListener(new IScrollPullListener() {
+            @Override public void onPullUp(Context c) { pulls.add("up"); }
+            @Override public void onPullDown(Context c) { pulls.add("down"); }
+        });
+        // down past the threshold, a short pull, then up past the bottom's threshold
+        for (int dy : new int[]{slider.mLimitedPull + 20, 15, -slider.mLimitedPullBottom - 20}) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 800, 0));
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 500, 800 + dy, 0));
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 500, 800 + dy, 0));
+        }
+        assertEquals(Arrays.asList("down", "up"), pulls);
+    }
+
+    @Test
+    public void requestsGiveUpAfterTenSeconds() {
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) com.solvira.mytrot_msub.network.APIClient.getClient().callFactory();
+        assertEquals(10000, client.connectTimeoutMillis());
+        assertEquals(10000, client.readTimeoutMillis());
     }
 }

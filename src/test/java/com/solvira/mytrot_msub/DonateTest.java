@@ -192,6 +192,9 @@ public class DonateTest {
         EditText edt = pop.findViewById(R.id.edtDonate);
         tap(pop.findViewById(R.id.btnConfirm));
         ok(alert("기부 포인트를 입력해 주세요."));
+        edt.setText("1a");
+        tap(pop.findViewById(R.id.btnConfirm));
+        ok(alert("기부 포인트를 입력해 주세요."));
         edt.setText("9");
         tap(pop.findViewById(R.id.btnConfirm));
         ok(alert("10P 부터 기부할 수 있습니다."));

@@ -15,6 +15,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -130,6 +133,10 @@ public class MoreScreensTest {
 
     /** Taps a photo slot, picks "앨범에서 선택", and answers the gallery and the crop screen with a w x h picture. */
     private static void pickPhoto(Activity a, View slot, int w, int h) throws Exception {
+        pickPhoto(a, slot, Uri.fromFile(png(a.getCacheDir() + "/gallery.png", w, h)), w, h);
+    }
+
+    private static void pickPhoto(Activity a, View slot, Uri picked, int w, int h) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         slot.performClick();
         shadowOf(items("앨범에서 선택")).clickOnItem(0);
@@ -137,8 +144,7 @@ public class MoreScreensTest {
         Robolectric.buildActivity(com.gun0912.tedpermission.TedPermissionActivity.class, started(a)).setup();
         Intent pick = started(a);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File src = png(a.getCacheDir() + "/gallery.png", w, h);
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(src)));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         Intent crop = shadowOf(a).getNextStartedActivity();   // the crop screen, where the screen asks for one
         if (crop != null) {
             png(SelectPhotoManager.mCropImageUri.getPath(), w, h);
@@ -250,6 +256,9 @@ public class MoreScreensTest {
         req._edtContents.setText("로그인이 안 돼요");
         pickPhoto(req, req._imgAttach02, 400, 400);
         assertNotNull(req._imgBeanArr[1].file);
+        // the picked picture stays in the gallery; the crop screen's output is removed
+        assertTrue(new File(req.getCacheDir(), "gallery.png").exists());
+        assertFalse(new File(SelectPhotoManager.mCropImageUri.getPath()).exists());
         req._btnConfirm.performClick();
         press(alert("문의 내용이 등록되었습니다."), DialogInterface.BUTTON_POSITIVE);
         assertTrue(req.isFinishing());
@@ -394,6 +403,30 @@ public class MoreScreensTest {
         assertEquals(3, post.getInt("category"));
         assertEquals("홍보했어요!", post.getString("cont"));
         assertFalse(post.getString("img01").isEmpty());
+
+        // a picture taken sideways (EXIF: turn 90°), picked through a content address, is stored upright
+        AtvMorePromoWrite again = Robolectric.buildActivity(AtvMorePromoWrite.class).setup().get();
+        File side = new File(again.getCacheDir(), "side.jpg");
+        try (FileOutputStream out = new FileOutputStream(side)) {
+            Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(side.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        Uri sideUri = Uri.parse("content://media.test/images/7");
+        shadowOf(again.getContentResolver()).registerInputStreamSupplier(sideUri, () -> {
+            try {
+                return new FileInputStream(side);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        pickPhoto(again, again._imgAttach01, sideUri, 600, 400);
+        BitmapFactory.Options stored = new BitmapFactory.Options();
+        stored.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(again._imgBeanArr[0].file.getPath(), stored);
+        assertEquals(400, stored.outWidth);
+        assertEquals(600, stored.outHeight);
 
         shadowOf(promo).receiveResult(toWrite, shadowOf(write).getResultCode(), null);
         AppRun.waitUntil("the reloaded list", () -> promo._list.getCountAll() == 1);

@@ -297,6 +297,9 @@ public class VoteTest {
         assertEquals("송바다", text(count.getWindow().getDecorView(), R.id.txtArtistName));
         tap(count.findViewById(R.id.btnConfirm));
         press(alert("투표권을 입력해 주세요."), AlertDialog.BUTTON_POSITIVE);
+        edt.setText("1a");
+        tap(count.findViewById(R.id.btnConfirm));
+        press(alert("투표권을 입력해 주세요."), AlertDialog.BUTTON_POSITIVE);
         edt.setText("0");
         tap(count.findViewById(R.id.btnConfirm));
         press(alert("1장 부터 투표 할 수 있습니다."), AlertDialog.BUTTON_POSITIVE);

@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class APIClient {
 
-    public static final String BASE_URL   = "http://www.app-server.example";
+    public static final String BASE_URL   = "https://www.app-server.example";
 
     public static Retrofit retrofit;
      public static int _member_no = -1;
@@ -20,8 +20,8 @@ public class APIClient {
         // API Token 적용
         OkHttpClient.Builder builder         = new OkHttpClient.Builder();
         builder.addInterceptor(new ApiTokenInterceptor());
-        builder.readTimeout(10000, TimeUnit.SECONDS);
-        builder.connectTimeout(10000, TimeUnit.SECONDS);
+        builder.readTimeout(10000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(10000, TimeUnit.MILLISECONDS);
         OkHttpClient okHttpClient = builder.build();
 
         GsonBuilder gsonBuilder = new GsonBuilder();

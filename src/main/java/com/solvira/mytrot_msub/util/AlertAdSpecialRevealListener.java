@@ -39,7 +39,7 @@ public class AlertAdSpecialRevealListener implements View.OnClickListener {
         // pick a random remaining blind to uncover
         int index = 0;
         while (owner._img_list.size() > 1) {
-            index = new Random().nextInt(owner._img_list.size() - 1);
+            index = new Random().nextInt(owner._img_list.size());
             if (owner._img_list.size() > index) break;
         }
         if (owner._img_list.size() > index) {

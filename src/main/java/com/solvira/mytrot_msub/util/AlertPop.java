@@ -176,8 +176,9 @@ public class AlertPop extends Alert {
                                     public void onResponse(int resultCode, String resultMsg, JSONObject body) {
                                         MediaSessionCompat.dismiss(dialog);
 
-                                        if (resultCode != 0 && !FormatUtil.isNullorEmpty(resultMsg)) {
-                                            new Alert().showAlert(mContext, resultMsg);
+                                        if (resultCode != 0) {
+                                            if (!FormatUtil.isNullorEmpty(resultMsg))
+                                                new Alert().showAlert(mContext, resultMsg);
                                             return;
                                         }
 
@@ -210,8 +211,9 @@ public class AlertPop extends Alert {
                                     public void onResponse(int resultCode, String resultMsg, JSONObject body) {
                                         MediaSessionCompat.dismiss(dialog);
 
-                                        if (resultCode != 0 && !FormatUtil.isNullorEmpty(resultMsg)) {
-                                            new Alert().showAlert(mContext, resultMsg);
+                                        if (resultCode != 0) {
+                                            if (!FormatUtil.isNullorEmpty(resultMsg))
+                                                new Alert().showAlert(mContext, resultMsg);
                                             return;
                                         }
 
@@ -313,8 +315,7 @@ public class AlertPop extends Alert {
                 TextView txtName3 = converView.findViewById(R.id.txtName03);
 
                 // Missing slots become null, so the name and picture lookups below get a null
-                // object. An empty picture hides the image, but the name view still has a click
-                // handler.
+                // object. An empty picture hides the image, and a tap on the blank name does nothing.
                 final JSONObject h1 = alData.size() > 0 ? alData.get(0) : null;
                 final JSONObject h2 = alData.size() > 1 ? alData.get(1) : null;
                 final JSONObject h3 = alData.size() > 2 ? alData.get(2) : null;
@@ -379,6 +380,7 @@ public class AlertPop extends Alert {
                     txtName2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (h2 == null) return;   // the blank cell of a short last row
                             if (_txtArtist != null) {
                                 _artist_no = MediaSessionCompat.getInteger(h2, "no");
                                 String name = MediaSessionCompat.getString(h2, "name");
@@ -427,6 +429,7 @@ public class AlertPop extends Alert {
                     txtName3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (h3 == null) return;   // the blank cell of a short last row
                             if (_txtArtist != null) {
                                 _artist_no = MediaSessionCompat.getInteger(h3, "no");
                                 String name = MediaSessionCompat.getString(h3, "name");

@@ -33,9 +33,9 @@ public class AlertQuitReviewClickListener implements View.OnClickListener {
                         .vote_put_ticket_ad(SPUtil.getInstance().getUserNoEnc(quit.mContext), 3, "");
                 call.enqueue(new AlertQuitVoteTicketHandler(quit, quit.mContext, call.toString(), 3));
             }
-            // Incremented even when the user is not reward-eligible, so eligibility is checked at
-            // most once per dialog.
-            quit.cnt_addVoteTicketReview ++;
+            // Set even when the user is not reward-eligible, or the count is unknown (-1), so
+            // eligibility is checked at most once per dialog.
+            quit.cnt_addVoteTicketReview = 1;
         }
 
         //리뷰 클릭 로그

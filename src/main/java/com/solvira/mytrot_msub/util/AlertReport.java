@@ -77,7 +77,7 @@ public class AlertReport extends Alert {
 
                     //기타내용처리, 마지막단추
                     if(index == _list.size() - 1){
-                        // Hiding the field keeps its text, and that text is still sent on confirm.
+                        // Hiding the field keeps its text, but only a shown field is sent on confirm.
                         edtEtc.setVisibility(btn.isSelected() ? View.VISIBLE : View.GONE);
                     }
                 }
@@ -119,7 +119,7 @@ public class AlertReport extends Alert {
                 }
 
                 String etc = edtEtc.getText().toString();
-                if(!FormatUtil.isNullorEmpty(etc)){
+                if(edtEtc.getVisibility() == View.VISIBLE && !FormatUtil.isNullorEmpty(etc)){
                     body += (FormatUtil.isNullorEmpty(body) ? "" : ", ") + etc;
                 }
 

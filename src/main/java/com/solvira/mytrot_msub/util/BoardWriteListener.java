@@ -5,6 +5,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.widget.EditText;
 
+import com.solvira.mytrot_msub.R;
 import com.solvira.mytrot_msub.network.APIClient;
 import com.solvira.mytrot_msub.network.APIInterface;
 import com.solvira.mytrot_msub.network.CustomJsonHttpResponseHandler;
@@ -88,6 +89,7 @@ public class BoardWriteListener implements View.OnClickListener {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 MediaSessionCompat.dismiss(dialog1);
+                new Alert().showAlert(outer.mContext, outer.mContext.getString(R.string.alert_network_error));
             }
         });
     }

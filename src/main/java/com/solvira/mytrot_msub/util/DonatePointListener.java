@@ -48,9 +48,14 @@ public class DonatePointListener implements View.OnClickListener {
             return;
         }
 
-        // parseLong throws on non-digits or values beyond the long range. The field is assumed to
-        // accept digits only.
-        long donateCnt = Long.parseLong(inputDonation);
+        // Non-digits or values beyond the long range are asked for again.
+        long donateCnt;
+        try {
+            donateCnt = Long.parseLong(inputDonation);
+        } catch (NumberFormatException e) {
+            new Alert().showAlert(outer.mContext, "기부 포인트를 입력해 주세요.");
+            return;
+        }
         double currentPoint = MediaSessionCompat.getDouble(SPUtil.getInstance().getUserInfo(outer.mContext), "point");
         if (donateCnt < 10) {
             new Alert().showAlert(outer.mContext, "10P 부터 기부할 수 있습니다.");

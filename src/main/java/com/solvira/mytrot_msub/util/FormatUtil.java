@@ -123,14 +123,15 @@ public class FormatUtil {
 
 
         if(reg_dttm.startsWith(sameDate)){
-            int timeDiff = curHH - hh;
+            int curMM = current.get(Calendar.MINUTE);
+            int minDiff = (curHH - hh) * 60 + curMM - mm;
+            int timeDiff = minDiff / 60;
             String time = String.valueOf(timeDiff);
 
-            int curMM = current.get(Calendar.MINUTE);
-            if("0".equals(time) && (curMM - mm)<4){
+            if("0".equals(time) && minDiff<4){
                 result = "방금전";
-            }else if("0".equals(time) && (curMM - mm)>3){
-                result = curMM - mm+"분전";
+            }else if("0".equals(time) && minDiff>3){
+                result = minDiff+"분전";
             }else{
                 result = String.valueOf(timeDiff) + "시간전";
             }

@@ -68,9 +68,7 @@ public class RecommendCodeListener implements View.OnClickListener {
                     @Override
                     public void onClose(DialogInterface alertDialog, int which) {
                         if (outer._closeListener != null) {
-                            // This passes the alert dialog, not the referral dialog, to the close
-                            // listener.
-                            outer._closeListener.onClose(alertDialog, 1);
+                            outer._closeListener.onClose(dialog, 1);
                         }
                         if (dialog != null) {
                             dialog.dismiss();

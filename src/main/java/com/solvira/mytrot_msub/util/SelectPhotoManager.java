@@ -75,14 +75,16 @@ public class SelectPhotoManager {
         return resultBitmap;
     }
     
-    public Bitmap checkOrientationAndRotate(Bitmap bitmap, String filepath)
+    public Bitmap checkOrientationAndRotate(Bitmap bitmap, Uri uri)
     {
         Bitmap retBit = bitmap;
         ExifInterface exif = null;
         int orientation = -1;
 
         try {
-            exif = new ExifInterface(filepath);
+            InputStream input = mActivity.getContentResolver().openInputStream(uri);
+            exif = new ExifInterface(input);
+            input.close();
             orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (IOException e) {}
 
@@ -304,7 +306,7 @@ public class SelectPhotoManager {
                     // EXIF is read from the crop output file, because the bitmap was decoded from
                     // that file. If the file cannot be read, orientation stays -1 and the bitmap
                     // is returned unrotated.
-                    Bitmap choosedImage = checkOrientationAndRotate(cropResizeBitmap, mCropImageUri.getPath());
+                    Bitmap choosedImage = checkOrientationAndRotate(cropResizeBitmap, mCropImageUri);
 
                     storeCropImage(choosedImage, mCmageCaptureURI.getPath());
 
@@ -320,9 +322,8 @@ public class SelectPhotoManager {
                     catch(Exception e) {
                     }
 
-                    // Deletes whatever mImageCaptureUri points to. For a gallery pick this is a
-                    // content URI, so its path is usually not a real file and exists() is false.
-                    File delete_file = new File(mImageCaptureUri.getPath());
+                    // Deletes the crop output, now stored as the crop_ copy. The picked image stays.
+                    File delete_file = new File(mCropImageUri.getPath());
 
                     if (delete_file.exists()) {
                         delete_file.delete();
@@ -365,7 +366,7 @@ public class SelectPhotoManager {
                         return;
                     }
 
-                    Bitmap choosedImage = checkOrientationAndRotate(pickResizeBitmap, mImageCaptureUri.getPath());
+                    Bitmap choosedImage = checkOrientationAndRotate(pickResizeBitmap, mImageCaptureUri);
 
                     storeCropImage(choosedImage, mImageUri.getPath());
 
@@ -410,7 +411,7 @@ public class SelectPhotoManager {
                     return;
                 }
 
-                Bitmap choosedImage = checkOrientationAndRotate(pickResizeBitmap, mImageCaptureUri.getPath());
+                Bitmap choosedImage = checkOrientationAndRotate(pickResizeBitmap, mImageCaptureUri);
 
                 storeCropImage(choosedImage, mImageUri.getPath());
 

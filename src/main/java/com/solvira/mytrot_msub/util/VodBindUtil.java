@@ -196,6 +196,8 @@ public class VodBindUtil {
 
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
+                                setListBookmark(position, 0);
+                                new Alert().showAlert(_context, _context.getString(R.string.alert_network_error));
                             }
                         });
                     } else {
@@ -218,6 +220,8 @@ public class VodBindUtil {
 
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
+                                setListBookmark(position, 1);
+                                new Alert().showAlert(_context, _context.getString(R.string.alert_network_error));
                             }
                         });
                     }

@@ -36,9 +36,15 @@ public class VoteListener implements View.OnClickListener {
             return;
         }
 
-        // parseLong throws on non-numeric or overflowing input. A count below 1 or above the
+        // Non-numeric or overflowing input is asked for again. A count below 1 or above the
         // cached vote_cnt is rejected.
-        long donateCnt = Long.parseLong(inputVote);
+        long donateCnt;
+        try {
+            donateCnt = Long.parseLong(inputVote);
+        } catch (NumberFormatException e) {
+            new Alert().showAlert(outer.mContext, "투표권을 입력해 주세요.");
+            return;
+        }
         int currentVote = MediaSessionCompat.getInteger(SPUtil.getInstance().getUserInfo(outer.mContext), "vote_cnt");
         if (donateCnt < 1) {
             new Alert().showAlert(outer.mContext, "1장 부터 투표 할 수 있습니다.");

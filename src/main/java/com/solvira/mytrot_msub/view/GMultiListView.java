@@ -156,10 +156,10 @@ public class GMultiListView extends ListView implements AbsListView.OnScrollList
 				} else {
 					int idx = mTotalCount / mRowItemCounts;
 					ArrayList<JSONObject> ai = mAdapter.getItem(idx);
-					// The row list is changed in place, so the adapter does not learn of the
-					// change from this call.
+					// The row list is changed in place, so the adapter is told of the change.
 					ai.add(ji);
 					mTotalCount++;
+					mAdapter.notifyDataSetChanged();
 				}
 
 				setNoDataVisibility(getCountAll() == 0);

@@ -97,12 +97,32 @@ public class SliderListView extends RelativeLayout {
 			float dX = ev.getX() - mStartX;
 			float dY = ev.getY() - mStartY;
 			
-			// mIsOver is cleared on each move, so a pull callback on release depends on mIsOver
-			// being set true afterwards.
+			// mIsOver is cleared on each move and set again below while a pull is past its threshold.
 			mIsOver = false;
 			
 			if(Math.abs(dX) > 10) {
 				mSlideMode.compareAndSet(0, 1);
+			}
+			
+			// A vertical pull where the list can scroll no further turns the gesture into mode 2:
+			// down at the top (direction 3) or up at the bottom (4).
+			if(mSlideMode.get() == 0 && Math.abs(dY) > 10 && mListView != null
+					&& !mListView.canScrollVertically(dY > 0 ? -1 : 1)) {
+				mSlideMode.set(2);
+				mDirect.set(dY > 0 ? 3 : 4);
+			}
+			
+			// The pulled view follows the finger, and past the threshold a release fires the listener.
+			if(mSlideMode.get() == 2) {
+				int pull = (int) Math.max(0, mDirect.get() == 3 ? dY : -dY);
+				mIsOver = pull > (mDirect.get() == 3 ? mLimitedPull : mLimitedPullBottom);
+				RelativeLayout.LayoutParams params = mDirect.get() == 3 ? mTopViewParams : mBottomViewParams;
+				params.height = Math.max(mLimited, pull);
+				if(mDirect.get() == 3) params.topMargin = pull - params.height;
+				else params.bottomMargin = pull - params.height;
+				(mDirect.get() == 3 ? mTopView : mBottomView).setLayoutParams(params);
+				mBaseViewParams.topMargin = mDirect.get() == 3 ? pull : -pull;
+				mBaseView.setLayoutParams(mBaseViewParams);
 			}
 			
 			try {

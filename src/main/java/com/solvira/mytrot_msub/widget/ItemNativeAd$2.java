@@ -15,24 +15,19 @@ public class ItemNativeAd$2 implements UnifiedNativeAd.OnUnifiedNativeAdLoadedLi
 
 	@Override
 	public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-		// The first call's result is discarded. Only the second call decides whether the ad is
-		// shown.
-		this.this$0._adLoader.isLoading();
-		// The ad is displayed only while the loader still reports that it is loading.
-		if (this.this$0._adLoader.isLoading()) {
-			this.this$0._adNativeView.setVisibility(0);
-			try {
-				ColorDrawable colorDrawable = new ColorDrawable();
-				colorDrawable.setColor(this.this$0.getContext().getResources().getColor(R.color.white));
-				NativeTemplateStyle nativeTemplateStyle = new NativeTemplateStyle();
-				nativeTemplateStyle.mainBackgroundColor = colorDrawable;
-				// Styles are applied before the ad is set, so the white background is in place
-				// when the template binds its content.
-				this.this$0._adNativeView.setStyles(nativeTemplateStyle);
-				this.this$0._adNativeView.setNativeAd(unifiedNativeAd);
-			} catch (Exception exception) {
-				exception.printStackTrace();
-			}
+		// Every loaded ad is displayed, the last one also after the loader has finished loading.
+		this.this$0._adNativeView.setVisibility(0);
+		try {
+			ColorDrawable colorDrawable = new ColorDrawable();
+			colorDrawable.setColor(this.this$0.getContext().getResources().getColor(R.color.white));
+			NativeTemplateStyle nativeTemplateStyle = new NativeTemplateStyle();
+			nativeTemplateStyle.mainBackgroundColor = colorDrawable;
+			// Styles are applied before the ad is set, so the white background is in place
+			// when the template binds its content.
+			this.this$0._adNativeView.setStyles(nativeTemplateStyle);
+			this.this$0._adNativeView.setNativeAd(unifiedNativeAd);
+		} catch (Exception exception) {
+			exception.printStackTrace();
 		}
 	}
 }

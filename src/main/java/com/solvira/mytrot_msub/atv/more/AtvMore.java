@@ -633,12 +633,12 @@ public class AtvMore extends AtvBase {
             public void onClick(View view) {
                 // cnt_addVoteTicketReview starts at -1 and is replaced by the server count in
                 // callApi_logClick_my_action_info. The review reward of 3 tickets is sent only
-                // while that count is below 1. The local increment stops repeat rewards within
-                // this screen.
+                // while that count is below 1. Setting it to 1 stops repeat rewards within this
+                // screen, also while the count is still unknown (-1).
                 if(cnt_addVoteTicketReview < 1) {
                     int amount_ticket_ad_review = 3;
                     callApi_put_vote_ticket_ad(amount_ticket_ad_review);
-                    cnt_addVoteTicketReview++;
+                    cnt_addVoteTicketReview = 1;
                 }
 
                 callApi_logClick_add_log("REVIEW_01");

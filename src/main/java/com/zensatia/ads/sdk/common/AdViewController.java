@@ -124,10 +124,10 @@ public class AdViewController {
 
             try {
                 // Coordinates are narrowed to float before they are stored, and the reverse lookup
-                // uses those narrowed values. A failed lookup only leaves zip, city and region
-                // unset.
+                // uses those narrowed values. A failed or empty lookup only leaves zip, city and
+                // region unset.
                 addresses = geocoder.getFromLocation(adRequest.lat, adRequest.lon, 1);
-                if (addresses.size() > 0) {
+                if (addresses != null && addresses.size() > 0) {
                     Address address = addresses.get(0);
                     adRequest.zip = address.getPostalCode();
                     adRequest.city = address.getLocality();

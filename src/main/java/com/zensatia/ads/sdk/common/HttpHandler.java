@@ -145,8 +145,11 @@ public class HttpHandler {
                 if(response.code() == 204) {
                     m_errorCode = WErrorCode.NO_FILL;
                 }
-                // Any other status, including 4xx and 5xx, leaves SUCCESS in place. onPostExecute
-                // then turns an empty body into UNKNOWN_ERROR.
+                // A 4xx or 5xx status is an UNKNOWN_ERROR, whatever its body. onPostExecute also
+                // turns an empty body into UNKNOWN_ERROR.
+                else if(!response.isSuccessful()) {
+                    m_errorCode = WErrorCode.UNKNOWN_ERROR;
+                }
                 return response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
