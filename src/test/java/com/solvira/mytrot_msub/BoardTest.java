@@ -341,6 +341,14 @@ public class BoardTest {
         star._txtSeqComment.performClick();
         AppRun.waitUntil("most comments first", () -> star._multiList.mTotalCount == 3
                 && star._multiList.getAdapter().getItem(0).get(0).optInt("no") == a);
+        // another sort chosen before the answer of the last one came: the list is of the new sort
+        row("boards", "no", b).put("like_cnt", 2);
+        star._txtSeqComment.performClick();
+        star._txtSeqLike.performClick();
+        AppRun.waitUntil("most liked first", () -> !star._is_call_api_ing && star._multiList.mTotalCount == 3
+                && star._multiList.getAdapter().getItem(0).get(0).optInt("no") == b);
+        AppRun.settle(300);
+        assertEquals(3, star._multiList.mTotalCount);
         star._txtFilter.performClick();
         pickArtist("송바다");
         AppRun.waitUntil("the posts of 송바다", () -> star._multiList.mTotalCount == 2);
@@ -348,6 +356,16 @@ public class BoardTest {
         star._txtFilter.performClick();
         AppRun.waitUntil("all posts", () -> star._multiList.mTotalCount == 3);
         assertEquals(b + 1, star._multiList.getAdapter().getItem(0).get(0).getInt("no"));
+    }
+
+    @Test
+    public void galleryAdRowBoundAgainHoldsOneBanner() throws Exception {
+        for (int i = 0; i < 6; i++) post(OTHER, 2, 81, "사진 " + i, true);
+        AtvStar star = open(AtvStar.class, new Intent());
+        AppRun.waitUntil("three rows", () -> star._multiList.getCountAll() == 3);
+        View adRow = star._multiList.getAdapter().getView(2, null, star._multiList);
+        for (int i = 0; i < 2; i++) adRow = star._multiList.getAdapter().getView(2, adRow, star._multiList);
+        assertEquals(1, ((android.view.ViewGroup) adRow.findViewById(R.id.adViewContainer)).getChildCount());
     }
 
     @Test
@@ -477,7 +495,8 @@ public class BoardTest {
     @Test
     public void reportACommentAndThePost() throws Exception {
         int no = post(OTHER, 2, 81, "사진", true);
-        StubServer.table("board_comments").add(new JSONObject().put("no", 5).put("board_no", no).put("member_no", OTHER).put("nick", "이웃팬").put("cont", "나쁜 댓글"));
+        StubServer.table("members").add(new JSONObject().put("no", 901).put("member_no", "MTHIRD").put("nick", "댓글팬").put("lv", 2));
+        StubServer.table("board_comments").add(new JSONObject().put("no", 5).put("board_no", no).put("member_no", "MTHIRD").put("nick", "댓글팬").put("cont", "나쁜 댓글"));
         AtvStarInfo info = detail(no);
         AppRun.waitUntil("the comment", () -> info._list.getAdapter().getCount() == 1);
         info._list.getAdapter().getView(0, null, info._list).findViewById(R.id.btnReportComment).performClick();
@@ -489,7 +508,7 @@ public class BoardTest {
         report.findViewById(R.id.btnConfirm).performClick();
         press(alert("신고가 접수되었습니다."), DialogInterface.BUTTON_POSITIVE);
         JSONObject c = StubServer.table("accuses").get(0);
-        assertEquals("C|욕설 및 불쾌한 내용|5|" + OTHER, c.getString("accuse_type") + "|" + c.getString("content") + "|" + c.getString("comment_no") + "|" + c.getString("target_member_no"));
+        assertEquals("C|욕설 및 불쾌한 내용|5|MTHIRD", c.getString("accuse_type") + "|" + c.getString("content") + "|" + c.getString("comment_no") + "|" + c.getString("target_member_no"));
 
         info._baseReport.performClick();
         Dialog post = dialog(R.id.btn05);
@@ -587,6 +606,14 @@ public class BoardTest {
         assertEquals(1, saved.length);
         assertTrue(java.util.Arrays.equals(png(400), Files.readAllBytes(saved[0].toPath())));
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+
+        // a picture gone from the server is not saved, and the user is told so
+        int gone = post(OTHER, 2, 81, "지워진 사진", true);
+        row("boards", "no", gone).put("img01", row("boards", "no", gone).getString("img01") + ".gone");
+        int before = scans();
+        detail(gone)._txtDownload.performClick();
+        AppRun.waitUntil("the failure", () -> "저장 실패 했습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, scans());
     }
 
     @Test

@@ -64,6 +64,7 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView {
     public boolean _is_more_data = true;          // 게시글 데이터 존재 여부
     public boolean _is_call_api_ing = false;       // API 호출중 여부(중복호출 방지)
     public JSONObject _selectedJson = null;
+    public Call<JsonObject> _call = null;          // 마지막으로 보낸 리스트 요청
 
 
     // -------------------------------------------------
@@ -76,10 +77,11 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView {
      */
     public final void callApi_boardlist(boolean isProgress) {
         // A forced reload resets paging and clears the rows before the guard, so the first page is
-        // always requested again.
+        // always requested again, even while an earlier request is in flight (its answer is dropped).
         if (isProgress) {
             _is_more_data = true;
             _last_no = "-1";
+            _is_call_api_ing = false;
             _multiList.removeAll();
         }
 
@@ -98,18 +100,21 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView {
                 call = apiService.board_listing(SPUtil.getInstance().getUserNoEnc(this), _sort, 30, String.valueOf(_last_no), 2, String.valueOf(_artist_no));
 
             // Execute the call asynchronously.
+            _call = call;
             final Dialog dialog = MediaSessionCompat.show(this, null);
             call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     // The busy flag must be cleared on failure too, or scrolling to the bottom
-                    // would never request again.
-                    _is_call_api_ing = false;           // loading 비활성화
+                    // would never request again; a replaced request leaves it to the newer one.
+                    if (call == _call) _is_call_api_ing = false;           // loading 비활성화
                     MediaSessionCompat.dismiss(dialog);
                 }
 
                 @Override
                 public void onResponse(int statusCode, String message, JSONObject response) {
+                    // The answer to a request that a later sort or filter change replaced is dropped.
+                    if (call != _call) { MediaSessionCompat.dismiss(dialog); return; }
                     _is_call_api_ing = false;           // loading 비활성화
                     MediaSessionCompat.dismiss(dialog);
 
@@ -408,8 +413,9 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView {
                 AdView adView = new AdView(this);
                 adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-                // A new AdView is added each time this row is bound, so a recycled row can gather
-                // several banners in its container.
+                // A new AdView is added each time this row is bound, in place of the one a
+                // recycled row already holds.
+                adViewContainer.removeAllViews();
                 adViewContainer.addView(adView);
 
                 AdRequest.Builder builder = new AdRequest.Builder();

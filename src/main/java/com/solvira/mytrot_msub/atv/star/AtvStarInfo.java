@@ -548,7 +548,7 @@ public class AtvStarInfo extends AtvBase implements GListView.IMakeView {
 
                         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
                                 .accuse_ins_direct(SPUtil.getInstance().getUserNoEnc(AtvStarInfo.this),
-                                        _star_member_no,
+                                        MediaSessionCompat.getString(member_info, "member_no"),
                                         "C",
                                         "99",
                                         content,
@@ -786,7 +786,7 @@ public class AtvStarInfo extends AtvBase implements GListView.IMakeView {
                 String url = MediaSessionCompat.getStringUrl(info._json, "img01");
                 info.new ImageDownload().execute(url);
 
-                dialog.hide();
+                MediaSessionCompat.dismiss(dialog);
             }
 
             @Override
@@ -813,7 +813,7 @@ public class AtvStarInfo extends AtvBase implements GListView.IMakeView {
                 String url = MediaSessionCompat.getStringUrl(info._json, "img01");
                 info.new ImageDownload().execute(url);
 
-                dialog.hide();
+                MediaSessionCompat.dismiss(dialog);
             }
         });
 
@@ -822,6 +822,7 @@ public class AtvStarInfo extends AtvBase implements GListView.IMakeView {
 
     public class ImageDownload extends AsyncTask {
         public String fileName;
+        public boolean saved = false;
 
         @Override
         public Object doInBackground(Object... params) {
@@ -852,7 +853,8 @@ public class AtvStarInfo extends AtvBase implements GListView.IMakeView {
                 URL url = new URL(path);
                 HttpURLConnection huc = (HttpURLConnection) url.openConnection();
                 int len = huc.getContentLength();
-                byte[] tmpByte = new byte[len];
+                // Without a length (a chunked answer) the image is read through an 8 KB buffer.
+                byte[] tmpByte = new byte[len > 0 ? len : 8192];
                 InputStream is = huc.getInputStream();
                 File file2 = new File(targetPath);
                 FileOutputStream fos = new FileOutputStream(file2);
@@ -865,6 +867,7 @@ public class AtvStarInfo extends AtvBase implements GListView.IMakeView {
                 is.close();
                 fos.close();
                 huc.disconnect();
+                saved = true;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -876,6 +879,10 @@ public class AtvStarInfo extends AtvBase implements GListView.IMakeView {
         @Override
         public void onPostExecute(Object tmp) {
             super.onPostExecute(tmp);
+            if (!saved) {
+                Alert.toast(AtvStarInfo.this, "저장 실패 했습니다.", 2);
+                return;
+            }
 
             String folder = Environment.getExternalStorageDirectory().toString() + "/" + "save_folder";
             folder = folder + "/";

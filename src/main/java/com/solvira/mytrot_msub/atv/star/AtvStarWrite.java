@@ -313,6 +313,7 @@ public class AtvStarWrite extends AtvBase implements SelectPhotoManager.PhotoSel
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         MediaSessionCompat.dismiss(dlg);
+                        new Alert().showAlert(AtvStarWrite.this, AtvStarWrite.this.getString(R.string.alert_network_error));
                     }
 
                     @Override
