@@ -27,6 +27,8 @@ import com.solvira.mytrot_msub.atv.star_room.AtvStarRoom;
 import com.solvira.mytrot_msub.atv.star_room.AtvStarRoomInfo;
 import com.solvira.mytrot_msub.atv.star_room.AtvStarRoomMain;
 import com.solvira.mytrot_msub.atv.star_room.AtvStarRoomRank;
+import com.solvira.mytrot_msub.network.APIClient;
+import com.solvira.mytrot_msub.network.APIInterface;
 import com.solvira.mytrot_msub.server.StubServer;
 import com.solvira.mytrot_msub.util.Alert;
 import com.solvira.mytrot_msub.util.SPUtil;
@@ -85,6 +87,16 @@ public class StarRoomTest {
                 .put("reg_dttm", StubServer.now());
         rows.add(p);
         return p;
+    }
+
+    /** A star room post with a picture, written through the API as the write screen sends it. */
+    private static JSONObject picturePost(String memberNo, String cont) throws Exception {
+        okhttp3.MultipartBody.Part pic = okhttp3.MultipartBody.Part.createFormData("pic1", "p.png",
+                okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/png"), BoardTest.png(400)));
+        APIClient.getClient().create(APIInterface.class).board_ins(BoardTest.text("boardStar.ins"), BoardTest.text(memberNo),
+                BoardTest.text(81), BoardTest.text(2), BoardTest.text(""), BoardTest.text(cont), pic, BoardTest.text("star_81")).execute();
+        List<JSONObject> rows = StubServer.table("board_star");
+        return rows.get(rows.size() - 1);
     }
 
     /** The label in the count's row, then the count. */
@@ -171,6 +183,9 @@ public class StarRoomTest {
         board.callApi_board_listing(false);
         AppRun.waitUntil("the next page", () -> board._list.getCountAll() == 35);
         assertFalse(shows(board, "별방에서 첫 게시글을 작성해주세요."));
+        View adRow = board._list.getAdapter().getView(2, null, board._list);
+        for (int i = 0; i < 2; i++) adRow = board._list.getAdapter().getView(2, adRow, board._list);
+        assertEquals(1, ((android.view.ViewGroup) adRow.findViewById(R.id.adViewContainer)).getChildCount());
 
         View row = board._list.getAdapter().getView(0, null, board._list);
         row.findViewById(R.id.txtLike).performClick();
@@ -262,7 +277,10 @@ public class StarRoomTest {
 
     @Test
     public void reportsACommentAndThePostAndSavesTheImage() throws Exception {
-        JSONObject p = post("OTHER", "사진 있는 글");
+        JSONObject p = picturePost("OTHER", "사진 있는 글");
+        StubServer.table("members").add(new JSONObject().put("no", 901).put("member_no", "THIRD").put("nick", "댓글님").put("lv", 2));
+        StubServer.table("board_star_comments").add(new JSONObject().put("no", 7).put("board_no", p.getInt("no"))
+                .put("member_no", "THIRD").put("cont", "나쁜 댓글").put("reg_dttm", StubServer.now()));
         AtvStarRoomInfo info = openPost(p);
         info._baseReport.performClick();
         Dialog report = ShadowDialog.getLatestDialog();
@@ -270,7 +288,7 @@ public class StarRoomTest {
         assertEquals("신고 사유를 선택해주세요.", ((TextView) alert().findViewById(android.R.id.message)).getText().toString());
         report.findViewById(R.id.btn02).performClick();
         report.findViewById(R.id.btnConfirm).performClick();
-        AppRun.alert("신고가 접수되었습니다.");
+        press(AppRun.alert("신고가 접수되었습니다."), DialogInterface.BUTTON_POSITIVE);
         JSONObject accuse = StubServer.table("accuses").get(0);
         assertEquals("M", accuse.getString("accuse_type"));
         assertEquals("욕설 및 불쾌한 내용", accuse.getString("content"));
@@ -279,6 +297,23 @@ public class StarRoomTest {
         info._txtDownload.performClick();
         AppRun.waitUntil("the saved toast", () -> "갤러리에 다운로드 되었습니다.".equals(toast()));
         assertEquals(1, p.getInt("download_cnt"));
+        File[] saved = new File(android.os.Environment.getExternalStorageDirectory(), "save_folder").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(java.util.Arrays.equals(BoardTest.png(400), java.nio.file.Files.readAllBytes(saved[0].toPath())));
+
+        // a post without a picture has nothing to save, and the user is told so
+        AtvStarRoomInfo plain = openPost(post("OTHER", "글만 있는 글"));
+        plain._txtDownload.performClick();
+        AppRun.waitUntil("the failure toast", () -> "저장 실패 했습니다.".equals(toast()));
+
+        // a comment's report names the comment's writer
+        info._list.getAdapter().getView(0, null, info._list).findViewById(R.id.btnReportComment).performClick();
+        Dialog comment = ShadowDialog.getLatestDialog();
+        comment.findViewById(R.id.btn02).performClick();
+        comment.findViewById(R.id.btnConfirm).performClick();
+        AppRun.alert("신고가 접수되었습니다.");
+        JSONObject c = StubServer.table("accuses").get(1);
+        assertEquals("C|7|THIRD", c.getString("accuse_type") + "|" + c.getString("comment_no") + "|" + c.getString("target_member_no"));
     }
 
     @Test

@@ -309,6 +309,7 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView{
             AdView adView = new AdView(this);
             adView.setAdUnitId( "ca-app-pub-0000000000000000/0000000000");
 
+            adViewContainer.removeAllViews();
             adViewContainer.addView(adView);
 
             AdRequest adRequest = new AdRequest.Builder().build();

@@ -331,7 +331,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
                         Call<JsonObject> call = apiInterface.accuse_ins_direct(
                                 SPUtil.getInstance().getUserNoEnc(AtvStarRoomInfo.this),
-                                _star_member_no,
+                                MediaSessionCompat.getString(memberInfo, "member_no"),
                                 "C",
                                 "99",
                                 result,
@@ -590,6 +590,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
     @SuppressLint("StaticFieldLeak")
     public class ImageDownload extends AsyncTask<String, Void, Void> {
         public String fileName;
+        public boolean saved = false;
 
         @Override
         protected Void doInBackground(String... strings) {
@@ -620,7 +621,8 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                 imgUrl = new URL(strURL);
                 conn = (HttpURLConnection)imgUrl.openConnection();
                 int len = conn.getContentLength();
-                byte[] tmpByte = new byte[len];
+                // Without a length (a chunked answer) the image is read through an 8 KB buffer.
+                byte[] tmpByte = new byte[len > 0 ? len : 8192];
                 is = conn.getInputStream();
                 fos = new FileOutputStream(new File(strFile));
                 for(;;)
@@ -634,9 +636,15 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                 fos.close();
 
                 conn.disconnect();
+                saved = true;
             }catch(Exception ex)
             {
                 ex.printStackTrace();
+            }
+            finally
+            {
+                try { if (is != null) is.close(); if (fos != null) fos.close(); } catch (Exception ignored) { }
+                if (conn != null) conn.disconnect();
             }
             return null;
         }
@@ -645,6 +653,10 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (!saved) {
+                Alert.toast(AtvStarRoomInfo.this, "저장 실패 했습니다.", 2);
+                return;
+            }
 
             String str_folder = Environment.getExternalStorageDirectory().toString() + "/save_folder";
 

@@ -14,6 +14,7 @@ import com.solvira.mytrot_msub.atv.AtvBase;
 import com.solvira.mytrot_msub.network.APIClient;
 import com.solvira.mytrot_msub.network.APIInterface;
 import com.solvira.mytrot_msub.network.CustomJsonHttpResponseHandler;
+import com.solvira.mytrot_msub.util.Alert;
 import com.solvira.mytrot_msub.util.FormatUtil;
 import com.solvira.mytrot_msub.util.SPUtil;
 import com.solvira.mytrot_msub.view.GListView;
@@ -127,13 +128,14 @@ public class AtvStarRoomRank extends AtvBase implements GListView.IMakeView {
 						, _artist_no        // 별방번호
 						, _artist_board_id  // 별방아이디
 				);
-		// The progress dialog is dismissed on both failure and response; a failure only closes it
-		// and leaves the list empty.
+		// The progress dialog is dismissed on both failure and response; a failure closes it, says
+		// so and leaves the list empty.
 		final Dialog dialog = MediaSessionCompat.show(this, null);
 		call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoomRank.this, call.toString()) {
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
 				MediaSessionCompat.dismiss(dialog);
+				new Alert().showAlert(AtvStarRoomRank.this, AtvStarRoomRank.this.getString(R.string.alert_network_error));
 			}
 
 			@Override

@@ -24,7 +24,7 @@ public class InterstitialAdListener extends AdListener {
 
         String downloadUrl = MediaSessionCompat.getStringUrl(info._json, "img01");
         info.new ImageDownload().execute(downloadUrl);
-        dialog.hide();  // 다운로드 로딩창 없애기
+        MediaSessionCompat.dismiss(dialog);  // 다운로드 로딩창 없애기
     }
 
     @Override
@@ -36,7 +36,7 @@ public class InterstitialAdListener extends AdListener {
 
         String downloadUrl = MediaSessionCompat.getStringUrl(info._json, "img01");
         info.new ImageDownload().execute(downloadUrl);
-        dialog.hide();  // 다운로드 로딩창 없애기
+        MediaSessionCompat.dismiss(dialog);  // 다운로드 로딩창 없애기
     }
 
     @Override
