@@ -353,6 +353,19 @@ public class VodTest {
     }
 
     @Test
+    public void playerStartedByItsOwnControlsShowsPauseAndBackAsks() throws Exception {
+        signedIn();
+        AtvVod vod = player(queue(101, 102), 101);
+        vod._youTubePlayer.play();
+        AppRun.settle(100);
+        assertEquals(View.GONE, vod._btnPlay.getVisibility());
+        assertEquals(View.VISIBLE, vod._btnPause.getVisibility());
+        vod.onBackPressed();
+        assertFalse(vod.isFinishing());
+        AppRun.alert(vod.getString(R.string.alert_youtube));
+    }
+
+    @Test
     public void heartBookmarksAVideoKeptByTheServer() throws Exception {
         AtvMain main = home(true);
         String memberNo = SPUtil.getInstance().getUserNoEnc(main);

@@ -174,6 +174,7 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.IMakeView {
 
         if (_enum_play_type == enum_play_type.none)
             _btnPlayAll.setImageResource(R.drawable._s_btn_play_none);
+        _btnPlayRandom.setSelected(_enum_random_type == enum_random_type.random);
 
         // Ads only run without the ad-remove item, with full-screen ads on and
         // SPU_K_USE_AD_YOUTUBE set to "Y". Playback starts when the native dialog or the
@@ -274,7 +275,9 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.IMakeView {
 
                     @Override
                     public void onVideoStarted() {
-
+                        // The player starts a loaded video by itself, so the buttons follow it.
+                        _btnPlay.setVisibility(View.GONE);
+                        _btnPause.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -315,7 +318,10 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.IMakeView {
             @Override
             public void onClick(View v) {
                 // force=true skips the single-video repeat check, so the buttons always move even
-                // in vod_repeat mode.
+                // in vod_repeat mode. Play end is reported first, as with the next button.
+                if (_isCallStart) {
+                    callApi_artistvod_play_end(getVodNo());
+                }
                 moveCurrentPosition(AtvVod.this, true, false);
                 playCurrentVod(AtvVod.this);
             }
@@ -399,6 +405,9 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.IMakeView {
                 // A tap is ignored until the player has initialized, so the position does not
                 // change without playback.
                 if (_youTubePlayer != null) {
+                    if (_isCallStart) {
+                        callApi_artistvod_play_end(getVodNo());
+                    }
                     _current_position = position;
                     playCurrentVod(AtvVod.this);
                 }
