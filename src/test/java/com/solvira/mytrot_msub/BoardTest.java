@@ -278,6 +278,25 @@ public class BoardTest {
     }
 
     @Test
+    public void aRecycledCheerRowKeepsOneAdAndNotThePictureItShowed() throws Exception {
+        int[] no = new int[3];
+        for (int i = 0; i < 3; i++) no[i] = post(OTHER, 1, 81, "응원 " + i, false);
+        row("boards", "no", no[1]).put("artist_pic", "");
+        FrgBoard frg = (FrgBoard) voteTab(2)._adapter.mFragments.get(2);
+        AppRun.waitUntil("the cheer posts", () -> frg._list.getCountAll() == 3);
+        View adRow = frg._list.getAdapter().getView(2, null, frg._list);
+        frg._list.getAdapter().getView(2, adRow, frg._list);
+        assertEquals(1, ((android.view.ViewGroup) adRow.findViewById(R.id.adViewContainer)).getChildCount());
+
+        View v = frg._list.getAdapter().getView(0, null, frg._list);
+        android.widget.ImageView img = v.findViewById(R.id.imgProfile);
+        android.graphics.drawable.Drawable picture = new android.graphics.drawable.ColorDrawable(0xFFFF0000);
+        img.setImageDrawable(picture); // the first post's artist picture, loaded
+        frg._list.getAdapter().getView(1, v, frg._list);
+        assertFalse(picture == img.getDrawable());
+    }
+
+    @Test
     public void writeCheerPostPostsAndReloadsByRecent() throws Exception {
         AtvVote vote = voteTab(2);
         FrgBoard frg = (FrgBoard) vote._adapter.mFragments.get(2);

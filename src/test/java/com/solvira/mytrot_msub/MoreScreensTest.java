@@ -490,13 +490,26 @@ public class MoreScreensTest {
         com.solvira.mytrot_msub.frg.point.FrgPoint use = (com.solvira.mytrot_msub.frg.point.FrgPoint) point._adapter.mFragments.get(1);
         AppRun.waitUntil("the first page", () -> get._list != null && get._list.getCountAll() == 30);
         assertTrue(AppRun.texts(point).containsAll(java.util.Arrays.asList("재생 적립", "홍보 보상", "미션 성공", "50.0 P")));
-        get.callApi_memberPointHistory_listing(false);
+        toBottomThrice(get._list);
         AppRun.waitUntil("the second page", () -> get._list.getCountAll() == 32);
+        AppRun.settle(300);
+        assertEquals(32, get._list.getCountAll());
         assertEquals(1, get._list.getItem(31).getInt("no"));
         tapText(point, "사용");
         AppRun.waitUntil("the use tab", () -> point._pager.getCurrentItem() == 1 && use._list.getCountAll() == 1);
         assertTrue(AppRun.texts(point).contains("기부"));
         assertEquals("송바다", use._list.getItem(0).getString("artist_name"));
+    }
+
+    /** Three scroll events at the bottom before any answer arrives, as a quick fling gives. */
+    private static void toBottomThrice(com.solvira.mytrot_msub.view.GListView list) {
+        for (int i = 0; i < 3; i++) {
+            list.setSelection(list.getCount() - 1);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
+        AppRun.settle(100);
     }
 
     @Test

@@ -126,6 +126,17 @@ public class VoteTest {
         return ((List<android.widget.ListView.FixedViewInfo>) f.get(list)).get(0).view;
     }
 
+    /** Three scroll events at the bottom before any answer arrives, as a quick fling gives. */
+    private static void toBottomThrice(GListView list) {
+        for (int i = 0; i < 3; i++) {
+            list.setSelection(list.getCount() - 1);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
+        AppRun.settle(100);
+    }
+
     private static List<String> names(GListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getCountAll(); i++) out.add(list.getItem(i).optString("name"));
@@ -426,6 +437,18 @@ public class VoteTest {
     }
 
     @Test
+    public void myAttendancePagesOnceForScrollsAtTheBottom() throws Exception {
+        for (int i = 0; i < 35; i++) StubServer.table("attendances").add(new JSONObject().put("member_no", me.getString("member_no"))
+                .put("combo", 1).put("point", 1).put("message", "출석 " + i).put("reg_dttm", "2024-06-01 10:00:00"));
+        FrgAttendMy my = (FrgAttendMy) Robolectric.buildActivity(AtvAttend.class).setup().get()._adapter.mFragments.get(0);
+        AppRun.waitUntil("the first page", () -> my._list.getCountAll() == 30);
+        toBottomThrice(my._list);
+        AppRun.waitUntil("the next page", () -> my._list.getCountAll() >= 35);
+        AppRun.settle(300);
+        assertEquals(35, my._list.getCountAll());
+    }
+
+    @Test
     public void voteTicketHistoryTabsPagingEmptyAndResume() throws Exception {
         noPrompt();
         for (int i = 0; i < 35; i++) StubServer.table("vote_history").add(new JSONObject().put("no", 1000 + i)
@@ -439,8 +462,10 @@ public class VoteTest {
         assertEquals("적립 34", text(row(get._list, 0), R.id.txtTitle));
         assertEquals("2024-06-01 10:00", text(row(get._list, 0), R.id.txtDate));
         assertEquals("1 장", text(row(get._list, 0), R.id.txtPoint));
-        get._list.setSelection(29);
+        toBottomThrice(get._list);
         AppRun.waitUntil("the next page", () -> get._list.getCountAll() == 35);
+        AppRun.settle(300);
+        assertEquals(35, get._list.getCountAll());
         AppRun.waitUntil("the empty use tab", () -> use._baseNoData.getVisibility() == View.VISIBLE);
         assertEquals("내역이 없습니다.", use._txtNoData.getText().toString());
 

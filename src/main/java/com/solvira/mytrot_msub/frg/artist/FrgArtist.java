@@ -40,6 +40,7 @@ public class FrgArtist extends FrgBase implements GListView.IMakeView{
 	public GListView _list									= null;
 	public View _header									= null;
 	public int _last_no									= -1;
+	public boolean _is_call_api_ing						= false;
 
 	public FrgArtist(){}
 
@@ -69,9 +70,9 @@ public class FrgArtist extends FrgBase implements GListView.IMakeView{
 				boolean ret_bottom = _list.mIsBottom;
 				boolean ret_top = _list.mIsTop;
 				
-				// Every scroll event that reports the bottom starts another request with no
-				// in-flight guard, so several identical requests can overlap.
-				if (ret_bottom){
+				// A scroll event at the bottom starts a request only when none is in flight, so
+				// several events do not send the same cursor twice.
+				if (ret_bottom && !_is_call_api_ing){
 					callApi_artist_vote_listing(false);
 				}
 			}
@@ -182,10 +183,12 @@ public class FrgArtist extends FrgBase implements GListView.IMakeView{
 		APIInterface apiService = APIClient.getClient().create(APIInterface.class);
 		// Asks for 99999 rows after _last_no, sorted by "vod_cnt".
 		Call<JsonObject> call = apiService.artist_vote_listing(SPUtil.getInstance().getUserNoEnc(getContext()), 99999, _last_no, "vod_cnt", "");
+		_is_call_api_ing = true;
 		
 		call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
 			@Override
 			public void onResponse(int statusCode, String responseString, JSONObject jsonResult) {
+				_is_call_api_ing = false;
 				JSONObject respEntity = MediaSessionCompat.getJSONObject(jsonResult, "data");
 				JSONArray list_data = MediaSessionCompat.getJSONArray(respEntity, "list_data");
 
@@ -207,6 +210,7 @@ public class FrgArtist extends FrgBase implements GListView.IMakeView{
 			
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
+				_is_call_api_ing = false;
 			}
 		});
 	}

@@ -50,6 +50,7 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView{
 	
 	public int _artist_no									= -1;
 	public boolean _is_more_data							= true;
+	public boolean _is_call_api_ing						= false;
 
 	public FrgTrot(){}
 
@@ -144,7 +145,8 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView{
 				boolean ret_bottom = _list.mIsBottom;
 				boolean ret_top = _list.mIsTop;
 				
-				if (ret_bottom){
+				// No further page while one is in flight, so the same cursor is not sent twice.
+				if (ret_bottom && !_is_call_api_ing){
 					callApi_artistvod_listing(false);
 				}
 			}
@@ -241,9 +243,11 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView{
 		// A progress dialog is shown for every request, scroll-triggered ones included, and is
 		// dismissed on both success and failure.
 		final Dialog dialog = MediaSessionCompat.show(getContext(), null);
+		_is_call_api_ing = true;
 		call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
 			@Override
 			public void onResponse(int statusCode, String responseString, JSONObject jsonResult) {
+				_is_call_api_ing = false;
 				MediaSessionCompat.dismiss(dialog);
 				JSONObject respEntity = MediaSessionCompat.getJSONObject(jsonResult, "data");
 				JSONArray page = MediaSessionCompat.getJSONArray(respEntity, "list_data");
@@ -278,6 +282,7 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView{
 			
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
+				_is_call_api_ing = false;
 				MediaSessionCompat.dismiss(dialog);
 			}
 		});

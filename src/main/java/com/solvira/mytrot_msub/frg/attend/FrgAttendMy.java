@@ -112,7 +112,8 @@ public class FrgAttendMy extends FrgBase implements GListView.IMakeView {
                         totalItemCount
                 );
 
-                if (_list.mIsBottom) {
+                // No further page while one is in flight, so the same cursor is not sent twice.
+                if (_list.mIsBottom && !_is_call_api_ing) {
                     callApi_attendance_listing(false);
                 }
 
@@ -127,6 +128,7 @@ public class FrgAttendMy extends FrgBase implements GListView.IMakeView {
     public int _last_no = -1;
     public JSONArray _jsonVodList = null;
     public boolean _is_more_data = true;
+    public boolean _is_call_api_ing = false;
 
     public final void callApi_attendance_listing(final boolean isClear) {
         if (! _is_more_data) {
@@ -141,9 +143,11 @@ public class FrgAttendMy extends FrgBase implements GListView.IMakeView {
         );
 
         final Dialog dialog = MediaSessionCompat.show(getContext(), null);
+        _is_call_api_ing = true;
         call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
             @Override
             public void onResponse(int statusCode, String res, JSONObject json) {
+                _is_call_api_ing = false;
                 try {
                     MediaSessionCompat.dismiss(dialog);
 
@@ -204,6 +208,7 @@ public class FrgAttendMy extends FrgBase implements GListView.IMakeView {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                _is_call_api_ing = false;
                 MediaSessionCompat.dismiss(dialog);
             }
         });

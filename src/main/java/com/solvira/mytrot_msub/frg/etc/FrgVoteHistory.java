@@ -38,6 +38,7 @@ public class FrgVoteHistory extends FrgBase implements GListView.IMakeView {
     public TextView _txtNoData = null;
 
     public int _last_no = -1;
+    public boolean _is_call_api_ing = false;
 
     //========================================================================================================================
     // 구조 함수
@@ -81,9 +82,8 @@ public class FrgVoteHistory extends FrgBase implements GListView.IMakeView {
                 String.format("onScroll, firstVisibleItem : %d, visibleItemCount : %d, totalItemCount : %d", firstVisibleItem, visibleItemCount, totalItemCount);
 
                 // Bottom 최하단
-                if (_list.mIsBottom) {
-                    // Fires on every scroll callback while at the bottom, so several identical
-                    // page requests can be in flight at once, each with its own dialog.
+                if (_list.mIsBottom && !_is_call_api_ing) {
+                    // Skipped while a request is in flight, so the same page is not asked twice.
                     callApi_vote_get_all_history(false);
                 }
             }
@@ -112,15 +112,18 @@ public class FrgVoteHistory extends FrgBase implements GListView.IMakeView {
         // Pages are 30 rows, keyed by the last row number already shown.
         Call<JsonObject> call = apiService.vote_get_all_history(userNoEnc, _type, 30, _last_no);
         Dialog dialog = MediaSessionCompat.show(getContext(), null);
+        _is_call_api_ing = true;
         call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                _is_call_api_ing = false;
                 MediaSessionCompat.dismiss(dialog);
             }
 
             @SuppressLint("WrongConstant")
             @Override
             public void onResponse(int errorCode, String errorMessage, JSONObject objHead) {
+                _is_call_api_ing = false;
                 MediaSessionCompat.dismiss(dialog);
                 if (errorCode != 0) {
                     // 오류처리

@@ -15,6 +15,7 @@ import com.solvira.mytrot_msub.frg.FrgBase;
 import com.solvira.mytrot_msub.network.APIClient;
 import com.solvira.mytrot_msub.network.APIInterface;
 import com.solvira.mytrot_msub.network.CustomJsonHttpResponseHandler;
+import com.solvira.mytrot_msub.util.Alert;
 import com.solvira.mytrot_msub.util.FormatUtil;
 import com.solvira.mytrot_msub.util.SPUtil;
 import com.solvira.mytrot_msub.view.GListView;
@@ -131,8 +132,12 @@ public class FrgLikeArtist extends FrgBase implements GListView.IMakeView {
                         // 로딩바 종료
                         MediaSessionCompat.dismiss(dialog);
 
-                        // resultCode is not checked here; on failure the list read from the
-                        // response may be empty or missing and the player still opens.
+                        // An error result shows the server's message and leaves the player queue
+                        // as it was.
+                        if (resultCode != 0) {
+                            new Alert().showAlert(FrgLikeArtist.this.getContext(), msg);
+                            return;
+                        }
                         JSONObject data = MediaSessionCompat.getJSONObject(json, "data");
                         JSONArray list = MediaSessionCompat.getJSONArray(data, "list");
 

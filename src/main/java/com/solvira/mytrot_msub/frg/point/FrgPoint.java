@@ -42,6 +42,7 @@ public class FrgPoint extends FrgBase implements GListView.IMakeView {
      * "no" of the last row received.
      */
     public int _last_no = -1;
+    public boolean _is_call_api_ing = false;
 
     @SuppressLint("ValidFragment")
     public FrgPoint() {
@@ -77,9 +78,9 @@ public class FrgPoint extends FrgBase implements GListView.IMakeView {
                 boolean isBottom = _list.mIsBottom;
 
                 // load the next page once the list is scrolled to the bottom
-                if (isBottom) {
-                    // Appends without clearing; every scroll event at the bottom issues another
-                    // request while the cursor stays on the last row.
+                if (isBottom && !_is_call_api_ing) {
+                    // Appends without clearing; skipped while a request is in flight, so the same
+                    // cursor is not sent twice.
                     callApi_memberPointHistory_listing(false);
                 }
             }
@@ -186,15 +187,18 @@ public class FrgPoint extends FrgBase implements GListView.IMakeView {
         Call<JsonObject> call = apiService.memberPointHistory_listing(SPUtil.getInstance().getUserNoEnc(getContext()), _type, 30, _last_no);
 
         final Dialog dialog = MediaSessionCompat.show(getContext(), null);
+        _is_call_api_ing = true;
 
         call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                _is_call_api_ing = false;
                 MediaSessionCompat.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int status, String message, JSONObject object) {
+                _is_call_api_ing = false;
                 MediaSessionCompat.dismiss(dialog);
                 if (status != 0) {
                     new Alert().showAlert(FrgPoint.this.getContext(), message);

@@ -229,6 +229,7 @@ public class FrgPointRank extends FrgBase implements GListView.IMakeView {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 MediaSessionCompat.dismiss(dialog);
+                new Alert().showAlert(FrgPointRank.this.getContext(), FrgPointRank.this.getContext().getString(R.string.alert_network_error));
             }
 
             @Override

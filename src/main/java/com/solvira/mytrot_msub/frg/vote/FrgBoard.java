@@ -183,6 +183,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 				// The artist-stat view ignores the artist filter, so the filter is cleared and
 				// hidden.
 				_artist_no = -1;
+				_txtFilter.setText("전체");
 				_txtFilter.setVisibility(View.GONE);
 				callApi_list("st");
 			}
@@ -466,7 +467,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 				Picasso.with(getContext()).load(artist_pic).fit().placeholder(R.drawable.img_noimg).into(imgProfile);
 
 			} else {
-				Picasso.with(getContext()).load(R.drawable.img_noimg).fit();
+				Picasso.with(getContext()).load(R.drawable.img_noimg).fit().into(imgProfile);
 			}
 
 			txtHate.setVisibility(View.GONE);
@@ -475,8 +476,8 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 			View adViewBody = v.findViewById(R.id.adViewBody);
 			AdView mAdView = (AdView) v.findViewById(R.id.adView);
 			// An ad slot shows on positions 2, 26, 50 and so on, every 24 rows, unless the user
-			// owns the ad-remove item. Each time such a row is bound, a new AdView is added to its
-			// container.
+			// owns the ad-remove item. Each time such a row is bound, a new AdView replaces the one in
+			// its container.
 			if (position % 24 == 2 && !SPUtil.getInstance().getIsHaveAdRemoveItem(getContext())) {
 				adViewBody.setVisibility(View.VISIBLE);
 
@@ -484,6 +485,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 				AdView adViewNew = new AdView(getContext());
 				//adUnitId 입력
 				adViewNew.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+				adViewContainer.removeAllViews();
 				adViewContainer.addView(adViewNew);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				//adView 사이즈 지정
@@ -567,6 +569,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 				AdView adViewNew = new AdView(getContext());
 				//adUnitId 입력
 				adViewNew.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+				adViewContainer.removeAllViews();
 				adViewContainer.addView(adViewNew);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				//adView 사이즈 지정

@@ -549,6 +549,8 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
 
         if(!FormatUtil.isNullorEmpty(img_url))
             Picasso.with(getContext()).load(img_url).fit().placeholder(R.drawable.img_noimg).into(imgProfile);
+        else
+            Picasso.with(getContext()).load(R.drawable.img_noimg).fit().into(imgProfile);
 
         final View adViewBody = (View) view.findViewById(R.id.adViewBody);
         final AdView adView = (AdView) view.findViewById(R.id.adView);

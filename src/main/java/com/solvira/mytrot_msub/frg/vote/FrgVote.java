@@ -380,10 +380,9 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
 
                     _list.addItems(resultJsA);
 
-                    // Missing fields become -1 and are saved as -1. setActiveAdTextDisplay then
-                    // falls back to the saved ticket amount when these are not positive.
-                    _amount_ticket_ad = MediaSessionCompat.getInteger(data, "amount_ticket_ad", -1);
-                    _point_amount = MediaSessionCompat.getDouble(data, "point_amount", -1);
+                    // Missing fields keep the amounts held before, which are saved again.
+                    _amount_ticket_ad = MediaSessionCompat.getInteger(data, "amount_ticket_ad", _amount_ticket_ad);
+                    _point_amount = MediaSessionCompat.getDouble(data, "point_amount", _point_amount);
 
                     SPUtil.getInstance().writeInt(getContext(), "spu.pn.sys", "SPU_K_AD_TICKET_AMOUNT", _amount_ticket_ad);
                     SPUtil.getInstance().writeFloat(getContext(), "spu.pn.sys", "SPU_K_AD_POINT_AMOUNT", Float.valueOf(String.valueOf(_point_amount)));
