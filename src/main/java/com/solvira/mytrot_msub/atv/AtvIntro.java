@@ -50,10 +50,14 @@ public class AtvIntro extends AtvBase {
     public boolean isAdDismissed = false;
     public boolean isLoadCompleted = false;
     /**
-     * Set once the ad path is chosen, so a later onResume does not run the version check again and
-     * show a second ad.
+     * Set once the version check is sent, so a later onResume does not run it again and show a
+     * second ad, a second alert or the next screen twice. A failed check clears it, so a later
+     * onResume tries again.
      */
     public boolean _isShowAd = false;
+    /** The delays and the ad timer of the start; dropped at destroy so they cannot start a screen after it. */
+    public Handler _handler = new Handler();
+    public CountDownTimer _countDownTimer = null;
 
     @Override
     public void setView() {
@@ -127,8 +131,8 @@ public class AtvIntro extends AtvBase {
 
     /**
      * Reports login state to the server. With isMoveActivity false it only reports and leaves
-     * navigation to the ad flow. onFailure is empty, so when the call fails this screen stays
-     * open.
+     * navigation to the ad flow. When the call fails and navigation waits on it, the network
+     * error message is shown.
      */
     public final void callApi_member_login_after(boolean isMoveActivity) {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_login_after(SPUtil.getInstance().getUserNoEnc(this)
@@ -164,6 +168,7 @@ public class AtvIntro extends AtvBase {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable throwable) {
+                if(isMoveActivity) new Alert().showAlert(AtvIntro.this, getString(R.string.alert_network_error));
             }
         });
     }
@@ -173,6 +178,7 @@ public class AtvIntro extends AtvBase {
         super.onResume();
 
         if(!_isShowAd) { //활동 재개할 경우 광고 나오지 않도록 (재개하면 광고 X)
+            _isShowAd = true;
             //앱 버전 체크
             final String app_ver = CommonUtil.getCurrentVersion(AtvIntro.this);
             Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).common_check_app_version(SPUtil.getInstance().getUserNoEnc(this)
@@ -212,7 +218,7 @@ public class AtvIntro extends AtvBase {
                             // The 1 second delay, then a 6 second timer, gives the app-open ad
                             // time to appear. The earliest forward move on this path is about 7
                             // seconds after the response.
-                            new Handler().postDelayed(new Runnable() {
+                            _handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
@@ -249,7 +255,7 @@ public class AtvIntro extends AtvBase {
                                     };
                                     appOpenAdManager.showAdIfAvailable(fullScreenContentCallback);
 
-                                    CountDownTimer countDownTimer = new CountDownTimer(6000, 1000) { //6초 설정
+                                    _countDownTimer = new CountDownTimer(6000, 1000) { //6초 설정
                                         public void onTick(long millisUntilFinished) {
                                         }
 
@@ -295,7 +301,7 @@ public class AtvIntro extends AtvBase {
                                                 }else{
                                                     // Neither ad is available, so the app moves on after
                                                     // a short 500 ms pause.
-                                                    new Handler().postDelayed(new Runnable() {
+                                                    _handler.postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             String _memberNo = SPUtil.getInstance().getUserNoEnc(AtvIntro.this);
@@ -322,7 +328,7 @@ public class AtvIntro extends AtvBase {
                                             }
                                         }
                                     };
-                                    countDownTimer.start();
+                                    _countDownTimer.start();
                                 }
                             }, 1000);
 
@@ -331,7 +337,7 @@ public class AtvIntro extends AtvBase {
                         else {
                             // With no ad, a logged-in user waits 1.8 seconds and goes through the
                             // login API, which then navigates. A guest goes straight to AtvMain.
-                            new Handler().postDelayed(new Runnable() {
+                            _handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (SPUtil.getInstance().getUserNo(AtvIntro.this) > 0) {
@@ -404,9 +410,11 @@ public class AtvIntro extends AtvBase {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable throwable) {
-                    // Only a flag is set on failure; no navigation happens, so the app stays on
-                    // this screen until it is resumed again.
+                    // No navigation happens on failure: the message is shown, and the check runs
+                    // again when this screen is resumed.
                     _isCallApiFailed = true;
+                    _isShowAd = false;
+                    new Alert().showAlert(AtvIntro.this, getString(R.string.alert_network_error));
                 }
             });
         }
@@ -415,6 +423,8 @@ public class AtvIntro extends AtvBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        _handler.removeCallbacksAndMessages(null);
+        if (_countDownTimer != null) _countDownTimer.cancel();
     }
 
 }

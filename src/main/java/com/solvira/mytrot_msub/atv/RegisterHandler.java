@@ -2,7 +2,9 @@ package com.solvira.mytrot_msub.atv;
 
 import android.content.Context;
 
+import com.solvira.mytrot_msub.R;
 import com.solvira.mytrot_msub.network.CustomJsonHttpResponseHandler;
+import com.solvira.mytrot_msub.util.Alert;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -29,6 +31,6 @@ public class RegisterHandler extends CustomJsonHttpResponseHandler {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-
+        new Alert().showAlert(atv, atv.getString(R.string.alert_network_error));
     }
 }

@@ -3,9 +3,11 @@ package com.solvira.mytrot_msub.atv;
 import android.content.Context;
 import android.support.v4.media.session.MediaSessionCompat;
 
+import com.solvira.mytrot_msub.R;
 import com.solvira.mytrot_msub.network.APIClient;
 import com.solvira.mytrot_msub.network.APIInterface;
 import com.solvira.mytrot_msub.network.CustomJsonHttpResponseHandler;
+import com.solvira.mytrot_msub.util.Alert;
 import com.solvira.mytrot_msub.util.CommonUtil;
 import com.solvira.mytrot_msub.util.FormatUtil;
 import com.solvira.mytrot_msub.util.SPUtil;
@@ -32,7 +34,7 @@ public class SnsLoginHandler extends CustomJsonHttpResponseHandler {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-
+        new Alert().showAlert(atv, atv.getString(R.string.alert_network_error));
     }
 
     @Override

@@ -38,6 +38,8 @@ public class AtvAlrim extends AtvBase implements GListView.IMakeView{
      * page's last row.
      */
     public int _last_no = -1;
+    /** Set while a page request is out, so the scroll callbacks do not send the same cursor again. */
+    public boolean _isLoading = false;
 
     public AtvAlrim() {
         _list = null;
@@ -83,9 +85,9 @@ public class AtvAlrim extends AtvBase implements GListView.IMakeView{
                 boolean bTop = _list.mIsTop;
 
                 // Load the next page once the list reaches the bottom
-                if (bBottom == true) {
+                if (bBottom == true && _isLoading == false) {
                     // Passes false so the next page is appended and the cursor is kept. This fires
-                    // on every scroll callback while the list reports it is at the bottom.
+                    // on scroll callbacks at the bottom while no page request is out.
                     callApi_alram_listing(false);
                 }
             }
@@ -110,14 +112,17 @@ public class AtvAlrim extends AtvBase implements GListView.IMakeView{
         // The dialog is dismissed in both the failure and the response path, so each request
         // closes its own dialog.
         final Dialog dialog = MediaSessionCompat.show(AtvAlrim.this, null);
+        _isLoading = true;
         call.enqueue(new CustomJsonHttpResponseHandler(AtvAlrim.this, call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                _isLoading = false;
                 MediaSessionCompat.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int resultCode, String message, JSONObject jsonObject) {
+                _isLoading = false;
                 MediaSessionCompat.dismiss(dialog);
                 // A non-zero result shows the server message and leaves both the rows and the
                 // cursor unchanged.

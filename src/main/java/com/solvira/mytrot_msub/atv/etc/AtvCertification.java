@@ -90,16 +90,15 @@ public class AtvCertification extends AtvBase {
         DecimalFormat df = new DecimalFormat("00");
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, 0);
-        // Calendar.HOUR is the 12-hour field, so 09:05:07 and 21:05:07 on the same day both give
-        // "MYTROT_20240115_090507"; the month gets +1 because Calendar months start at 0.
-        _timestamp += Integer.toString(calendar.get(Calendar.YEAR)) + df.format(calendar.get(Calendar.MONTH) + 1) + df.format(calendar.get(Calendar.DAY_OF_MONTH)) + "_" +  df.format(calendar.get(Calendar.HOUR)) + df.format(calendar.get(Calendar.MINUTE)) + df.format(calendar.get(Calendar.SECOND));
+        // Calendar.HOUR_OF_DAY is the 24-hour field, so 21:05:07 gives "MYTROT_20240115_210507";
+        // the month gets +1 because Calendar months start at 0.
+        _timestamp += Integer.toString(calendar.get(Calendar.YEAR)) + df.format(calendar.get(Calendar.MONTH) + 1) + df.format(calendar.get(Calendar.DAY_OF_MONTH)) + "_" +  df.format(calendar.get(Calendar.HOUR_OF_DAY)) + df.format(calendar.get(Calendar.MINUTE)) + df.format(calendar.get(Calendar.SECOND));
         _fileName = _timestamp;
     }
 
     /**
      * Renders the view's drawing cache to DCIM/Mytrot/<fName>.jpg at quality 80 and asks the media
-     * scanner to index it. Returns "" only when the view is null; if the write fails, the path is
-     * still returned.
+     * scanner to index it. Returns "" when the view is null or the write fails.
      */
     public String Request_Capture(View view, String fName){
         if(view == null) {
@@ -121,13 +120,12 @@ public class AtvCertification extends AtvBase {
 
         _currentPhotoPath = root+ fName +".jpg";
 
-        try {
-            FileOutputStream fos = new FileOutputStream(_currentPhotoPath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-            fos.close();
+        try (FileOutputStream fos = new FileOutputStream(_currentPhotoPath)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) return "";
 
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
 
         Context context = getApplicationContext();
@@ -168,8 +166,7 @@ public class AtvCertification extends AtvBase {
                     return;
                 }
 
-                // An empty result means the capture view was null; file write errors are not seen
-                // here.
+                // An empty result means the capture view was null or the file write failed.
                 String str = Request_Capture(_base_certi, _fileName);
                 if(FormatUtil.isNullorEmpty(str))Alert.toast(AtvCertification.this,"저장 실패 했습니다.", 2);
                 else Alert.toast(AtvCertification.this,"저장 되었습니다.", 2);

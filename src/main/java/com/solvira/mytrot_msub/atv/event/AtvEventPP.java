@@ -128,6 +128,8 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
             @Override
             public void onResponse( int resultCode, String retMessage, JSONObject dataObject ) {
                 MediaSessionCompat.dismiss( dialog );
+                // After onDestroy nothing is filled and no timer is started.
+                if( isDestroyed() ) return;
 
                 // Any non-zero result shows the server message and leaves the header and list
                 // unfilled.

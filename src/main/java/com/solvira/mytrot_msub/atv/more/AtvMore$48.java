@@ -6,6 +6,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.text.Html;
 
 import com.solvira.mytrot_msub.network.CustomJsonHttpResponseHandler;
+import com.solvira.mytrot_msub.util.Alert;
 import com.solvira.mytrot_msub.util.FormatUtil;
 import com.solvira.mytrot_msub.util.SPUtil;
 import com.google.gson.JsonObject;
@@ -31,6 +32,12 @@ import retrofit2.Call;
 
         public void onResponse(int statusCode, String errorMsg, JSONObject jObj) {
             MediaSessionCompat.dismiss(this.dialog);
+            // An error status shows the server message and leaves the heart values unset, so a
+            // later check fetches them again.
+            if (statusCode != 0) {
+                new Alert().showAlert(this.atvMore, errorMsg);
+                return;
+            }
             JSONObject data = MediaSessionCompat.getJSONObject(jObj, "data");
             String recommend = MediaSessionCompat.getString(data, "rcmd_code");
             // rcmd_cnt defaults to 0, so the member-count line is still added when the field is

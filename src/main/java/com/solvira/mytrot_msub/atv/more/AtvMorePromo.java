@@ -47,6 +47,8 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
     public boolean                 _is_more_data	= true;
     public int						_last_no		= -1;
     public int                     _position       = -1;
+    /** Set while a page request is out, so the scroll callbacks do not send the same cursor again. */
+    public boolean                 _isLoading      = false;
 
 
     @Override
@@ -104,16 +106,19 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
         // The progress dialog is dismissed on both failure and response, so every request closes
         // it.
         final Dialog d = MediaSessionCompat.show( this, null );
+        _isLoading = true;
         api.enqueue( new CustomJsonHttpResponseHandler(this, api.toString() ){
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
+                _isLoading = false;
                 MediaSessionCompat.dismiss(d);
             }
 
             @Override
             public void onResponse(int result, String resultMessage, JSONObject jRes) {
 
+                _isLoading = false;
                 MediaSessionCompat.dismiss(d);
 
                 // Any non-zero result shows the server message and leaves the list and cursor
@@ -194,9 +199,9 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
                 boolean isTop		= _list.mIsTop;
                 boolean isBottom	= _list.mIsBottom;
 
-                // Reaching the bottom asks for the next page. The _is_more_data check inside the
-                // call stops requests once the data runs out.
-                if( isBottom ){
+                // Reaching the bottom asks for the next page while no page request is out. The
+                // _is_more_data check inside the call stops requests once the data runs out.
+                if( isBottom && !_isLoading ){
 
                     callApi_boardPromo_listing( false );
                 }

@@ -51,8 +51,8 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
     public ImageBean[] _imgBeanArr = {new ImageBean(), new ImageBean(), new ImageBean()};
     /**
      * Holds the slot that was tapped last, so the picker result lands in the right slot. It stays
-     * -1 until an attach view is tapped, and onActivityResult rejects a gallery result while it is
-     * still negative.
+     * -1 until an attach view is tapped (and again after the activity is recreated), and
+     * onActivityResult rejects a gallery or crop result while it is still negative.
      */
     public int _selectedPhotoIndex = -1;
 
@@ -412,9 +412,10 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable throwable) {
-                        // A transport failure only removes the progress dialog; no message is
-                        // shown.
+                        // A transport failure removes the progress dialog and shows the network
+                        // error message; the form stays filled.
                         MediaSessionCompat.dismiss(dialog);
+                        new Alert().showAlert(AtvMorePromoWrite.this, getString(R.string.alert_network_error));
                     }
                 });
 
@@ -458,6 +459,10 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
         // Code 69 is the crop result and code 2 the gallery result. Both go to the photo manager,
         // which may have to be rebuilt if the activity was recreated.
         if (requestCode == 69) {
+            if (resultCode == RESULT_OK && _selectedPhotoIndex < 0) {
+                new Alert().showAlert(this, "사진을 다시 선택해주세요.");
+                return;
+            }
             if (m_photoManger == null) {
                 m_photoManger = new SelectPhotoManager(this);
             }

@@ -53,7 +53,8 @@ public class AtvMoreReq
 	public String _category = "1";	// 1(영상 신청), 2(문의)
 	/**
 	 * Index into _imgBeanArr of the attachment slot the user last tapped. It stays -1 until a slot
-	 * is tapped, and onActivityResult rejects a gallery result while it is still negative.
+	 * is tapped (and again after the activity is recreated), and onActivityResult rejects a gallery
+	 * or crop result while it is still negative.
 	 */
 	public int _selectedPhotoIndex = -1;
 
@@ -391,6 +392,12 @@ public class AtvMoreReq
 				}
 			}
 		}
+		// A crop result with no slot chosen (the screen was recreated) is refused the same way.
+		if(resultCode == RESULT_OK && requestCode == 69 && _selectedPhotoIndex < 0) {
+			new Alert().showAlert(AtvMoreReq.this
+					, "사진을 다시 선택해주세요.");
+			return;
+		}
 		// 69: crop result, 2: gallery pick result
 		if(requestCode == 69
 				|| requestCode == 2) {
@@ -491,6 +498,7 @@ public class AtvMoreReq
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
 				MediaSessionCompat.dismiss(proDialog);
+				new Alert().showAlert(AtvMoreReq.this, getString(R.string.alert_network_error));
 			}
 
 			@Override

@@ -2,6 +2,7 @@ package com.solvira.mytrot_msub.atv.vote;
 
 import android.content.Intent;
 
+import com.solvira.mytrot_msub.R;
 import com.solvira.mytrot_msub.atv.attend.AtvAttend;
 import com.solvira.mytrot_msub.common.InterfaceSet;
 import com.solvira.mytrot_msub.network.APIClient;
@@ -44,6 +45,7 @@ public class AttendAdCompleteListener implements InterfaceSet.OnAdCompleteListen
         call.enqueue(new CustomJsonHttpResponseHandler(vote, call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                new Alert().showAlert(vote, vote.getString(R.string.alert_network_error));
             }
 
             @Override
