@@ -153,6 +153,18 @@ public class MoreScreensTest {
         AppRun.settle(50);
     }
 
+    /** Scrolls to the row and lays the list out at once, then two more scroll callbacks, all before any page can arrive. */
+    private static void scrollTo(com.solvira.mytrot_msub.view.GListView list, int position) throws Exception {
+        list.setSelection(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        android.widget.AbsListView.OnScrollListener l = (android.widget.AbsListView.OnScrollListener) f.get(list);
+        for (int i = 0; i < 2; i++) l.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+    }
+
     private static View tapText(Activity a, String text) {
         for (View v : allViews(a.getWindow().getDecorView())) {
             if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
@@ -298,6 +310,14 @@ public class MoreScreensTest {
         AtvMoreReq other = open(AtvMoreReq.class, "2");
         other.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///x.png")));
         press(alert("사진을 다시 선택해주세요."), DialogInterface.BUTTON_POSITIVE);
+        // a crop answer to a recreated screen (no slot chosen), here and on the promotion form
+        SelectPhotoManager.mImageCaptureUri = Uri.fromFile(png(req.getCacheDir() + "/gallery.png", 400, 400));
+        SelectPhotoManager.mCropImageUri = Uri.fromFile(png(req.getCacheDir() + "/crop.png", 400, 400));
+        other.onActivityResult(69, Activity.RESULT_OK, new Intent());
+        press(alert("사진을 다시 선택해주세요."), DialogInterface.BUTTON_POSITIVE);
+        AtvMorePromoWrite write = open(AtvMorePromoWrite.class, null);
+        write.onActivityResult(69, Activity.RESULT_OK, new Intent());
+        press(alert("사진을 다시 선택해주세요."), DialogInterface.BUTTON_POSITIVE);
         // back with typed text asks; "아니오" keeps the screen
         req._edtContents.setText("abc");
         req.onBackPressed();
@@ -370,6 +390,21 @@ public class MoreScreensTest {
         AppRun.settle(50);
         assertEquals(7, promo._list.getItem(0).getInt("like_cnt"));
         assertTrue(AppRun.texts(promo).contains("좋아요 7 | 댓글 3 | 조회 0"));
+    }
+
+    @Test
+    public void promotionsPageOnceAtTheBottom() throws Exception {
+        JSONObject m = login();
+        for (int i = 0; i < 31; i++)
+            StubServer.table("boards").add(new JSONObject().put("no", 600 + i).put("category", 3).put("member_no", m.getString("member_no"))
+                    .put("nick", "홍보왕").put("title", "홍보 " + i).put("cont", "홍보했어요").put("img01", "")
+                    .put("like_cnt", 0).put("comment_cnt", 0).put("read_cnt", 0).put("reg_dttm", "2024-07-01 10:00:00"));
+        AtvMorePromo promo = open(AtvMorePromo.class, null);
+        AppRun.waitUntil("the first page", () -> promo._list.getCountAll() == 30);
+        scrollTo(promo._list, 29);
+        AppRun.waitUntil("the next page", () -> promo._list.getCountAll() == 31);
+        AppRun.settle(300);
+        assertEquals(31, promo._list.getCountAll());
     }
 
     @Test

@@ -397,6 +397,10 @@ public class StarRoomTest {
         Intent chooser = shadowOf(cert).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertNotNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        // the file cannot be written (a folder in its place): the save is reported failed
+        assertTrue(saved.delete() && saved.mkdirs());
+        cert._btnDownload.performClick();
+        assertEquals("저장 실패 했습니다.", toast());
     }
 
     @Test

@@ -148,6 +148,18 @@ public class VoteTest {
         AppRun.settle(100);
     }
 
+    /** Scrolls to the row and lays the list out at once, then two more scroll callbacks, all before any page can arrive. */
+    private static void scrollTo(GListView list, int position) throws Exception {
+        list.setSelection(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        android.widget.AbsListView.OnScrollListener l = (android.widget.AbsListView.OnScrollListener) f.get(list);
+        for (int i = 0; i < 2; i++) l.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+    }
+
     private void alarms(int n) throws Exception {
         for (int i = 1; i <= n; i++)
             StubServer.table("alarms").add(new JSONObject().put("no", i).put("member_no", me.getString("member_no"))
@@ -239,6 +251,13 @@ public class VoteTest {
         press(alert("again", d -> String.valueOf(shadowOf(d).getMessage()).startsWith("광고 시청 후")), AlertDialog.BUTTON_POSITIVE);
         AppRun.waitUntil("the refusal", () -> "오늘은 이미 출석하셨습니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, StubServer.table("attendances").size());
+
+        // the request fails: the network message shows
+        CommonUtil.mLastClickTime = 0;
+        StubServer.fail("attendance.attendance");
+        tap(vote._txtTopRight);
+        press(alert("third", d -> String.valueOf(shadowOf(d).getMessage()).startsWith("광고 시청 후")), AlertDialog.BUTTON_POSITIVE);
+        alert(vote.getString(R.string.alert_network_error));
     }
 
     @Test
@@ -421,8 +440,10 @@ public class VoteTest {
         AtvAlrim alrim = Robolectric.buildActivity(AtvAlrim.class).setup().get();
         AppRun.waitUntil("the first page", () -> alrim._list.getCountAll() == 30);
         assertEquals("알림31", text(row(alrim._list, 0), R.id.txtMessage));
-        alrim._list.setSelection(29);
+        scrollTo(alrim._list, 29);
         AppRun.waitUntil("the next page", () -> alrim._list.getCountAll() == 31);
+        AppRun.settle(300);
+        assertEquals(31, alrim._list.getCountAll());
         row(alrim._list, 30).performClick();
         Intent post = started(alrim);
         assertEquals(AtvStarInfo.class.getName(), post.getComponent().getClassName());

@@ -494,6 +494,7 @@ public class AtvReport extends AtvBase implements SelectPhotoManager.PhotoSelect
             @Override
             public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 MediaSessionCompat.dismiss(dialog);
+                new Alert().showAlert(AtvReport.this, getString(R.string.alert_network_error));
             }
         });
     }
