@@ -161,6 +161,17 @@ public final class AppRun {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    /** Three scroll events at the bottom of a list before any answer arrives, as a quick fling gives. */
+    public static void toBottomThrice(GListView list) {
+        for (int i = 0; i < 3; i++) {
+            list.setSelection(list.getCount() - 1);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
+        settle(100);
+    }
+
     /** The row view the list binds for position i (its listeners included). */
     public static View row(GListView list, int i) {
         return list.getAdapter().getView(i, null, list);

@@ -533,11 +533,15 @@ public class BoardTest {
         Dialog post = dialog(R.id.btn05);
         post.findViewById(R.id.btn05).performClick();
         ((EditText) post.findViewById(R.id.edtEtc)).setText("도용된 사진");
+        // the other reason hidden again is not sent
+        post.findViewById(R.id.btn05).performClick();
+        post.findViewById(R.id.btnConfirm).performClick();
+        press(alert("신고 사유를 선택해주세요."), DialogInterface.BUTTON_POSITIVE);
         post.findViewById(R.id.btn05).performClick();
         post.findViewById(R.id.btnConfirm).performClick();
         press(alert("신고가 접수되었습니다."), DialogInterface.BUTTON_POSITIVE);
         JSONObject p = StubServer.table("accuses").get(1);
-        assertEquals("B|도용된 사진|" + no, p.getString("accuse_type") + "|" + p.getString("content") + "|" + p.getString("board_no"));
+        assertEquals("B|기타 부적절한 내용, 도용된 사진|" + no, p.getString("accuse_type") + "|" + p.getString("content") + "|" + p.getString("board_no"));
     }
 
     @Test

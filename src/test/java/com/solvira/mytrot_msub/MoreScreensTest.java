@@ -153,18 +153,6 @@ public class MoreScreensTest {
         AppRun.settle(50);
     }
 
-    /** Scrolls to the row and lays the list out at once, then two more scroll callbacks, all before any page can arrive. */
-    private static void scrollTo(com.solvira.mytrot_msub.view.GListView list, int position) throws Exception {
-        list.setSelection(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        android.widget.AbsListView.OnScrollListener l = (android.widget.AbsListView.OnScrollListener) f.get(list);
-        for (int i = 0; i < 2; i++) l.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
-    }
-
     private static View tapText(Activity a, String text) {
         for (View v : allViews(a.getWindow().getDecorView())) {
             if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
@@ -401,7 +389,7 @@ public class MoreScreensTest {
                     .put("like_cnt", 0).put("comment_cnt", 0).put("read_cnt", 0).put("reg_dttm", "2024-07-01 10:00:00"));
         AtvMorePromo promo = open(AtvMorePromo.class, null);
         AppRun.waitUntil("the first page", () -> promo._list.getCountAll() == 30);
-        scrollTo(promo._list, 29);
+        AppRun.toBottomThrice(promo._list);
         AppRun.waitUntil("the next page", () -> promo._list.getCountAll() == 31);
         AppRun.settle(300);
         assertEquals(31, promo._list.getCountAll());
@@ -525,7 +513,7 @@ public class MoreScreensTest {
         com.solvira.mytrot_msub.frg.point.FrgPoint use = (com.solvira.mytrot_msub.frg.point.FrgPoint) point._adapter.mFragments.get(1);
         AppRun.waitUntil("the first page", () -> get._list != null && get._list.getCountAll() == 30);
         assertTrue(AppRun.texts(point).containsAll(java.util.Arrays.asList("재생 적립", "홍보 보상", "미션 성공", "50.0 P")));
-        toBottomThrice(get._list);
+        AppRun.toBottomThrice(get._list);
         AppRun.waitUntil("the second page", () -> get._list.getCountAll() == 32);
         AppRun.settle(300);
         assertEquals(32, get._list.getCountAll());
@@ -534,17 +522,6 @@ public class MoreScreensTest {
         AppRun.waitUntil("the use tab", () -> point._pager.getCurrentItem() == 1 && use._list.getCountAll() == 1);
         assertTrue(AppRun.texts(point).contains("기부"));
         assertEquals("송바다", use._list.getItem(0).getString("artist_name"));
-    }
-
-    /** Three scroll events at the bottom before any answer arrives, as a quick fling gives. */
-    private static void toBottomThrice(com.solvira.mytrot_msub.view.GListView list) {
-        for (int i = 0; i < 3; i++) {
-            list.setSelection(list.getCount() - 1);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        }
-        AppRun.settle(100);
     }
 
     @Test

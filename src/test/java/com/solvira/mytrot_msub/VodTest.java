@@ -113,17 +113,6 @@ public class VodTest {
         AppRun.settle(100);
     }
 
-    /** Three scroll events at the bottom before any answer arrives, as a quick fling gives. */
-    private static void toBottomThrice(GListView list) {
-        for (int i = 0; i < 3; i++) {
-            list.setSelection(list.getCount() - 1);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        }
-        AppRun.settle(100);
-    }
-
     private static JSONObject vod(int no) {
         for (JSONObject v : StubServer.table("vods")) if (v.optInt("no") == no) return v;
         return null;
@@ -185,7 +174,7 @@ public class VodTest {
         AtvArtist atv = Robolectric.buildActivity(AtvArtist.class).setup().get();
         FrgTrot trot = (FrgTrot) atv._adapter.mFragments.get(0);
         AppRun.waitUntil("the first page", () -> trot._list != null && trot._list.getCountAll() == 30);
-        toBottomThrice(trot._list);
+        AppRun.toBottomThrice(trot._list);
         AppRun.waitUntil("the second page", () -> trot._list.getCountAll() == 40);
         toBottom(trot._list);
         AppRun.waitUntil("the end of paging", () -> !trot._is_more_data);

@@ -126,17 +126,6 @@ public class VoteTest {
         return ((List<android.widget.ListView.FixedViewInfo>) f.get(list)).get(0).view;
     }
 
-    /** Three scroll events at the bottom before any answer arrives, as a quick fling gives. */
-    private static void toBottomThrice(GListView list) {
-        for (int i = 0; i < 3; i++) {
-            list.setSelection(list.getCount() - 1);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        }
-        AppRun.settle(100);
-    }
-
     private static List<String> names(GListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getCountAll(); i++) out.add(list.getItem(i).optString("name"));
@@ -146,18 +135,6 @@ public class VoteTest {
     private static void press(AlertDialog alert, int button) {
         alert.getButton(button).performClick();
         AppRun.settle(100);
-    }
-
-    /** Scrolls to the row and lays the list out at once, then two more scroll callbacks, all before any page can arrive. */
-    private static void scrollTo(GListView list, int position) throws Exception {
-        list.setSelection(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        android.widget.AbsListView.OnScrollListener l = (android.widget.AbsListView.OnScrollListener) f.get(list);
-        for (int i = 0; i < 2; i++) l.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
     }
 
     private void alarms(int n) throws Exception {
@@ -440,7 +417,7 @@ public class VoteTest {
         AtvAlrim alrim = Robolectric.buildActivity(AtvAlrim.class).setup().get();
         AppRun.waitUntil("the first page", () -> alrim._list.getCountAll() == 30);
         assertEquals("알림31", text(row(alrim._list, 0), R.id.txtMessage));
-        scrollTo(alrim._list, 29);
+        AppRun.toBottomThrice(alrim._list);
         AppRun.waitUntil("the next page", () -> alrim._list.getCountAll() == 31);
         AppRun.settle(300);
         assertEquals(31, alrim._list.getCountAll());
@@ -463,7 +440,7 @@ public class VoteTest {
                 .put("combo", 1).put("point", 1).put("message", "출석 " + i).put("reg_dttm", "2024-06-01 10:00:00"));
         FrgAttendMy my = (FrgAttendMy) Robolectric.buildActivity(AtvAttend.class).setup().get()._adapter.mFragments.get(0);
         AppRun.waitUntil("the first page", () -> my._list.getCountAll() == 30);
-        toBottomThrice(my._list);
+        AppRun.toBottomThrice(my._list);
         AppRun.waitUntil("the next page", () -> my._list.getCountAll() >= 35);
         AppRun.settle(300);
         assertEquals(35, my._list.getCountAll());
@@ -483,7 +460,7 @@ public class VoteTest {
         assertEquals("적립 34", text(row(get._list, 0), R.id.txtTitle));
         assertEquals("2024-06-01 10:00", text(row(get._list, 0), R.id.txtDate));
         assertEquals("1 장", text(row(get._list, 0), R.id.txtPoint));
-        toBottomThrice(get._list);
+        AppRun.toBottomThrice(get._list);
         AppRun.waitUntil("the next page", () -> get._list.getCountAll() == 35);
         AppRun.settle(300);
         assertEquals(35, get._list.getCountAll());
