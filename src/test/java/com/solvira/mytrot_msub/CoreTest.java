@@ -79,7 +79,12 @@ public class CoreTest {
     private static AtvVote loggedIn() throws Exception {
         Activity main = launch();
         AppRun.waitUntil("the login", () -> SPUtil.getInstance().getIsLogin(main));
-        return (AtvVote) launch();
+        AtvVote vote = (AtvVote) launch();
+        // attended today and a visit count that prompts nothing, so no start-up prompt (due a second
+        // after the screen opens) joins the dialogs that the tests wait on
+        vote.getSharedPreferences("spu.pn.sys", Context.MODE_PRIVATE).edit()
+                .putString("SPU_K_ATTEND_DATE", FormatUtil.getCurrentDate()).putInt("SPU_K_ENTER_HOME_COUNT", 2).commit();
+        return vote;
     }
 
     private static JSONObject member() {
