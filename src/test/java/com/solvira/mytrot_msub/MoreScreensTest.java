@@ -357,13 +357,17 @@ public class MoreScreensTest {
 
     // ------------------------------------------------------------------ 3, 4. promotions
 
+    /** A promotion post (board category 3) of the member's. */
+    private static void promotion(JSONObject m, int no, String title) throws Exception {
+        StubServer.table("boards").add(new JSONObject().put("no", no).put("category", 3).put("member_no", m.getString("member_no"))
+                .put("nick", "홍보왕").put("title", title).put("cont", "홍보했어요").put("img01", "")
+                .put("like_cnt", 0).put("comment_cnt", 0).put("read_cnt", 0).put("reg_dttm", "2024-07-01 10:00:00"));
+    }
+
     @Test
     public void promotionsListOpenAndUpdateCounts() throws Exception {
         JSONObject m = login();
-        for (int i = 0; i < 2; i++)
-            StubServer.table("boards").add(new JSONObject().put("no", 500 + i).put("category", 3).put("member_no", m.getString("member_no"))
-                    .put("nick", "홍보왕").put("title", "카페 홍보 " + i).put("cont", "홍보했어요").put("img01", "")
-                    .put("like_cnt", 0).put("comment_cnt", 0).put("read_cnt", 0).put("reg_dttm", "2024-07-01 10:00:00"));
+        for (int i = 0; i < 2; i++) promotion(m, 500 + i, "카페 홍보 " + i);
         StubServer.table("boards").add(new JSONObject().put("no", 502).put("category", 1).put("title", "응원글").put("reg_dttm", "2024-07-01 10:00:00"));
         SPUtil.getInstance().writeInt(RuntimeEnvironment.getApplication(), "spu.pn.sys", "SPU_K_LASTEST_NOTICE_NO_VIEWED", 2);
         AtvMorePromo promo = open(AtvMorePromo.class, null);
@@ -383,10 +387,7 @@ public class MoreScreensTest {
     @Test
     public void promotionsPageOnceAtTheBottom() throws Exception {
         JSONObject m = login();
-        for (int i = 0; i < 31; i++)
-            StubServer.table("boards").add(new JSONObject().put("no", 600 + i).put("category", 3).put("member_no", m.getString("member_no"))
-                    .put("nick", "홍보왕").put("title", "홍보 " + i).put("cont", "홍보했어요").put("img01", "")
-                    .put("like_cnt", 0).put("comment_cnt", 0).put("read_cnt", 0).put("reg_dttm", "2024-07-01 10:00:00"));
+        for (int i = 0; i < 31; i++) promotion(m, 600 + i, "홍보 " + i);
         AtvMorePromo promo = open(AtvMorePromo.class, null);
         AppRun.waitUntil("the first page", () -> promo._list.getCountAll() == 30);
         AppRun.toBottomThrice(promo._list);

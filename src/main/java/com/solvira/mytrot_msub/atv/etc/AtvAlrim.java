@@ -39,7 +39,7 @@ public class AtvAlrim extends AtvBase implements GListView.IMakeView{
      */
     public int _last_no = -1;
     /** Set while a page request is out, so the scroll callbacks do not send the same cursor again. */
-    public boolean _isLoading = false;
+    public boolean _is_call_api_ing = false;
 
     public AtvAlrim() {
         _list = null;
@@ -85,7 +85,7 @@ public class AtvAlrim extends AtvBase implements GListView.IMakeView{
                 boolean bTop = _list.mIsTop;
 
                 // Load the next page once the list reaches the bottom
-                if (bBottom == true && _isLoading == false) {
+                if (bBottom == true && _is_call_api_ing == false) {
                     // Passes false so the next page is appended and the cursor is kept. This fires
                     // on scroll callbacks at the bottom while no page request is out.
                     callApi_alram_listing(false);
@@ -112,17 +112,17 @@ public class AtvAlrim extends AtvBase implements GListView.IMakeView{
         // The dialog is dismissed in both the failure and the response path, so each request
         // closes its own dialog.
         final Dialog dialog = MediaSessionCompat.show(AtvAlrim.this, null);
-        _isLoading = true;
+        _is_call_api_ing = true;
         call.enqueue(new CustomJsonHttpResponseHandler(AtvAlrim.this, call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                _isLoading = false;
+                _is_call_api_ing = false;
                 MediaSessionCompat.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int resultCode, String message, JSONObject jsonObject) {
-                _isLoading = false;
+                _is_call_api_ing = false;
                 MediaSessionCompat.dismiss(dialog);
                 // A non-zero result shows the server message and leaves both the rows and the
                 // cursor unchanged.

@@ -48,7 +48,7 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
     public int						_last_no		= -1;
     public int                     _position       = -1;
     /** Set while a page request is out, so the scroll callbacks do not send the same cursor again. */
-    public boolean                 _isLoading      = false;
+    public boolean                 _is_call_api_ing      = false;
 
 
     @Override
@@ -106,19 +106,19 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
         // The progress dialog is dismissed on both failure and response, so every request closes
         // it.
         final Dialog d = MediaSessionCompat.show( this, null );
-        _isLoading = true;
+        _is_call_api_ing = true;
         api.enqueue( new CustomJsonHttpResponseHandler(this, api.toString() ){
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
-                _isLoading = false;
+                _is_call_api_ing = false;
                 MediaSessionCompat.dismiss(d);
             }
 
             @Override
             public void onResponse(int result, String resultMessage, JSONObject jRes) {
 
-                _isLoading = false;
+                _is_call_api_ing = false;
                 MediaSessionCompat.dismiss(d);
 
                 // Any non-zero result shows the server message and leaves the list and cursor
@@ -201,7 +201,7 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
 
                 // Reaching the bottom asks for the next page while no page request is out. The
                 // _is_more_data check inside the call stops requests once the data runs out.
-                if( isBottom && !_isLoading ){
+                if( isBottom && !_is_call_api_ing ){
 
                     callApi_boardPromo_listing( false );
                 }
