@@ -43,16 +43,11 @@ import com.solvira.mytrot_msub.util.AlertQuitReviewClickListener;
 import com.solvira.mytrot_msub.util.AlertSearch;
 import com.solvira.mytrot_msub.util.SPUtil;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.a;
-import com.google.android.play.core.review.b;
-import com.google.android.play.core.review.c;
-import com.google.android.play.core.review.e;
-import com.google.android.play.core.review.h;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.i;
-import com.google.android.play.core.tasks.m;
+import com.google.android.play.core.tasks.Task;
 import com.google.gson.JsonObject;
 import com.ironsource.mediationsdk.IronSource;
 
@@ -343,16 +338,14 @@ public abstract class AtvBase extends FragmentActivity {
 		startActivity(local_intent);
 	}
 
-	public  c _manager = null;
+	public  ReviewManager _manager = null;
 
 	public void openReviewStoreOrApi(boolean isForce)
 	{
-		PlayCoreDialogWrapperActivity.a(this);
-
 		Context context = getApplicationContext();
 		 if(context == null) context = this;
 
-		_manager = new c(new h(context));
+		_manager = ReviewManagerFactory.create(context);
 
 		if(isForce) {
 			gotoStore();
@@ -366,18 +359,12 @@ public abstract class AtvBase extends FragmentActivity {
 		if( "native".equals(reviewType) ) {
 
 			// Request the in-app review flow
-			h reviewManager = _manager.a;
-			Object[] logArgs = new Object[1];
-			logArgs[0] = reviewManager.c;
-			h.b.a(4, "requestInAppReview (%s)", logArgs);
-			i<ReviewInfo> requestSource = new i<>();
-			reviewManager.a.a(new e(reviewManager, requestSource, requestSource));
-			m<ReviewInfo> requestTask = requestSource.a;
+			Task<ReviewInfo> requestTask = _manager.requestReviewFlow();
 
 
 			requestTask.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
 				@Override
-				public void onComplete(m<ReviewInfo> task) {
+				public void onComplete(Task<ReviewInfo> task) {
 					if (task.isSuccessful()) {
 						// We can get the ReviewInfo object
 
@@ -387,18 +374,10 @@ public abstract class AtvBase extends FragmentActivity {
 
 						// Ask user to rate.
 
-						c _manager = base._manager;
+						ReviewManager _manager = base._manager;
 						AtvBase activity = base;
 
-						Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
-
-
-						intent.putExtra("confirmation_intent", ((a) reviewInfo).a);
-						i flowSource = new i();
-						intent.putExtra("result_receiver",
-								new b(_manager.b, flowSource));
-						activity.startActivity(intent);
-						m flowTask = flowSource.a;
+						Task<Void> flowTask = _manager.launchReviewFlow(activity, reviewInfo);
 
 						ReviewCompleteListener l = new ReviewCompleteListener(this);
 

@@ -2,7 +2,7 @@ package com.solvira.mytrot_msub.atv;
 
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.m;
+import com.google.android.play.core.tasks.Task;
 
 public class ReviewCompleteListener implements OnCompleteListener<Void> {
 
@@ -11,7 +11,7 @@ public class ReviewCompleteListener implements OnCompleteListener<Void> {
     }
 
     @Override
-    public void onComplete(m<Void> task) {
+    public void onComplete(Task<Void> task) {
 
         if(task != null) {
             String log = "ok ,, " + task.toString();

@@ -6,6 +6,7 @@ package com.google.android.play.core.common;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.ResultReceiver;
@@ -13,9 +14,9 @@ import android.os.ResultReceiver;
 public class PlayCoreDialogWrapperActivity extends Activity {
 
     /** Makes sure this screen is enabled, so that the review flow can open it. */
-    public static void a(Activity activity) {
-        activity.getPackageManager().setComponentEnabledSetting(
-                new ComponentName(activity, PlayCoreDialogWrapperActivity.class),
+    public static void enable(Context context) {
+        context.getPackageManager().setComponentEnabledSetting(
+                new ComponentName(context, PlayCoreDialogWrapperActivity.class),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 

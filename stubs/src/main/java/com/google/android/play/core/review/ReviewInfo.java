@@ -1,6 +1,13 @@
 // Stand-in for Play Core's ReviewInfo (com.google.android.play.core.review): what a review request
-// gives, to be handed on to the review flow. The one kind there is is review.a.
+// gives, to be handed on to the review flow. It holds the intent of the app's page in the store.
 package com.google.android.play.core.review;
 
-public abstract class ReviewInfo {
+import android.app.PendingIntent;
+
+public final class ReviewInfo {
+    final PendingIntent reviewPage;
+
+    ReviewInfo(PendingIntent reviewPage) {
+        this.reviewPage = reviewPage;
+    }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Play Core's Task, in the obfuscated shape the app uses (com.google.android.play.core
-// .tasks.m): the outcome of a request, finished through its source (i). Complete listeners are
-// called on the main looper, also when added after the task finished.
+// Stand-in for Play Core's Task (com.google.android.play.core.tasks): the outcome of a request,
+// finished through its TaskCompletionSource. Complete listeners are called on the main looper, also
+// when added after the task finished.
 package com.google.android.play.core.tasks;
 
 import android.os.Handler;
@@ -9,16 +9,16 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class m<ResultT> {
+public class Task<ResultT> {
     private final List<OnCompleteListener<ResultT>> listeners = new ArrayList<>();
     private boolean complete;
     private ResultT result;
     private Exception exception;
 
-    m() {
+    Task() {
     }
 
-    public m<ResultT> addOnCompleteListener(OnCompleteListener<ResultT> listener) {
+    public Task<ResultT> addOnCompleteListener(OnCompleteListener<ResultT> listener) {
         synchronized (this) {
             if (!complete) {
                 listeners.add(listener);
@@ -64,7 +64,7 @@ public class m<ResultT> {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onComplete(m.this);
+                listener.onComplete(Task.this);
             }
         });
     }

@@ -1,0 +1,13 @@
+// Stand-in for Play Core's ReviewManager (com.google.android.play.core.review): asks for a review
+// and starts the review flow with what it gave.
+package com.google.android.play.core.review;
+
+import android.app.Activity;
+
+import com.google.android.play.core.tasks.Task;
+
+public interface ReviewManager {
+    Task<ReviewInfo> requestReviewFlow();
+
+    Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo);
+}
