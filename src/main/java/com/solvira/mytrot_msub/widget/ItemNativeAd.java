@@ -51,10 +51,10 @@ public class ItemNativeAd extends LinearLayout {
 
 			// The initialize callback does nothing, so loading does not wait for initialization to
 			// finish.
-			MobileAds.initialize(getContext(), new ItemNativeAd$1(this));
+			MobileAds.initialize(getContext(), new ItemNativeAdInitListener(this));
 
 			_adLoader = new AdLoader.Builder(getContext(), _ad_id)
-					.forUnifiedNativeAd(new ItemNativeAd$2(this))
+					.forUnifiedNativeAd(new ItemNativeAdLoadedListener(this))
 					.withNativeAdOptions(new NativeAdOptions.Builder().setReturnUrlsForImageAssets(false)
 							.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT)
 							.setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_SQUARE).build())

@@ -37,15 +37,14 @@ public class ItemPayment extends LinearLayout {
 		_imgAd = findViewById(R.id.img_ad);
 		_imgTradeVote = findViewById(R.id.img_trade_vote);
 		
-		_btnPay.setOnClickListener(new ItemPayment$1(this));
+		_btnPay.setOnClickListener(new ItemPaymentPayClickListener(this));
 	}
 
 	/**
 	 * Reads the SKU from the last JSON passed to setData. That JSON must be set first.
 	 */
 	public String getSKU() {
-		String sku = MediaSessionCompat.getString(_json, "sku");
-		return sku;
+		return MediaSessionCompat.getString(_json, "sku");
 	}
 	
 	public void setData(JSONObject json) {

@@ -32,7 +32,7 @@ public class ItemPaymentDev extends LinearLayout {
 		_txtPrice = findViewById(R.id.txtPrice);
 		_txtDesc = findViewById(R.id.txtDesc);
 
-		_btnPay.setOnClickListener(new ItemPaymentDev$1(this));
+		_btnPay.setOnClickListener(new ItemPaymentDevPayClickListener(this));
 	}
 
 	public void setData(JSONObject json) {

@@ -31,7 +31,7 @@ public class ItemPicLike extends LinearLayout {
 		_img01 = findViewById(R.id.img01);
 		_txtHeart = findViewById(R.id.txtHeart);
 
-		_img01.setOnClickListener(new ItemPicLike$1(this));
+		_img01.setOnClickListener(new ItemPicLikeClickListener(this));
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class ItemStarRoom extends LinearLayout {
 		_img01 = findViewById(R.id.img01);
 		_baseLine = findViewById(R.id.baseLine);
 
-		findViewById(R.id.baseBody).setOnClickListener(new ItemStarRoom$1(this));
+		findViewById(R.id.baseBody).setOnClickListener(new ItemStarRoomBodyClickListener(this));
 	}
 
 	/**

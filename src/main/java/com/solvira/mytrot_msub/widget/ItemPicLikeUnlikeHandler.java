@@ -10,17 +10,17 @@ import org.json.JSONObject;
 import retrofit2.Call;
 
 /**
- * Response handler for the like request. Both callbacks are empty, so neither success nor failure
- * changes the view.
+ * Response handler for the unlike request. Both callbacks are empty, so neither success nor
+ * failure changes the view.
  */
-public class ItemPicLike$2 extends CustomJsonHttpResponseHandler
+public class ItemPicLikeUnlikeHandler extends CustomJsonHttpResponseHandler
 {
-  public final ItemPicLike this$0;
+  public final ItemPicLike itemPicLike;
 
-  public ItemPicLike$2(ItemPicLike itemPicLike, Context context, String callName)
+  public ItemPicLikeUnlikeHandler(ItemPicLike itemPicLike, Context context, String callName)
   {
     super(context, callName);
-    this.this$0 = itemPicLike;
+    this.itemPicLike = itemPicLike;
   }
 
   @Override

@@ -6,11 +6,11 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 /**
  * Initialization listener. Completion is ignored, and the ad load is started separately.
  */
-public class ItemNativeAd$1 implements OnInitializationCompleteListener {
-	public final ItemNativeAd this$0;
+public class ItemNativeAdInitListener implements OnInitializationCompleteListener {
+	public final ItemNativeAd itemNativeAd;
 
-	public ItemNativeAd$1(ItemNativeAd itemNativeAd) {
-		this.this$0 = itemNativeAd;
+	public ItemNativeAdInitListener(ItemNativeAd itemNativeAd) {
+		this.itemNativeAd = itemNativeAd;
 	}
 
 	@Override
