@@ -289,10 +289,8 @@ public class GMultiListView extends ListView implements AbsListView.OnScrollList
 		if(count == 0) return null;
 		
 		ArrayList<JSONObject> o = getAdapter().getItem(count-1);
-		o.size();
 		if(o.size() > 0) {	
-			JSONObject j = o.get(o.size()-1);
-			return j;
+			return o.get(o.size()-1);
 		}
 		return null;
 	}

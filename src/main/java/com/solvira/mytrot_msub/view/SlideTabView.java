@@ -1,11 +1,8 @@
 package com.solvira.mytrot_msub.view;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -98,24 +95,8 @@ public class SlideTabView extends HorizontalScrollView {
         // 디바이스 사이즈
         mDeviceSize				= new int[] { metrics.widthPixels, metrics.heightPixels };
         
-        float dp = 1;
-        float px =  TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getContext().getResources().getDisplayMetrics());
         // With a 1080 px wide screen and 3 tabs, each tab is 360 px.
-        TAB_WIDTH = (int)(mDeviceSize[0] / TAB_VIEW_COUNT);
-        
-	    int[][] states 					= new int[][] {
-	            new int[]{android.R.attr.state_pressed},
-	            new int[]{android.R.attr.state_selected},
-	            new int[]{0}
-	    };
-	    
-	    int[] colors = new int[] {
-	    		Color.WHITE,
-	    		Color.WHITE,
-	    		0xFF6A7285
-	    };
-	    
-	    ColorStateList mColor	= new ColorStateList(states, colors);
+        TAB_WIDTH = mDeviceSize[0] / TAB_VIEW_COUNT;
 		
 		mBase = new LinearLayout(getContext());
 		addView(mBase, new FrameLayout.LayoutParams(
@@ -162,9 +143,9 @@ public class SlideTabView extends HorizontalScrollView {
 	public void setTabViewCount(int count) {
 		TAB_VIEW_COUNT = count;
 		// More than 7 tabs are capped at a seventh of the screen width each; count must not be 0.
-		TAB_WIDTH = (int)(mDeviceSize[0] / TAB_VIEW_COUNT);
+		TAB_WIDTH = mDeviceSize[0] / TAB_VIEW_COUNT;
 		
 		if(count > 7)
-			TAB_WIDTH = (int)(mDeviceSize[0] / 7);
+			TAB_WIDTH = mDeviceSize[0] / 7;
 	}
 }
