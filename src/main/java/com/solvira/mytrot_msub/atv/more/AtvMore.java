@@ -1213,7 +1213,7 @@ public class AtvMore extends AtvBase {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
                 .member_out(SPUtil.getInstance().getUserNoEnc(this));
         final Dialog dialog = MediaSessionCompat.show(this, null);
-        call.enqueue(new AtvMore$41(this, this, call.toString(), dialog));
+        call.enqueue(new AtvMoreMemberOutHandler(this, this, call.toString(), dialog));
     }
 
     /**

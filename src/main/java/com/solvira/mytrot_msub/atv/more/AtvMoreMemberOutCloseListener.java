@@ -7,14 +7,14 @@ import com.solvira.mytrot_msub.util.SPUtil;
 import com.solvira.mytrot_msub.util.SPUtilBase;
 
         /**
-         * Runs when the alert from AtvMore$41 closes, on any button: wipes stored login and user
-         * state, then closes every activity in the task.
+         * Runs when the alert from AtvMoreMemberOutHandler closes, on any button: wipes stored login
+         * and user state, then closes every activity in the task.
          */
-        public class AtvMore$41$1 implements InterfaceSet.OnCloseListener {
+        public class AtvMoreMemberOutCloseListener implements InterfaceSet.OnCloseListener {
 
-        public final AtvMore$41 outer;
+        public final AtvMoreMemberOutHandler outer;
 
-        public AtvMore$41$1(AtvMore$41 handler) {
+        public AtvMoreMemberOutCloseListener(AtvMoreMemberOutHandler handler) {
             this.outer = handler;
         }
 

@@ -16,13 +16,13 @@ import retrofit2.Call;
      * Handler whose response always ends in a one-button alert that clears stored user data on
      * close.
      */
-    public class AtvMore$41 extends CustomJsonHttpResponseHandler {
+    public class AtvMoreMemberOutHandler extends CustomJsonHttpResponseHandler {
 
         public final AtvMore atvMore;
 
         public final Dialog dialog;
 
-        public AtvMore$41(AtvMore more, Context caller, String logTitle, Dialog dialog) {
+        public AtvMoreMemberOutHandler(AtvMore more, Context caller, String logTitle, Dialog dialog) {
             super(caller, logTitle);
             this.atvMore = more;
             this.dialog = dialog;
@@ -30,12 +30,12 @@ import retrofit2.Call;
 
         /**
          * The status code is not checked; the server message is shown and the cleanup in
-         * AtvMore$41$1 runs on every response.
+         * AtvMoreMemberOutCloseListener runs on every response.
          */
         public void onResponse(int statusCode, String errorMsg, JSONObject jObj) {
             MediaSessionCompat.dismiss(this.dialog);
             Alert alert = new Alert();
-            alert._closeListener = new AtvMore$41$1(this);
+            alert._closeListener = new AtvMoreMemberOutCloseListener(this);
             // The false argument and the single button leave only one way to close the alert.
             alert.showAlert(this.atvMore, errorMsg, false, new String[]{"\ud655\uc778"});
         }
