@@ -43,7 +43,8 @@ import retrofit2.Call;
             // rcmd_cnt defaults to 0, so the member-count line is still added when the field is
             // absent.
             int recommendCnt = MediaSessionCompat.getInteger(data, "rcmd_cnt", 0);
-            // Missing point fields become 0, which stops AtvMore$44 from fetching this again.
+            // Missing point fields become 0, which stops AtvMoreMyItemListHandler from fetching this
+            // again.
             this.atvMore._heart_recommend = MediaSessionCompat.getInteger(data, "point", 0);
             this.atvMore._heart_recommend_rcv = MediaSessionCompat.getInteger(data, "point_target", 0);
             // With an empty code the stored value and label are left as they were, but the heart

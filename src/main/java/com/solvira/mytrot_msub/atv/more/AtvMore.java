@@ -366,7 +366,7 @@ public class AtvMore extends AtvBase {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
                 .memberItem_get_all(SPUtil.getInstance().getUserNoEnc(this), "P");
         final Dialog dialog = MediaSessionCompat.show(this, null);
-        call.enqueue(new AtvMore$44(this, this, call.toString(), dialog));
+        call.enqueue(new AtvMoreMyItemListHandler(this, this, call.toString(), dialog));
         _adFullManager.initAd(Constants.enum_ad.none);
 
         _amount_ticket_ad = getSharedPreferences("spu.pn.sys", Context.MODE_PRIVATE).getInt("SPU_K_AD_TICKET_AMOUNT", 1);

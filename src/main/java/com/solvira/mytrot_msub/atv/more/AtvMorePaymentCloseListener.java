@@ -9,11 +9,11 @@ import com.solvira.mytrot_msub.common.InterfaceSet;
         /**
          * Close listener for the purchase prompt; button position 1 opens the payment screen.
          */
-        public class AtvMore$44$1 implements InterfaceSet.OnCloseListener {
+        public class AtvMorePaymentCloseListener implements InterfaceSet.OnCloseListener {
 
-        public final AtvMore$44 outer;
+        public final AtvMoreMyItemListHandler outer;
 
-        public AtvMore$44$1(AtvMore$44 handler) {
+        public AtvMorePaymentCloseListener(AtvMoreMyItemListHandler handler) {
             this.outer = handler;
         }
 

@@ -22,13 +22,13 @@ import retrofit2.Call;
      * Handles the owned-items list: records the SKUs, syncs the ad and booster flags, may prompt a
      * purchase, and may fetch the recommendation code.
      */
-    public class AtvMore$44 extends CustomJsonHttpResponseHandler {
+    public class AtvMoreMyItemListHandler extends CustomJsonHttpResponseHandler {
 
         public final AtvMore atvMore;
 
         public final Dialog dialog;
 
-        public AtvMore$44(AtvMore more, Context caller, String logTitle, Dialog dialog) {
+        public AtvMoreMyItemListHandler(AtvMore more, Context caller, String logTitle, Dialog dialog) {
             super(caller, logTitle);
             this.atvMore = more;
             this.dialog = dialog;
@@ -77,7 +77,7 @@ import retrofit2.Call;
             // auto_ticket.
             if (enterCount % 20 == 15 && !this.atvMore.checkItemExist("auto_ticket")) {
                 Alert alert = new Alert();
-                alert._closeListener = new AtvMore$44$1(this);
+                alert._closeListener = new AtvMorePaymentCloseListener(this);
                 alert.showAlert(this.atvMore,
                         "1\uc2dc\uac04 \ub9c8\ub2e4 \ud22c\ud45c\uad8c\uc744 10\uc7a5\uc529 \ucda9\uc804\ud574\uc8fc\ub294 \uc0c1\ud488\uc774 \uc788\uc2b5\ub2c8\ub2e4.\n\n\ud655\uc778\ud574\ubcf4\uc2dc\uaca0\uc2b5\ub2c8\uae4c?",
                         false, new String[]{"\ud655\uc778", "\ucde8\uc18c"});
