@@ -1258,7 +1258,7 @@ public class AtvMore extends AtvBase {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
                 .member_get_rcmd_code(SPUtil.getInstance().getUserNoEnc(this));
         final Dialog dialog = MediaSessionCompat.show(this, null);
-        call.enqueue(new AtvMore$48(this, this, call.toString(), dialog));
+        call.enqueue(new AtvMoreRecommendPointHandler(this, this, call.toString(), dialog));
     }
 
     // 선택한 가수의 팬 수를 불러와 가수 이름 옆에 표시

@@ -84,11 +84,12 @@ import retrofit2.Call;
             }
             SPUtil.getInstance().readString(this.atvMore, "spu.pn.sys", "SPU_K_RCMD_CODE", "");
             // The recommendation code is fetched only while a heart value is negative; once
-            // AtvMore$48 stores them, with 0 as the default, the call is not repeated.
+            // AtvMoreRecommendPointHandler stores them, with 0 as the default, the call is not
+            // repeated.
             if (this.atvMore._heart_recommend < 0 || this.atvMore._heart_recommend_rcv < 0) {
                 Dialog _Dialog = MediaSessionCompat.show(this.atvMore, null);
                 Call<JsonObject> call = ((APIInterface) APIClient.getClient().create(APIInterface.class)).member_get_rcmd_code(SPUtil.getInstance().getUserNoEnc(this.atvMore));
-                call.enqueue(new AtvMore$48(this.atvMore, this.atvMore, call.toString(), _Dialog));
+                call.enqueue(new AtvMoreRecommendPointHandler(this.atvMore, this.atvMore, call.toString(), _Dialog));
             }
         }
 

@@ -18,13 +18,13 @@ import retrofit2.Call;
     /**
      * Handler that stores the recommendation code and heart values and shows the invite text.
      */
-    public class AtvMore$48 extends CustomJsonHttpResponseHandler {
+    public class AtvMoreRecommendPointHandler extends CustomJsonHttpResponseHandler {
 
         public final AtvMore atvMore;
 
         public final Dialog dialog;
 
-        public AtvMore$48(AtvMore more, Context caller, String logTitle, Dialog dialog) {
+        public AtvMoreRecommendPointHandler(AtvMore more, Context caller, String logTitle, Dialog dialog) {
             super(caller, logTitle);
             this.atvMore = more;
             this.dialog = dialog;
