@@ -396,7 +396,7 @@ public class AtvMore extends AtvBase {
 
         // 4 * 60 * 60 * 1000 = 14,400,000 ms, which is four hours, ticking once per second. Each
         // tick redraws the remaining wait time from _diff.
-        _timer = new AtvMore$4(this, 4 * 60 * 60 * 1000, 1000);
+        _timer = new AtvMorePpobkkiTimer(this, 4 * 60 * 60 * 1000, 1000);
         String versionName = CommonUtil.getCurrentVersion(this);
         _txtVersion.setText(versionName);
     }
@@ -1170,7 +1170,7 @@ public class AtvMore extends AtvBase {
     private void callApi_ppobkki_get_list() {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
                 .ppobkki_get_list(SPUtil.getInstance().getUserNoEnc(this));
-        call.enqueue(new AtvMore$49(this, this, call.toString()));
+        call.enqueue(new AtvMorePpobkkiListHandler(this, this, call.toString()));
     }
 
     private void callApi_vote_my_vote_ticket_info() {

@@ -8,18 +8,18 @@ import com.solvira.mytrot_msub.common.Constants;
      * Countdown that ticks the on-screen timer and periodically asks the full-screen ad manager to
      * prepare an ad.
      */
-    public class AtvMore$4 extends CountDownTimer {
+    public class AtvMorePpobkkiTimer extends CountDownTimer {
 
         public final AtvMore atvMore;
 
-        public AtvMore$4(AtvMore more, long l, long l2) {
-            super(l, l2);
+        public AtvMorePpobkkiTimer(AtvMore more, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
             this.atvMore = more;
         }
 
         public void onTick(long rem) {
             // _timerCount counts ticks, so it matches elapsed seconds only when the interval is
-            // one second, as in AtvMore$49.
+            // one second, as in AtvMorePpobkkiListHandler.
             this.atvMore._timerCount++;
             this.atvMore.showTimerText();
             // With a 1000 ms interval this runs every 30 ticks, for example at counts 30 and 60,

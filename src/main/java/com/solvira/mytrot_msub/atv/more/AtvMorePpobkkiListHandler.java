@@ -17,11 +17,11 @@ import retrofit2.Call;
     /**
      * Handler for the free-pass list: starts the countdown and shows how many passes are unused.
      */
-    public class AtvMore$49 extends CustomJsonHttpResponseHandler {
+    public class AtvMorePpobkkiListHandler extends CustomJsonHttpResponseHandler {
 
         public final AtvMore atvMore;
 
-        public AtvMore$49(AtvMore more, Context caller, String logTitle) {
+        public AtvMorePpobkkiListHandler(AtvMore more, Context caller, String logTitle) {
             super(caller, logTitle);
             this.atvMore = more;
         }
@@ -36,7 +36,7 @@ import retrofit2.Call;
                 if (this.atvMore._timer == null) {
                     // The timer is created once, for 4 hours (14,400,000 ms) with 1 s ticks, and
                     // reused on later responses.
-                    this.atvMore._timer = new AtvMore$4(this.atvMore, 14400000, 1000);
+                    this.atvMore._timer = new AtvMorePpobkkiTimer(this.atvMore, 14400000, 1000);
                 }
                 // Restarting an existing CountDownTimer starts it over from its full duration.
                 this.atvMore._timer.start();
