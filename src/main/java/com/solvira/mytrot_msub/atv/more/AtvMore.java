@@ -1248,7 +1248,7 @@ public class AtvMore extends AtvBase {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
                 .member_get_by_no(SPUtil.getInstance().getUserNoEnc(this));
         final Dialog dialog = MediaSessionCompat.show(this, null);
-        call.enqueue(new AtvMore$43(this, this, call.toString(), dialog));
+        call.enqueue(new AtvMoreUserInfoHandler(this, this, call.toString(), dialog));
         // The ppobkki list is requested with every member lookup.
         callApi_ppobkki_get_list();
     }

@@ -15,13 +15,13 @@ import retrofit2.Call;
     /**
      * Handler that refreshes stored user info and the screen after a successful member lookup.
      */
-    public class AtvMore$43 extends CustomJsonHttpResponseHandler {
+    public class AtvMoreUserInfoHandler extends CustomJsonHttpResponseHandler {
 
         public final AtvMore atvMore;
 
         public final Dialog dialog;
 
-        public AtvMore$43(AtvMore more, Context caller, String logTitle, Dialog dialog) {
+        public AtvMoreUserInfoHandler(AtvMore more, Context caller, String logTitle, Dialog dialog) {
             super(caller, logTitle);
             this.atvMore = more;
             this.dialog = dialog;
