@@ -1022,7 +1022,7 @@ public class AtvMore extends AtvBase {
         }
 
         AlertPop alertPop = new AlertPop();
-        alertPop._closeListener = new AtvMore$37(this);
+        alertPop._closeListener = new AtvMoreInputRcmdCloseListener(this);
         alertPop.showInputRcmdCode(AtvMore.this);
     }
 

@@ -9,11 +9,11 @@ import com.solvira.mytrot_msub.common.InterfaceSet;
      * Close listener for a confirmation alert; only the button at position 1 acts, any other close
      * does nothing.
      */
-    public class AtvMore$37 implements InterfaceSet.OnCloseListener {
+    public class AtvMoreInputRcmdCloseListener implements InterfaceSet.OnCloseListener {
 
         public final AtvMore atvMore;
 
-        public AtvMore$37(AtvMore more) {
+        public AtvMoreInputRcmdCloseListener(AtvMore more) {
             this.atvMore = more;
         }
 
