@@ -10,11 +10,11 @@ import org.json.JSONObject;
     /**
      * Artist selection listener: shows the picked name and loads that artist's fan data.
      */
-    public class AtvMore$5 implements InterfaceSet.OnClickJsonListener {
+    public class AtvMoreArtistSelectListener implements InterfaceSet.OnClickJsonListener {
 
         public final AtvMore atvMore;
 
-        public AtvMore$5(AtvMore more) {
+        public AtvMoreArtistSelectListener(AtvMore more) {
             this.atvMore = more;
         }
 
