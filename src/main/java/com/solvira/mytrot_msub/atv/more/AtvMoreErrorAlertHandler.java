@@ -14,13 +14,13 @@ import retrofit2.Call;
     /**
      * Response handler that only reports a server error; success needs no further UI work here.
      */
-    public class AtvMore$39 extends CustomJsonHttpResponseHandler {
+    public class AtvMoreErrorAlertHandler extends CustomJsonHttpResponseHandler {
 
         public final AtvMore atvMore;
 
         public final int amount;
 
-        public AtvMore$39(AtvMore more, Context caller, String logTitle, int amount) {
+        public AtvMoreErrorAlertHandler(AtvMore more, Context caller, String logTitle, int amount) {
             super(caller, logTitle);
             this.atvMore = more;
             this.amount = amount;
