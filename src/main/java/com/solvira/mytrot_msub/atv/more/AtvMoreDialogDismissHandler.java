@@ -14,13 +14,13 @@ import retrofit2.Call;
     /**
      * Handler that only closes the progress dialog; the response body and status are not read.
      */
-    public class AtvMore$40 extends CustomJsonHttpResponseHandler {
+    public class AtvMoreDialogDismissHandler extends CustomJsonHttpResponseHandler {
 
         public final AtvMore atvMore;
 
         public final Dialog dialog;
 
-        public AtvMore$40(AtvMore more, Context caller, String logTitle, Dialog dialog) {
+        public AtvMoreDialogDismissHandler(AtvMore more, Context caller, String logTitle, Dialog dialog) {
             super(caller, logTitle);
             this.atvMore = more;
             this.dialog = dialog;
