@@ -13,11 +13,11 @@ import retrofit2.Call;
      * Handler that ignores both response and failure; the request runs only for its server-side
      * effect.
      */
-    public class AtvMore$45 extends CustomJsonHttpResponseHandler {
+    public class AtvMoreSilentHandler extends CustomJsonHttpResponseHandler {
 
         public final AtvMore atvMore;
 
-        public AtvMore$45(AtvMore more, Context caller, String logTitle) {
+        public AtvMoreSilentHandler(AtvMore more, Context caller, String logTitle) {
             super(caller, logTitle);
             this.atvMore = more;
         }
