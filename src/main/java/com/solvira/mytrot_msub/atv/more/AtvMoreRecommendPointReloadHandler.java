@@ -16,13 +16,13 @@ import retrofit2.Call;
     /**
      * Handler that reloads recommendation points on success or shows the server error.
      */
-    public class AtvMore$46 extends CustomJsonHttpResponseHandler {
+    public class AtvMoreRecommendPointReloadHandler extends CustomJsonHttpResponseHandler {
 
         public final AtvMore atvMore;
 
         public final Dialog dialog;
 
-        public AtvMore$46(AtvMore more, Context caller, String logTitle, Dialog dialog) {
+        public AtvMoreRecommendPointReloadHandler(AtvMore more, Context caller, String logTitle, Dialog dialog) {
             super(caller, logTitle);
             this.atvMore = more;
             this.dialog = dialog;
