@@ -16,13 +16,13 @@ import retrofit2.Call;
     /**
      * Handler that applies a cheer level-up result or shows the server error.
      */
-    public class AtvMore$47 extends CustomJsonHttpResponseHandler {
+    public class AtvMoreCheerLevelUpHandler extends CustomJsonHttpResponseHandler {
 
         public final AtvMore atvMore;
 
         public final Dialog dialog;
 
-        public AtvMore$47(AtvMore more, Context caller, String logTitle, Dialog dialog) {
+        public AtvMoreCheerLevelUpHandler(AtvMore more, Context caller, String logTitle, Dialog dialog) {
             super(caller, logTitle);
             this.atvMore = more;
             this.dialog = dialog;
