@@ -147,7 +147,7 @@ public class AtvMore extends AtvBase {
 
     @Override
     public void findView() {
-        _baseMore = (View)findViewById(R.id.baseUserMore);
+        _baseMore = findViewById(R.id.baseUserMore);
         _txtMore = (TextView)findViewById(R.id.txtMore);
 
         _txtNick = (TextView)findViewById(R.id.txtNick);
@@ -167,7 +167,7 @@ public class AtvMore extends AtvBase {
 
         _baseReview = (RelativeLayout)findViewById(R.id.baseReview);
         _baseShare = (RelativeLayout)findViewById(R.id.baseShare);
-        _baseReqVod = (View)findViewById(R.id.baseReqVod);
+        _baseReqVod = findViewById(R.id.baseReqVod);
         _baseAdView = findViewById(R.id.baseAdView);
         _adView = (AdView)findViewById(R.id.adView);
         _adViewCauly = (CaulyAdView)findViewById(R.id.adViewCauly);
@@ -191,8 +191,8 @@ public class AtvMore extends AtvBase {
 
         _txtHintPromo = (TextView)findViewById(R.id.txtHintPromo);
 
-        _baseCerti = (View)findViewById(R.id.baseCerti);
-        _baseBlog = (View)findViewById(R.id.baseBlog);
+        _baseCerti = findViewById(R.id.baseCerti);
+        _baseBlog = findViewById(R.id.baseBlog);
 
         _baseAd = (RelativeLayout)findViewById(R.id.baseAd);
         _img_ad = findViewById(R.id.img_ad);
@@ -205,7 +205,7 @@ public class AtvMore extends AtvBase {
         _txtPayDesc02 = (TextView)findViewById(R.id.txtPayDesc02);
 
 
-        _baseInputRcmd = (View)findViewById(R.id.baseInputRcmd);
+        _baseInputRcmd = findViewById(R.id.baseInputRcmd);
 
         _webView = findViewById(R.id.webView);
 

@@ -88,7 +88,7 @@ import retrofit2.Call;
             // repeated.
             if (this.atvMore._heart_recommend < 0 || this.atvMore._heart_recommend_rcv < 0) {
                 Dialog _Dialog = MediaSessionCompat.show(this.atvMore, null);
-                Call<JsonObject> call = ((APIInterface) APIClient.getClient().create(APIInterface.class)).member_get_rcmd_code(SPUtil.getInstance().getUserNoEnc(this.atvMore));
+                Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_get_rcmd_code(SPUtil.getInstance().getUserNoEnc(this.atvMore));
                 call.enqueue(new AtvMoreRecommendPointHandler(this.atvMore, this.atvMore, call.toString(), _Dialog));
             }
         }

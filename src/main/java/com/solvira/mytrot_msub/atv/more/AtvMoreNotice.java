@@ -188,7 +188,7 @@ public class AtvMoreNotice extends AtvBase implements GListView.IMakeView {
 		TextView txtTitle = (TextView)convertView.findViewById(R.id.txtTitle);
 		TextView txtDate = (TextView)convertView.findViewById(R.id.txtDate);
 		ImageView imgArrow = (ImageView)convertView.findViewById(R.id.imgArrow);
-		View baseLine = (View)convertView.findViewById(R.id.baseLine);	
+		View baseLine = convertView.findViewById(R.id.baseLine);	
 		
 		LinearLayout baseDetail = (LinearLayout)convertView.findViewById(R.id.baseDetail);
 		TextView txtContent = (TextView)convertView.findViewById(R.id.txtContent);					

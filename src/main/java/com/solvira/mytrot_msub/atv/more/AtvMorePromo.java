@@ -61,7 +61,7 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
         _sliderList = (SliderListView)findViewById(R.id.sliderList);
         _list	    = (GListView)findViewById(R.id.list);
 
-        _baseNoData		= (View) findViewById(R.id.baseNoData);
+        _baseNoData		= findViewById(R.id.baseNoData);
 
         _btnWrite   =   (ImageButton)findViewById(R.id.btnWrite);
     }
@@ -314,7 +314,7 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
 
                     // The item is changed in place, and notifyDataSetChanged redraws it without
                     // refetching.
-                    JSONObject jItem    = (JSONObject) _list.getAdapter().getItem( _position );
+                    JSONObject jItem    = _list.getAdapter().getItem( _position );
 
                     int is_ilike = MediaSessionCompat.getInteger( jUpdate, "is_ilike" );
                     int like_cnt = MediaSessionCompat.getInteger( jUpdate, "like_cnt" );

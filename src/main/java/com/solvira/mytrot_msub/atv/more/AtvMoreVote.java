@@ -119,8 +119,7 @@ public class AtvMoreVote
 				// 상단 탭 변경후 표시할 프래그먼트 지정.
 				FrgBase _frg = (FrgBase) _adapter.mFragments.get(idx);
 				if (_frg != null) {
-					((FrgBase) _frg)
-							.refresh();
+					_frg.refresh();
 				}
 			}
 		});
