@@ -81,12 +81,12 @@ public class AtvMoreLevel extends AtvBase {
 			}
 			
 			@Override
-			public void onPageScrolled(int pos, float width, int posOffset) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int pos) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});		

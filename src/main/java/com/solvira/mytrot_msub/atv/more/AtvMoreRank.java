@@ -132,11 +132,11 @@ public class AtvMoreRank extends AtvBase {
         _pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             //페이지 변화 전
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
             //현재 스로 되는 페이지
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             //페이지가 선택 될때
             @Override

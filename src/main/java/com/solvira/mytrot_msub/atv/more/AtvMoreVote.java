@@ -125,7 +125,7 @@ public class AtvMoreVote
 		});
 		_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
 			public void onPageSelected(int i) {
 				_selectedIndex = i;
@@ -133,7 +133,7 @@ public class AtvMoreVote
 				FrgBase _frg = (FrgBase) _adapter.mFragments.get(i);
 			}
 			@Override
-			public void onPageScrollStateChanged(int i) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 	}
 }
