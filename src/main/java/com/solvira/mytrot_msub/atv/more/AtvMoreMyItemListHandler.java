@@ -87,9 +87,9 @@ import retrofit2.Call;
             // AtvMoreRecommendPointHandler stores them, with 0 as the default, the call is not
             // repeated.
             if (this.atvMore._heart_recommend < 0 || this.atvMore._heart_recommend_rcv < 0) {
-                Dialog _Dialog = MediaSessionCompat.show(this.atvMore, null);
+                Dialog progressDialog = MediaSessionCompat.show(this.atvMore, null);
                 Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_get_rcmd_code(SPUtil.getInstance().getUserNoEnc(this.atvMore));
-                call.enqueue(new AtvMoreRecommendPointHandler(this.atvMore, this.atvMore, call.toString(), _Dialog));
+                call.enqueue(new AtvMoreRecommendPointHandler(this.atvMore, this.atvMore, call.toString(), progressDialog));
             }
         }
 
