@@ -165,8 +165,8 @@ public class AtvMoreReq
 					Alert alert = new Alert();
 					alert._closeListener = new InterfaceSet.OnCloseListener() {
 						@Override
-						public void onClose(DialogInterface dialog, int isOk) {
-							if(isOk == 1) {
+						public void onClose(DialogInterface dialog, int which) {
+							if(which == 1) {
 								setResult(RESULT_OK);
 								finish();
 							}
@@ -334,10 +334,10 @@ public class AtvMoreReq
 			Alert alert = new Alert();
 			alert._closeListener = new InterfaceSet.OnCloseListener() {
 				@Override
-				public void onClose(DialogInterface dialog, int isOk) {
+				public void onClose(DialogInterface dialog, int which) {
 					// Only the first button ("확인") closes the screen. The second keeps the user
 					// editing.
-					if(isOk == 1) {
+					if(which == 1) {
 						finish();
 					}
 				}
@@ -375,16 +375,16 @@ public class AtvMoreReq
 
 				// This first value is overwritten at once. Only the MIME type from the resolved
 				// real path is checked.
-				String _selectedImagePath = data.getData().toString();
-				_selectedImagePath = CommonUtil.getMimeType(
+				String mimeType = data.getData().toString();
+				mimeType = CommonUtil.getMimeType(
 						CommonUtil.getRealPathFromURI(this, data.getData()));
 
 				// An empty MIME type is accepted. Otherwise the type must end in jpeg, jpg or png,
 				// so for example "image/png" passes and "image/gif" is rejected with return.
-				if(FormatUtil.isNullorEmpty(_selectedImagePath)
-						|| (_selectedImagePath.toLowerCase().endsWith("jpeg")
-						|| _selectedImagePath.toLowerCase().endsWith("jpg")
-						|| _selectedImagePath.toLowerCase().endsWith("png") )) {
+				if(FormatUtil.isNullorEmpty(mimeType)
+						|| (mimeType.toLowerCase().endsWith("jpeg")
+						|| mimeType.toLowerCase().endsWith("jpg")
+						|| mimeType.toLowerCase().endsWith("png") )) {
 				} else {
 					new Alert().showAlert(AtvMoreReq.this
 							, "사진은 jpg, png 형태의 파일만 등록하실 수 있습니다.");
@@ -502,12 +502,12 @@ public class AtvMoreReq
 			}
 
 			@Override
-			public void onResponse(int arrange, String message, JSONObject jsonObject) {
+			public void onResponse(int result, String message, JSONObject jsonObject) {
 				MediaSessionCompat.dismiss(proDialog);
 
-				// A nonzero arrange is treated as a server-side error, and its message is shown
+				// A nonzero result is treated as a server-side error, and its message is shown
 				// without finishing.
-				if(arrange != 0) {
+				if(result != 0) {
 					new Alert().showAlert(AtvMoreReq.this, message);
 					return;
 				}
@@ -523,7 +523,7 @@ public class AtvMoreReq
 				Alert alert = new Alert();
 				alert._closeListener = new InterfaceSet.OnCloseListener() {
 					@Override
-					public void onClose(DialogInterface dialog, int isOk) {
+					public void onClose(DialogInterface dialog, int which) {
 						finish();
 					}
 				};
