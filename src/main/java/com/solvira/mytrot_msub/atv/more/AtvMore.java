@@ -1442,7 +1442,7 @@ public class AtvMore extends AtvBase {
         // Request 9922 is the video-request screen. -1 is Activity.RESULT_OK, and only that result
         // opens the search popup.
         if(9922 == requestCode) {
-            if(resultCode == -1) showPopSearch();
+            if(resultCode == RESULT_OK) showPopSearch();
         }
         else if(_enum_action_result_type == enum_action_result_type.kakao) {
             // Kakao login results go to the Kakao session. Naver and other results go to the base

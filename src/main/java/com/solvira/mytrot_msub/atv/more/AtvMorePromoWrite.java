@@ -30,6 +30,7 @@ import com.solvira.mytrot_msub.util.SPUtil;
 import com.solvira.mytrot_msub.util.SelectPhotoManager;
 import com.solvira.mytrot_msub.view.SquareImageView;
 import com.google.gson.JsonObject;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -458,7 +459,7 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
 
         // Code 69 is the crop result and code 2 the gallery result. Both go to the photo manager,
         // which may have to be rebuilt if the activity was recreated.
-        if (requestCode == 69) {
+        if (requestCode == UCrop.REQUEST_CROP) {
             if (resultCode == RESULT_OK && _selectedPhotoIndex < 0) {
                 new Alert().showAlert(this, "사진을 다시 선택해주세요.");
                 return;

@@ -28,6 +28,7 @@ import com.solvira.mytrot_msub.util.SPUtil;
 import com.solvira.mytrot_msub.util.SelectPhotoManager;
 import com.solvira.mytrot_msub.view.SquareImageView;
 import com.google.gson.JsonObject;
+import com.yalantis.ucrop.UCrop;
 
 import org.json.JSONObject;
 
@@ -393,13 +394,13 @@ public class AtvMoreReq
 			}
 		}
 		// A crop result with no slot chosen (the screen was recreated) is refused the same way.
-		if(resultCode == RESULT_OK && requestCode == 69 && _selectedPhotoIndex < 0) {
+		if(resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP && _selectedPhotoIndex < 0) {
 			new Alert().showAlert(AtvMoreReq.this
 					, "사진을 다시 선택해주세요.");
 			return;
 		}
 		// 69: crop result, 2: gallery pick result
-		if(requestCode == 69
+		if(requestCode == UCrop.REQUEST_CROP
 				|| requestCode == 2) {
 			if(m_photoManger == null) {
 				m_photoManger = new SelectPhotoManager(this);
