@@ -486,7 +486,6 @@ public class AtvMore extends AtvBase {
         AdFullManager._onAdFullManagerListener = new InterfaceSet.OnAdFullManagerListener() {
             @Override
             public void setActiveAdText(Constants.enum_ad adName, boolean isActive) {
-                String log = "_txtAd, AtvMore setActiveAdText, adName : " + adName + ", isActive " + isActive;
                 setActiveAdTextDisplay(adName, isActive);
             }
 
@@ -1412,7 +1411,6 @@ public class AtvMore extends AtvBase {
     }
 
     public final void setActiveAdTextDisplay( Constants.enum_ad adName, boolean isActive) {
-        String log = String.format("AtvMore, setActiveAdTextDisplay, adName : " + adName );
         String adtext = "";
 
         int canAdCount = _adFullManager.canShowAdCount();

@@ -69,14 +69,11 @@ public class AtvMoreNotice extends AtvBase implements GListView.IMakeView {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				String msg = String.format("onScrollStateChanged, scrollState : %d", scrollState);
 			}
 			
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				_list.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-				String msg = String.format("onScroll, firstVisibleItem : %d, visibleItemCount : %d, totalItemCount : %d"
-						, firstVisibleItem, visibleItemCount, totalItemCount);
 				// Reaching the bottom requests the next page; repeated calls stop once
 				// _is_more_data becomes false.
 				if( _list.mIsBottom ) {

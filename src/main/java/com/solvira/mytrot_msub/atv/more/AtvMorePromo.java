@@ -194,9 +194,6 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
                 _list.onScroll(view, firstVisibleItem, visibleItemCount,
                         totalItemCount);
 
-                String msg = String.format("onScroll, firstVisibleItem : %d, visibleItemCount : %d, totalItemCount : %d", firstVisibleItem, visibleItemCount, totalItemCount);
-
-                boolean isTop		= _list.mIsTop;
                 boolean isBottom	= _list.mIsBottom;
 
                 // Reaching the bottom asks for the next page while no page request is out. The
@@ -210,8 +207,6 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-
-                String msg = String.format("onScrollStateChanged, scrollState : %d", scrollState );
 
             }
         });
@@ -293,8 +288,6 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
-        String msg  = "onActivityResult, data : " + data;
 
         if( resultCode == RESULT_OK ){
 

@@ -429,7 +429,6 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String d = "onActivityResult, data : " + data;
         // Request code 2 is the gallery pick. It is checked here before the photo manager sees the
         // result.
         if (resultCode == RESULT_OK && requestCode == 2) {
