@@ -245,7 +245,6 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView {
                                 _txtFilter.setText(name + " X");
                             }
                             // 선택한 가수로 다시 조회
-                            int bbb = _artist_no;
                             callApi_list("recent");
                         }
                     };
@@ -296,16 +295,11 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView {
         _multiList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                String msg = String.format("onScrollStateChanged, scrollState : %d", scrollState);
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 _multiList.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-
-
-                String msg = String.format("onScroll, firstVisibleItem : %d, visibleItemCount : %d, totalItemCount : %d", firstVisibleItem,
-                        visibleItemCount, totalItemCount);
 
                 // Reaching the bottom asks for the next page; the busy flag and _is_more_data stop
                 // repeated calls while scrolling.
@@ -324,7 +318,7 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView {
 
         _sliderList = findViewById(R.id.sliderList);
 
-        _multiList = (GMultiListView) findViewById(R.id.multiList);
+        _multiList = findViewById(R.id.multiList);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The header scrolls with the list, so the filter and sort views are found through
@@ -336,10 +330,10 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView {
         // -------------------------------------------------
         // 헤더 컨트롤 연결하기
         // -------------------------------------------------
-        _txtFilter = (TextView) _header.findViewById(R.id.txtFilter);
-        _txtSeqRecent = (TextView) _header.findViewById(R.id.txtSeqRecent);
-        _txtSeqComment = (TextView) _header.findViewById(R.id.txtSeqComment);
-        _txtSeqLike = (TextView) _header.findViewById(R.id.txtSeqLike);
+        _txtFilter = _header.findViewById(R.id.txtFilter);
+        _txtSeqRecent = _header.findViewById(R.id.txtSeqRecent);
+        _txtSeqComment = _header.findViewById(R.id.txtSeqComment);
+        _txtSeqLike = _header.findViewById(R.id.txtSeqLike);
     }
 
     @Override
@@ -380,7 +374,7 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView {
      */
     @Override
     public View makeView(GMultiListView.GListAdapter adapter,final int position, View convertView, ViewGroup parent) {
-        ArrayList<JSONObject> array  = (ArrayList<JSONObject>) adapter.getItem(position);
+        ArrayList<JSONObject> array  = adapter.getItem(position);
         final View view = convertView;
 
         // The last row can hold a single post, so the second slot may be null and its views are
@@ -401,7 +395,7 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView {
         setViewBinding(img02View, txtInfo02, jsonTemp02);
 
         // AdMob
-        final FrameLayout adViewContainer = (FrameLayout) view.findViewById(R.id.adViewContainer);
+        final FrameLayout adViewContainer = view.findViewById(R.id.adViewContainer);
         // A banner slot appears on rows 2, 26, 50 and so on, only if the user has no ad-removal
         // item and the ad setting is "Y".
         if ((position % 24) == 2) {
@@ -502,7 +496,6 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        String dbg = "onActivityResult, data : " + data;
 
         // Results other than RESULT_OK change nothing; parsing errors are caught so a bad result
         // cannot close the screen.
