@@ -109,9 +109,9 @@ public class AtvStarInfo extends AtvBase implements GListView.IMakeView {
 
     @Override
     public void findView() {
-        _list = (GListView) findViewById(R.id.list);
-        _edtReply = (EditText) findViewById(R.id.edtReply);
-        _btnSend = (Button) findViewById(R.id.btnSend);
+        _list = findViewById(R.id.list);
+        _edtReply = findViewById(R.id.edtReply);
+        _btnSend = findViewById(R.id.btnSend);
 
         _header = View.inflate(this, R.layout.row_star_info, null);
         _baseReport = _header.findViewById(R.id.baseReport);
@@ -130,7 +130,7 @@ public class AtvStarInfo extends AtvBase implements GListView.IMakeView {
         _baseBoardLine = _header.findViewById(R.id.baseBoardLine);
 
         _adView = _header.findViewById(R.id.adView);
-        _itemNativeAd = (ItemNativeAd) _header.findViewById(R.id.itemNativeAd);
+        _itemNativeAd = _header.findViewById(R.id.itemNativeAd);
     }
 
     @Override
@@ -423,17 +423,17 @@ public class AtvStarInfo extends AtvBase implements GListView.IMakeView {
         JSONObject member_info = MediaSessionCompat.getJSONObject(item, "member_info");
         String is_no_data = MediaSessionCompat.getString(item, "IS_NO_DATA");
 
-        final TextView txtUserName = (TextView) view.findViewById(R.id.txtUserName);
-        final TextView txtComment = (TextView) view.findViewById(R.id.txtComment);
-        final TextView txtDate = (TextView) view.findViewById(R.id.txtDate);
-        final TextView txtNoData = (TextView) view.findViewById(R.id.txtNoData);
+        final TextView txtUserName = view.findViewById(R.id.txtUserName);
+        final TextView txtComment = view.findViewById(R.id.txtComment);
+        final TextView txtDate = view.findViewById(R.id.txtDate);
+        final TextView txtNoData = view.findViewById(R.id.txtNoData);
 
-        final ImageButton btnOption = (ImageButton) view.findViewById(R.id.btnOption);
-        final ImageButton btnReportComment = (ImageButton) view.findViewById(R.id.btnReportComment);
+        final ImageButton btnOption = view.findViewById(R.id.btnOption);
+        final ImageButton btnReportComment = view.findViewById(R.id.btnReportComment);
 
-        final View adViewBody = (View) view.findViewById(R.id.adViewBody);
-        final AdView adView = (AdView) view.findViewById(R.id.adView);
-        final View baseLine = (View) view.findViewById(R.id.baseLine);
+        final View adViewBody = view.findViewById(R.id.adViewBody);
+        final AdView adView = view.findViewById(R.id.adView);
+        final View baseLine = view.findViewById(R.id.baseLine);
 
         btnOption.setVisibility(View.GONE);
         btnReportComment.setVisibility(View.GONE);
@@ -733,7 +733,6 @@ public class AtvStarInfo extends AtvBase implements GListView.IMakeView {
             _adView.loadAd(adRequest);
             _adView.setVisibility(View.VISIBLE);
 
-            int count = _list.getCountAll();
             if (_list.getCountAll() > 1) {
                 _adView.setVisibility(View.GONE);
                 _itemNativeAd.setVisibility(View.VISIBLE);
@@ -839,12 +838,6 @@ public class AtvStarInfo extends AtvBase implements GListView.IMakeView {
             fileName = sdf.format(d); // 파일이름은 현재시간으로 한다.
 
             String path = (String) params[0];
-
-            String f = folder + "/" + fileName;
-            File file = new File(f);
-
-            if (file.exists()) {
-            }
 
             String targetPath = folder + "/" + fileName + ".jpg";
 
