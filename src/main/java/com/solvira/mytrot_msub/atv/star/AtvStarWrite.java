@@ -30,6 +30,7 @@ import com.solvira.mytrot_msub.util.FormatUtil;
 import com.solvira.mytrot_msub.util.SPUtil;
 import com.solvira.mytrot_msub.util.SelectPhotoManager;
 import com.google.gson.JsonObject;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
@@ -226,7 +227,6 @@ public class AtvStarWrite extends AtvBase implements SelectPhotoManager.PhotoSel
             @Override
             public void onClick(View view) {
                 final String strContent = _edtContent.getText().toString();
-                final AtvStarWrite msub_this = AtvStarWrite.this;
 
                 // Outside a star board both an image and an artist are required; inside one (board
                 // id given) only the terms check and the content rules below apply.
@@ -283,7 +283,7 @@ public class AtvStarWrite extends AtvBase implements SelectPhotoManager.PhotoSel
                 RequestBody body = RequestBody.create(MediaType.parse("text/plain"), "board.ins");
                 RequestBody ins   = RequestBody.create(MediaType.parse("text/plain"), strBoardInsType);
                 RequestBody BoardId = RequestBody.create(MediaType.parse("text/plain"), strBoardIdType);
-                RequestBody MbrNo = RequestBody.create(MediaType.parse("text/plain"), SPUtil.getInstance().getUserNoEnc(msub_this));
+                RequestBody MbrNo = RequestBody.create(MediaType.parse("text/plain"), SPUtil.getInstance().getUserNoEnc(AtvStarWrite.this));
                 RequestBody Nick  = RequestBody.create(MediaType.parse("text/plain"), strNick);
                 RequestBody Content = RequestBody.create(MediaType.parse("text/plain"), strContentBody);
                 RequestBody Type = RequestBody.create(MediaType.parse("text/plain"), "2");
@@ -308,8 +308,8 @@ public class AtvStarWrite extends AtvBase implements SelectPhotoManager.PhotoSel
                 Call<JsonObject> call = apiService.board_ins(ins, MbrNo, Artist_No, Type, Nick, Content, body2, BoardId);
                 // The progress dialog is dismissed in both onFailure and onResponse, so each
                 // enqueue path closes it exactly once.
-                final Dialog dlg = MediaSessionCompat.show(msub_this, null, false);
-                call.enqueue(new CustomJsonHttpResponseHandler(msub_this, call.toString()) {
+                final Dialog dlg = MediaSessionCompat.show(AtvStarWrite.this, null, false);
+                call.enqueue(new CustomJsonHttpResponseHandler(AtvStarWrite.this, call.toString()) {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         MediaSessionCompat.dismiss(dlg);
@@ -386,11 +386,9 @@ public class AtvStarWrite extends AtvBase implements SelectPhotoManager.PhotoSel
         // Request code 2 is the gallery pick; the type check below can return early so
         // m_photoManger never sees a file that is not jpg or png.
         super.onActivityResult(requestCode, resultCode, data);
-        String log = "onActivityResult, data : " + data;
         if (resultCode == RESULT_OK) {
             if (requestCode == 2) {
                 if (data.getData() != null) {
-                    String snapUri = data.getData().toString();
                     Uri uri = data.getData();
                     String realPath = CommonUtil.getRealPathFromURI(AtvStarWrite.this, uri);
 
@@ -414,8 +412,8 @@ public class AtvStarWrite extends AtvBase implements SelectPhotoManager.PhotoSel
             }
         }
 
-        // 69: crop result, 2: gallery pick result
-        if (requestCode == 69 || requestCode == 2) {
+        // UCrop.REQUEST_CROP: crop result, 2: gallery pick result
+        if (requestCode == UCrop.REQUEST_CROP || requestCode == 2) {
             m_photoManger.onActivityResult(requestCode, resultCode, data);
         }
     }
