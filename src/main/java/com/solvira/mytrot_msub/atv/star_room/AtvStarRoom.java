@@ -24,13 +24,10 @@ import com.solvira.mytrot_msub.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_msub.util.FormatUtil;
 import com.solvira.mytrot_msub.util.SPUtil;
 import com.solvira.mytrot_msub.view.GListView;
-import com.solvira.mytrot_msub.view.SquareImageView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
-
-import de.hdodenhof.circleimageview.CircleImageView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,7 +46,7 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView{
 
     public String _sort = "recent";
     public boolean _is_call_api_ing= false;
-    public JSONArray _jsonVodList = null;
+    public JSONArray _jsonBoardList = null;
     public boolean _is_more_data = true;
     public int _position = -1;
 
@@ -76,9 +73,9 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView{
         _is_call_api_ing = true;
         // Requests pages of 30 posts, starting after _last_no; "-1" asks for the first page, and
         // each response replaces _last_no with the cursor for the next page.
-        retrofit2.Call<JsonObject> _v_call = APIClient.getClient().create(APIInterface.class).boardStar_listing(SPUtil.getInstance().getUserNoEnc(this), _artist_board_id, 30, _last_no);
+        Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).boardStar_listing(SPUtil.getInstance().getUserNoEnc(this), _artist_board_id, 30, _last_no);
         final Dialog dlog = MediaSessionCompat.show(this, null);
-        _v_call.enqueue(new CustomJsonHttpResponseHandler(this, _v_call.toString()) {
+        call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
             @Override
             public void onResponse(int statusCode, String response, JSONObject docs) {
                 try {
@@ -87,7 +84,7 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView{
                     MediaSessionCompat.dismiss(dlog);
 
                     JSONObject jsonObj =  MediaSessionCompat.getJSONObject(docs, "data");
-                    _jsonVodList = MediaSessionCompat.getJSONArray(jsonObj, "list_data");
+                    _jsonBoardList = MediaSessionCompat.getJSONArray(jsonObj, "list_data");
                     _last_no = MediaSessionCompat.getString(jsonObj, "last_no");
 
                     // Clearing happens only after the response arrives, so the old rows stay
@@ -98,12 +95,12 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView{
 
                     // An empty page stops all further paging until _is_more_data is reset; on a
                     // refresh the list has already been cleared, so it stays empty.
-                    if (_jsonVodList.length() < 1){
+                    if (_jsonBoardList.length() < 1){
                         _is_more_data = false;
                         return;
                     }
 
-                    _list.addItems(_jsonVodList);
+                    _list.addItems(_jsonBoardList);
                     _list.setNoDataVisibility(_list.getCountAll() < 1);
 
                     if (is_clear){
@@ -121,7 +118,7 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView{
             }
 
             @Override
-            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 _is_call_api_ing = false;
                 MediaSessionCompat.dismiss(dlog);
             }
@@ -130,9 +127,9 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView{
 
     @Override
     public void findView() {
-        _list = (GListView) findViewById(R.id.list);
-        _baseNoData = (View) findViewById(R.id.baseNoData);
-        _txtNoData = (TextView) findViewById(R.id.txtNoData);
+        _list = findViewById(R.id.list);
+        _baseNoData = findViewById(R.id.baseNoData);
+        _txtNoData = findViewById(R.id.txtNoData);
         _txtNoData.setText("별방에서 첫 게시글을 작성해주세요.");
         _list.setNoData(_baseNoData);
     }
@@ -212,14 +209,12 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView{
         _list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                String strScrollLog = String.format("onScrollStateChanged, scrollState : %d", scrollState);
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 _list.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 
-                String strScrollLog = String.format("onScroll, firstVisibleItem : %d, visibleItemCount : %d, totalItemCount : %d", firstVisibleItem, visibleItemCount, totalItemCount);
                 // The "st" sort never loads more pages on scroll.
                 if (_list.mIsBottom) {
                     if (!_sort.equals("st")) {
@@ -238,23 +233,18 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView{
         // no, the post number, is what the like call and the detail screen identify the post by.
         final int no =  MediaSessionCompat.getInteger(json, "no");
 
-        CircleImageView imgProfile = (CircleImageView) rowView.findViewById(R.id.imgProfile);
-        ImageView img01 = (SquareImageView) rowView.findViewById(R.id.img01);
-        TextView txtNickname = (TextView) rowView.findViewById(R.id.txtNickname);
-        TextView txtMessage = (TextView) rowView.findViewById(R.id.txtMessage);
-        TextView txtDate = (TextView) rowView.findViewById(R.id.txtDate);
-        TextView txtLike = (TextView) rowView.findViewById(R.id.txtLike);
-        TextView txtHate = (TextView) rowView.findViewById(R.id.txtHate);
-        TextView txtComment = (TextView) rowView.findViewById(R.id.txtComment);
-        View viewLine = (View)rowView.findViewById(R.id.baseLine);
+        ImageView img01 = rowView.findViewById(R.id.img01);
+        TextView txtNickname = rowView.findViewById(R.id.txtNickname);
+        TextView txtMessage = rowView.findViewById(R.id.txtMessage);
+        TextView txtDate = rowView.findViewById(R.id.txtDate);
+        TextView txtLike = rowView.findViewById(R.id.txtLike);
+        TextView txtHate = rowView.findViewById(R.id.txtHate);
+        TextView txtComment = rowView.findViewById(R.id.txtComment);
         View baseLeft = rowView.findViewById(R.id.baseLeft);
         View baseRight = rowView.findViewById(R.id.baseRight);
 
         String _strImg01 = MediaSessionCompat.getStringUrl(json, "img01");
-        String _strArtist = MediaSessionCompat.getString(json, "artist_name");
-        final int bbs_no =  no;
         final int myLikeCnt =  MediaSessionCompat.getInteger(json, "my_like_cnt", 0);
-        int ARTIST_NO =  MediaSessionCompat.getInteger(json, "board_no");
 
         baseLeft.setVisibility(View.GONE);
         baseRight.setVisibility(View.VISIBLE);
@@ -290,7 +280,7 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView{
                     .load(_strImg01)
                     .fit()
                     .placeholder(R.drawable.img_noimg)
-                    .into((ImageView) img01);
+                    .into(img01);
             img01.setVisibility(View.VISIBLE);
         } else {
             img01.setVisibility(View.GONE);
@@ -298,14 +288,13 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView{
         //별방 싫어요는 숨김
         txtHate.setVisibility(View.GONE);
 
-        View adViewBody = (View)rowView.findViewById(R.id.adViewBody);
-        AdView mAdView = (AdView) rowView.findViewById(R.id.adView);
+        View adViewBody = rowView.findViewById(R.id.adViewBody);
 
         //24개마다 광고 보이는 곳 처리
         if (position % 24 == 2 && !SPUtil.getInstance().getIsHaveAdRemoveItem(this)){
             adViewBody.setVisibility(View.VISIBLE);
 
-            final FrameLayout adViewContainer = (FrameLayout) rowView.findViewById(R.id.adViewContainer);
+            final FrameLayout adViewContainer = rowView.findViewById(R.id.adViewContainer);
             AdView adView = new AdView(this);
             adView.setAdUnitId( "ca-app-pub-0000000000000000/0000000000");
 
@@ -324,7 +313,7 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView{
             @Override
             public void onClick(View view) {
                 try {
-                    final Call<JsonObject> _objCall = APIClient.getClient().create(APIInterface.class).boardStar_inc_like(SPUtil.getInstance().getUserNoEnc(AtvStarRoom.this), bbs_no, _artist_board_id);
+                    final Call<JsonObject> _objCall = APIClient.getClient().create(APIInterface.class).boardStar_inc_like(SPUtil.getInstance().getUserNoEnc(AtvStarRoom.this), no, _artist_board_id);
                     _objCall.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoom.this, _objCall.toString()) {
                         @Override
                         public void onResponse(int statusCode, String response, JSONObject result) {
