@@ -196,7 +196,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
             }
 
             @Override
-            public void onResponse(int status, String min, JSONObject jsonObject) {
+            public void onResponse(int status, String msg, JSONObject jsonObject) {
                 MediaSessionCompat.dismiss(dialog);
 
                 JSONObject jsonObjectData = MediaSessionCompat.getJSONObject(jsonObject, "data");
@@ -540,8 +540,6 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
             _adView.loadAd(adRequest);
             _adView.setVisibility(View.VISIBLE);
 
-            _list.getCountAll();
-
             if (_list.getCountAll() > 1) {
                 _adView.setVisibility(View.GONE);
                 _itemNativeAd.setVisibility(View.VISIBLE);
@@ -606,11 +604,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
             fileName = formatter_1.format(currentTime_1);
 
             String strURL = strings[0];
-            String strFile = str_folder + "/" + fileName;
-            File fileCacheItem = new File(strFile);
-
-            fileCacheItem.exists();
-            strFile = str_folder + "/" + fileName + ".jpg";
+            String strFile = str_folder + "/" + fileName + ".jpg";
 
             URL imgUrl = null;
             HttpURLConnection conn = null;

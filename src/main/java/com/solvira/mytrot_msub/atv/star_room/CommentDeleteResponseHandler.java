@@ -30,7 +30,7 @@ public class CommentDeleteResponseHandler extends CustomJsonHttpResponseHandler 
     }
 
     @Override
-    public void onResponse(int status, String min, JSONObject jsonObject) {
+    public void onResponse(int status, String msg, JSONObject jsonObject) {
         try {
             MediaSessionCompat.dismiss(dialog);
             JSONObject json = info._list.getAdapter().getItem(position);
