@@ -62,15 +62,15 @@ public class AtvStarRoomMain extends AtvBase {
 
     @Override
     public void findView() {
-        _img01 = (SquareImageView) findViewById(R.id.img01);
-        _txtTip = (TextView) findViewById(R.id.txtTip);
-        _baseImgList = (LinearLayout) findViewById(R.id.baseImgList);
-        _baseStarRoomBody = (LinearLayout) findViewById(R.id.baseStarRoomBody);
+        _img01 = findViewById(R.id.img01);
+        _txtTip = findViewById(R.id.txtTip);
+        _baseImgList = findViewById(R.id.baseImgList);
+        _baseStarRoomBody = findViewById(R.id.baseStarRoomBody);
 
-        _item_rank_01 = (ItemStarRoomTop) findViewById(R.id.item_rank_01);
-        _item_rank_02 = (ItemStarRoomTop) findViewById(R.id.item_rank_02);
-        _item_rank_03 = (ItemStarRoomTop) findViewById(R.id.item_rank_03);
-        _item_rank_04 = (ItemStarRoomTop) findViewById(R.id.item_rank_04);
+        _item_rank_01 = findViewById(R.id.item_rank_01);
+        _item_rank_02 = findViewById(R.id.item_rank_02);
+        _item_rank_03 = findViewById(R.id.item_rank_03);
+        _item_rank_04 = findViewById(R.id.item_rank_04);
     }
 
     @Override

@@ -66,10 +66,10 @@ public class AtvStarRoomRank extends AtvBase implements GListView.IMakeView {
 
 	@Override
 	public void findView() {
-		_sliderList = (SliderListView)findViewById(R.id.sliderList);
-		_list = (GListView) findViewById(R.id.list);
+		_sliderList = findViewById(R.id.sliderList);
+		_list = findViewById(R.id.list);
 		_baseNoData = findViewById(R.id.baseNoData);
-		_txtNoData = (TextView) findViewById(R.id.txtNoData);
+		_txtNoData = findViewById(R.id.txtNoData);
 
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		_header = layoutInflater.inflate(R.layout.header_rank, null);
@@ -77,8 +77,8 @@ public class AtvStarRoomRank extends AtvBase implements GListView.IMakeView {
 		// update date and the user's own rank.
 		_list.addHeaderView(_header);
 
-		_txtUpdateDate = (TextView) _header.findViewById(R.id.txtUpdateDate);
-		_txtMyRank = (TextView) _header.findViewById(R.id.txtMyRank);
+		_txtUpdateDate = _header.findViewById(R.id.txtUpdateDate);
+		_txtMyRank = _header.findViewById(R.id.txtMyRank);
 
 		_header.findViewById(R.id.baseHeader).setVisibility(View.GONE);
 	}
@@ -195,9 +195,9 @@ public class AtvStarRoomRank extends AtvBase implements GListView.IMakeView {
 		// row_point_rank view here.
 		final JSONObject o = adapter.getItem(position);
 
-		final TextView txtRank = (TextView) convertView.findViewById(R.id.txtRank);
-		final TextView txtNick= (TextView) convertView.findViewById(R.id.txtNick);
-		final TextView txtPoint= (TextView) convertView.findViewById(R.id.txtPoint);
+		final TextView txtRank = convertView.findViewById(R.id.txtRank);
+		final TextView txtNick= convertView.findViewById(R.id.txtNick);
+		final TextView txtPoint= convertView.findViewById(R.id.txtPoint);
 
 		final String userNoEnc = MediaSessionCompat.getString(o, "member_no"); // 멤버번호
 
@@ -206,9 +206,8 @@ public class AtvStarRoomRank extends AtvBase implements GListView.IMakeView {
 
 		String nickStr = nick + " Lv." + lv;
 
-		final String myNoEnc = _myUserNoEnc;
 		// highlight the current user's own row
-		if (userNoEnc.equals(myNoEnc)) {
+		if (userNoEnc.equals(_myUserNoEnc)) {
 			nickStr = "<font color='#ff9900'><b>" + nickStr + "</b></font>";
 		}
 
