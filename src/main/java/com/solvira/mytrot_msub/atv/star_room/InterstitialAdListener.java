@@ -28,7 +28,7 @@ public class InterstitialAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         info._interstitialAd = null;
         if (info._interstitialAd != null) {
             info._interstitialAd.show();
