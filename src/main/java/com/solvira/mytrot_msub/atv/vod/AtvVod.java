@@ -1,7 +1,6 @@
 package com.solvira.mytrot_msub.atv.vod;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -128,16 +127,16 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.IMakeView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atv_vod);
 
-        _youtube = (YouTubePlayerView) findViewById(R.id.viewYoutube);
-        _list = (GListView)findViewById(R.id.list);
+        _youtube = findViewById(R.id.viewYoutube);
+        _list = findViewById(R.id.list);
 
-        _viewYoutube = (YouTubePlayerView) findViewById(R.id.viewYoutube);
-        _btnPlayAll = (ImageButton)findViewById(R.id.btnPlayAll);
-        _btnPlayBefore = (ImageButton)findViewById(R.id.btnPlayBefore);
-        _btnPause = (ImageButton)findViewById(R.id.btnPause);
-        _btnPlay = (ImageButton)findViewById(R.id.btnPlay);
-        _btnPlayNext = (ImageButton)findViewById(R.id.btnPlayNext);
-        _btnPlayRandom = (ImageButton)findViewById(R.id.btnPlayRandom);
+        _viewYoutube = findViewById(R.id.viewYoutube);
+        _btnPlayAll = findViewById(R.id.btnPlayAll);
+        _btnPlayBefore = findViewById(R.id.btnPlayBefore);
+        _btnPause = findViewById(R.id.btnPause);
+        _btnPlay = findViewById(R.id.btnPlay);
+        _btnPlayNext = findViewById(R.id.btnPlayNext);
+        _btnPlayRandom = findViewById(R.id.btnPlayRandom);
         _vodBindUtil = new VodBindUtil();
 
         JSONArray vodList = new JSONArray();
@@ -148,20 +147,16 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.IMakeView {
         }
         _jsonVodList = vodList;
 
-        Intent getIntent = getIntent();
-        int vod_no = getIntent.getIntExtra("EXTRAS_VOD_NO", -1);
+        int vod_no = getIntent().getIntExtra("EXTRAS_VOD_NO", -1);
         // Finds the row whose number matches the EXTRAS_VOD_NO extra. Each row names its own key
-        // column in vod_no_col_name: "vod_no" when it equals that string, otherwise "no". Only the
-        // third read decides the match. With no match (or -1, "from the beginning") the position
-        // stays -1, which playCurrentVod clamps to 0.
+        // column in vod_no_col_name: "vod_no" when it equals that string, otherwise "no". With no
+        // match (or -1, "from the beginning") the position stays -1, which playCurrentVod clamps
+        // to 0.
         _current_position = -1;
         for (int i = 0; i < _jsonVodList.length(); i++) {
             JSONObject rowObj = MediaSessionCompat.getJSONObject(_jsonVodList, i);
             String vodNoColName = MediaSessionCompat.getString(rowObj, "vod_no_col_name");
-            int _vodNo = 0;
-            _vodNo = MediaSessionCompat.getInteger(rowObj, "vod_no");
-            _vodNo = MediaSessionCompat.getInteger(rowObj, "no");
-            _vodNo = MediaSessionCompat.getInteger(rowObj, "vod_no".equals(vodNoColName) ? "vod_no" : "no");
+            int _vodNo = MediaSessionCompat.getInteger(rowObj, "vod_no".equals(vodNoColName) ? "vod_no" : "no");
             if (_vodNo == vod_no) {
                 _current_position = i;
                 break;
@@ -215,7 +210,7 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.IMakeView {
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                             }
 
                             @Override
@@ -255,7 +250,7 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.IMakeView {
                 if (bWasRestored == false) {
                     playCurrentVod(AtvVod.this);
                 }
-                // This dereferences player after the null check at 223, so a null player would
+                // This dereferences player after the null check above, so a null player would
                 // throw here.
                 player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                     @Override
@@ -486,14 +481,14 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.IMakeView {
         String youtubeId = "";
         try {
             int maxPosition = atvVod._jsonVodList.length();
-            // With an empty list youtubeId stays "" and the lookup at 449 still runs with the
-            // current position; any exception from that is swallowed by the catch at 503.
+            // With an empty list youtubeId stays "" and the row lookup below still runs with the
+            // current position; any exception from that is swallowed by the catch at the end.
             if (maxPosition < 1) {
 
             } else {
                 // An index outside 0..length-1 wraps to the first row: stepping past the last item
-                // with next (418) lands here, which is how "next" from the end returns to the
-                // start.
+                // with next (moveCurrentPosition) lands here, which is how "next" from the end
+                // returns to the start.
                 if (_current_position < 0 || _current_position >= maxPosition) {
                     _current_position = 0;
                 }
@@ -591,9 +586,6 @@ public class AtvVod extends YouTubeBaseActivity implements GListView.IMakeView {
     @Override
     public void onResume() {
         super.onResume();
-        if (_youTubePlayer != null) {
-            boolean isPlaying = _youTubePlayer.isPlaying();
-        }
         if (SPUtil.getInstance().getAdFullScreen(this).equals("Y")) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
