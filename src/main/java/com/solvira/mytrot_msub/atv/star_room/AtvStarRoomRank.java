@@ -45,7 +45,7 @@ public class AtvStarRoomRank extends AtvBase implements GListView.IMakeView {
 	public String _type = "";
 	public String _myUserNoEnc = "";
 	public String _myNick = "";
-	public String _ssid = "starroom.ranking_get_all";
+	public String _action = "starroom.ranking_get_all";
 	public View _header = null;
 	public GListView _list = null;
 	public View _baseNoData = null;
@@ -88,21 +88,21 @@ public class AtvStarRoomRank extends AtvBase implements GListView.IMakeView {
 
 
 		if (_type.equals(TYPE_STARROOM)) _txtTopTitle.setText("별방 작성 랭킹"); 	// 별방 작성 랭킹
-		// _ssid starts as the star-room id, so a type matching none of the four constants still
+		// _action starts as the star-room id, so a type matching none of the four constants still
 		// requests that ranking, but the title is left unset.
-		if (_type.equals(TYPE_STARROOM)) _ssid = "starroom.ranking_get_all"; 		// 0 : 별방 작성 랭킹
+		if (_type.equals(TYPE_STARROOM)) _action = "starroom.ranking_get_all"; 		// 0 : 별방 작성 랭킹
 
 
 		if (_type.equals(TYPE_VOTE)) _txtTopTitle.setText("별방 투표 랭킹"); 		// 별방 투표 랭킹
-		if (_type.equals(TYPE_VOTE)) _ssid = "vote.ranking_get_all"; 				// 1 : 별방 투표 랭킹
+		if (_type.equals(TYPE_VOTE)) _action = "vote.ranking_get_all"; 				// 1 : 별방 투표 랭킹
 
 
 		if (_type.equals(TYPE_DONATE)) _txtTopTitle.setText("별방 기부 랭킹"); 	// 별방 기부 랭킹
-		if (_type.equals(TYPE_DONATE)) _ssid = "donate.ranking_get_all";				// 2 : 별방 기부 랭킹
+		if (_type.equals(TYPE_DONATE)) _action = "donate.ranking_get_all";				// 2 : 별방 기부 랭킹
 
 
 		if (_type.equals(TYPE_VOD)) _txtTopTitle.setText("별방 영상재생 랭킹");	// 별방 영상재생 랭킹
-		if (_type.equals(TYPE_VOD)) _ssid = "artistVod.ranking_get_all";				// 3 : 별방 영상재생 랭킹
+		if (_type.equals(TYPE_VOD)) _action = "artistVod.ranking_get_all";				// 3 : 별방 영상재생 랭킹
 
 		_baseTopBottom.setVisibility(View.GONE);
 		_list.setViewMaker(R.layout.row_point_rank, this);
@@ -118,7 +118,7 @@ public class AtvStarRoomRank extends AtvBase implements GListView.IMakeView {
 		_myNick = MediaSessionCompat.getString(jObjSP, "nick").trim();
 
 		final Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
-				.starroom_rank_type(_ssid   // 랭킹STYPE
+				.starroom_rank_type(_action   // 랭킹STYPE
 						, SPUtil.getInstance().getUserNoEnc(AtvStarRoomRank.this)  // 내 정보 USER_NO
 						, "month" // 월간
 						, "USE"
