@@ -77,13 +77,13 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView{
         final Dialog dlog = MediaSessionCompat.show(this, null);
         call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
             @Override
-            public void onResponse(int statusCode, String response, JSONObject docs) {
+            public void onResponse(int statusCode, String message, JSONObject response) {
                 try {
                     //로딩바 닫기
                     _is_call_api_ing = false;
                     MediaSessionCompat.dismiss(dlog);
 
-                    JSONObject jsonObj =  MediaSessionCompat.getJSONObject(docs, "data");
+                    JSONObject jsonObj =  MediaSessionCompat.getJSONObject(response, "data");
                     _jsonBoardList = MediaSessionCompat.getJSONArray(jsonObj, "list_data");
                     _last_no = MediaSessionCompat.getString(jsonObj, "last_no");
 
@@ -313,8 +313,8 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView{
             @Override
             public void onClick(View view) {
                 try {
-                    final Call<JsonObject> _objCall = APIClient.getClient().create(APIInterface.class).boardStar_inc_like(SPUtil.getInstance().getUserNoEnc(AtvStarRoom.this), no, _artist_board_id);
-                    _objCall.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoom.this, _objCall.toString()) {
+                    final Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).boardStar_inc_like(SPUtil.getInstance().getUserNoEnc(AtvStarRoom.this), no, _artist_board_id);
+                    call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoom.this, call.toString()) {
                         @Override
                         public void onResponse(int statusCode, String response, JSONObject result) {
                         }
