@@ -599,9 +599,9 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
             }
 
             // 파일 이름 날짜로 변경하기
-            Date currentTime_1 = new Date();
-            SimpleDateFormat formatter_1 = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.KOREA);
-            fileName = formatter_1.format(currentTime_1);
+            Date currentTime = new Date();
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.KOREA);
+            fileName = formatter.format(currentTime);
 
             String strURL = strings[0];
             String strFile = str_folder + "/" + fileName + ".jpg";
