@@ -51,11 +51,11 @@ public class AtvVsInfo extends AtvBase {
 
     @Override
     public void findView() {
-        _txtTitle = (TextView) findViewById(R.id.txtTitle);
-        _imgItemA = (ImageView) findViewById(R.id.imgItemA);
-        _imgItemB = (ImageView) findViewById(R.id.imgItemB);
-        _txtDesc01 = (TextView) findViewById(R.id.txtDesc01);
-        _txtDesc02 = (TextView) findViewById(R.id.txtDesc02);
+        _txtTitle = findViewById(R.id.txtTitle);
+        _imgItemA = findViewById(R.id.imgItemA);
+        _imgItemB = findViewById(R.id.imgItemB);
+        _txtDesc01 = findViewById(R.id.txtDesc01);
+        _txtDesc02 = findViewById(R.id.txtDesc02);
     }
 
     @Override
