@@ -29,8 +29,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.JsonObject;
 
-import java.util.UUID;
-
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -107,8 +105,6 @@ public class AtvIntro extends AtvBase {
         _baseTopTitle.setVisibility(View.GONE);
         _baseTopBottom.setVisibility(View.GONE);
 
-        String account_id = UUID.randomUUID().toString();
-
         // The app-open manager comes from MyTrotApp, so the ad loaded there is the one shown here.
         appOpenAdManager = ((MyTrotApp)getApplication()).appOpenAdManager;
 
@@ -143,8 +139,6 @@ public class AtvIntro extends AtvBase {
         call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
             @Override
             public void onResponse(int statusCode, String rawString, JSONObject data_result) {
-                Intent mainIntent = getIntent();
-
                 if(isMoveActivity) {
                     String _memberNo = SPUtil.getInstance().getUserNoEnc(AtvIntro.this);
                     Intent intent = new Intent(AtvIntro.this, AtvVote.class);
@@ -263,14 +257,12 @@ public class AtvIntro extends AtvBase {
                                             // isLoadCompleted is set first, so a dismissal after
                                             // this point takes the navigation branch in
                                             // onAdDismissedFullScreenContent.
-                                            boolean isAdShown1 = isAdShown;
-                                            boolean isAdDismissed1 = isAdDismissed;
                                             isLoadCompleted = true;
 
                                             // Ad shown but not yet dismissed: nothing happens
                                             // here, and the dismiss callback navigates later.
-                                            if (isAdShown1) {
-                                                if (isAdDismissed1) {
+                                            if (isAdShown) {
+                                                if (isAdDismissed) {
                                                     String _memberNo = SPUtil.getInstance().getUserNoEnc(AtvIntro.this);
                                                     Intent intent = new Intent(AtvIntro.this, AtvVote.class);
                                                     if (FormatUtil.isNullorEmpty(_memberNo)) {

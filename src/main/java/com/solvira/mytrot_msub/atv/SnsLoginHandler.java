@@ -52,12 +52,10 @@ public class SnsLoginHandler extends CustomJsonHttpResponseHandler {
 
         if (FormatUtil.isNullorEmpty(member_no))
         {
-            Call<JsonObject> call1 = APIClient.getClient().create(APIInterface.class)
+            Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
                     .member_add(email,"",loginType,snsId,"1","MYTROT_MSUB",CommonUtil.getCurrentVersion(atv),SPUtil.getInstance().readString(atv, "spu.pn.sys","SPU_K_REGISTKEY",""));
 
-            Call<JsonObject> call = call1;
-
-            call1.enqueue(new RegisterHandler(atv,atv,call.toString(),email));
+            call.enqueue(new RegisterHandler(atv,atv,call.toString(),email));
         }
         else if(response_sns_id.equals(snsId))// 동일한
         {

@@ -148,8 +148,6 @@ public class AtvArtist extends AtvBase
                 // a tab click, it does not refresh the fragment.
                 _selectedIndex = position;
                 _slideTab.setTabOn( position );
-
-                FrgBase frg = (FrgBase) _adapter.mFragments.get( position );
             }
 
 

@@ -123,7 +123,6 @@ public class AtvAttend extends AtvBase {
                 // refresh().
                 _selectedIndex = position;
                 _slideTab.setTabOn(position);
-                FrgBase frg = (FrgBase) _adapter.mFragments.get(position);
             }
         });
     }

@@ -79,13 +79,8 @@ public class AtvAlrim extends AtvBase implements GListView.IMakeView{
 
                 _list.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 
-                String str = String.format("onScroll, firstVisibleItem : %d, visibleItemCount : %d, totalItemCount : %d", firstVisibleItem, visibleItemCount, totalItemCount);
-
-                boolean bBottom = _list.mIsBottom;
-                boolean bTop = _list.mIsTop;
-
                 // Load the next page once the list reaches the bottom
-                if (bBottom == true && _is_call_api_ing == false) {
+                if (_list.mIsBottom == true && _is_call_api_ing == false) {
                     // Passes false so the next page is appended and the cursor is kept. This fires
                     // on scroll callbacks at the bottom while no page request is out.
                     callApi_alram_listing(false);
@@ -94,7 +89,6 @@ public class AtvAlrim extends AtvBase implements GListView.IMakeView{
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                String str = String.format("onScrollStateChanged, scrollState : %d", scrollState);
             }
         });
     }

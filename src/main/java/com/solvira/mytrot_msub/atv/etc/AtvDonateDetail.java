@@ -198,10 +198,9 @@ public class AtvDonateDetail extends AtvBase implements GListView.IMakeView {
                 _list.addItems(list_data);
 
                 // 데이터 유무 보기 체크
-                boolean isNoData = (_list.getCountAll() < 1);
                 // The empty-state view depends on the total number of items in the list, not only
                 // on this reply.
-                _list.setNoDataVisibility(isNoData);
+                _list.setNoDataVisibility(_list.getCountAll() < 1);
             }
         });
     }

@@ -220,9 +220,6 @@ public class AtvLuckyNumber extends AtvBase implements GListView.IMakeView {
     public View makeView(GListView.GListAdapter adapter, int position, View rowView, ViewGroup parent) {
         JSONObject data = adapter.getItem( position );
 
-        // Looked up but not used in this method.
-        LinearLayout adViewBody = rowView.findViewById(R.id.adViewBody);
-
         TextView txtDate = (TextView) rowView.findViewById(R.id.txtDate);
         ItemLuckyBall num01 = (ItemLuckyBall) rowView.findViewById(R.id.num01);
         ItemLuckyBall num02 = (ItemLuckyBall) rowView.findViewById(R.id.num02);

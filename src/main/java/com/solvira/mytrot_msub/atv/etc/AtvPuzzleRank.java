@@ -79,7 +79,7 @@ public class AtvPuzzleRank extends AtvBase implements GListView.IMakeView {
 
                 // The list is always cleared first, so each response replaces the rows rather than
                 // adding to them.
-                if ( true ) _list.removeAll ();
+                _list.removeAll ();
 
                 // _last_no is set from the last item's "no" only when the array is non-empty; an
                 // empty response keeps the earlier value.

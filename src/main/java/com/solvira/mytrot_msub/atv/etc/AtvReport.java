@@ -174,8 +174,6 @@ public class AtvReport extends AtvBase implements SelectPhotoManager.PhotoSelect
                     return;
                 }
 
-                String content = _edtContent.getText().toString();
-                ImageBean imgBean = null;
                 File file01 = null;
                 File file02 = null;
                 File file03 = null;
@@ -184,13 +182,12 @@ public class AtvReport extends AtvBase implements SelectPhotoManager.PhotoSelect
                 // reqAccuseIns then sends no part for it.
                 for (ImageBean imageBean : _imgBeanArr) {
                     idx++;
-                    imgBean = imageBean;
                     if (idx == 1) {
-                        file01 = imgBean.file;
+                        file01 = imageBean.file;
                     } else if (idx == 2) {
-                        file02 = imgBean.file;
+                        file02 = imageBean.file;
                     } else if (idx == 3) {
-                        file03 = imgBean.file;
+                        file03 = imageBean.file;
                     }
                 }
 
@@ -238,7 +235,6 @@ public class AtvReport extends AtvBase implements SelectPhotoManager.PhotoSelect
 
     @Override
     public void init() {
-        Intent intent = getIntent();
         // Report type decides the title: M is a member report. Anything else is a board report,
         // shown as an artist-board report when a board id was passed.
         if (_accuse_type.equals("M")) {
@@ -280,7 +276,6 @@ public class AtvReport extends AtvBase implements SelectPhotoManager.PhotoSelect
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        String logContent = "onActivityResult, data : " + data;
         if (resultCode == Activity.RESULT_OK) {
             switch(requestCode) {
                 case 2: {

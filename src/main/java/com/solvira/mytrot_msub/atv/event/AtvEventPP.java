@@ -26,7 +26,6 @@ import com.solvira.mytrot_msub.view.SliderListView;
 import com.solvira.mytrot_msub.widget.ItemPPRank;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -179,10 +178,9 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
 
                 //리스트 데이터
                 JSONArray listJson = MediaSessionCompat.getJSONArray( data, "list" );
-                final boolean isClear = true;
                 // The list is always cleared before adding, so a repeated response never
                 // duplicates rows.
-                if( isClear ) _multiList.removeAll();
+                _multiList.removeAll();
                 _multiList.addItems( listJson );
                 _multiList.setNoDataVisibility( _multiList.getCountAll() < 1 );
 
@@ -371,8 +369,6 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
 
                         return;
                     }
-
-                    SimpleDateFormat t_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                     String expire_date = "";
                     try

@@ -80,7 +80,6 @@ public class AtvLike extends AtvBase {
 				// Keeps the tab highlight in step when the page changes by swiping instead of a
 				// tab tap.
 				_slideTab.setTabOn(position);
-				FrgBase fb = (FrgBase) _adapter.mFragments.get(position);
 			}
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}

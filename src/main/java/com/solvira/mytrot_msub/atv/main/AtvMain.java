@@ -177,10 +177,9 @@ public class AtvMain extends AtvBase implements GListView.IMakeView {
 		// 비로그인 상태면 기기 ID로 회원 조회
 		if(!SPUtil.getInstance().getIsLogin(this)){
 			String id = SPUtil.getInstance().getAndroidID(this);
-			String pw = id;
 			APIInterface apiService = APIClient.getClient().create(APIInterface.class);
 			Call<JsonObject> call = apiService.member_get_by_email(id);
-			call.enqueue(new SnsLoginHandler(this, this, call.toString(), id, pw, "A"));
+			call.enqueue(new SnsLoginHandler(this, this, call.toString(), id, id, "A"));
 		}
 	}
 

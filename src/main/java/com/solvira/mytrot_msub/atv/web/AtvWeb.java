@@ -77,13 +77,11 @@ public class AtvWeb extends AtvBase {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-        // This is the same settings object as webSettings, so both names configure one WebView.
-        WebSettings bookWebSettings = _webView.getSettings();
         _webView.setMotionEventSplittingEnabled(true);
 
-        bookWebSettings.setAllowFileAccess(false);
-        bookWebSettings.setAllowFileAccessFromFileURLs(false);
-        bookWebSettings.setAllowUniversalAccessFromFileURLs(false);
+        webSettings.setAllowFileAccess(false);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         _webView.setScrollbarFadingEnabled(true);
         _webView.setHorizontalScrollBarEnabled(false);
@@ -136,8 +134,7 @@ public class AtvWeb extends AtvBase {
             if (!FormatUtil.isNullorEmpty(_url)) {
                 _webView.loadUrl(_url);
             } else {
-                String blog = SPUtil.getInstance().readString(this, "spu.pn.sys", "SPU_K_BLOG_URL", "https://blog.naver.com/sample_blog");
-                _url = blog;
+                _url = SPUtil.getInstance().readString(this, "spu.pn.sys", "SPU_K_BLOG_URL", "https://blog.naver.com/sample_blog");
                 _webView.loadUrl(_url);
             }
 
