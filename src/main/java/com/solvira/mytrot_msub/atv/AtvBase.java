@@ -537,8 +537,8 @@ public abstract class AtvBase extends FragmentActivity {
 
 	public void showPopSearch()
 	{
-		AlertSearch obj = new AlertSearch();
-		obj._stringListener = new InterfaceSet.OnStringListener() {
+		AlertSearch alertSearch = new AlertSearch();
+		alertSearch._stringListener = new InterfaceSet.OnStringListener() {
 			@Override
 			public void onClose(DialogInterface dialog, int resultType, String selectedStr) {
 
@@ -553,7 +553,7 @@ public abstract class AtvBase extends FragmentActivity {
 				}
 			}
 		};
-		obj.confirm(this);
+		alertSearch.confirm(this);
 	}
 
 

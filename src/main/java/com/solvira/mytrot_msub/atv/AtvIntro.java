@@ -197,10 +197,10 @@ public class AtvIntro extends AtvBase {
                     // A missing version or update flag means there is no pending update, so the
                     // normal start path runs.
                     if (FormatUtil.isNullorEmpty(new_app_version) || FormatUtil.isNullorEmpty(new_must_update)) {
-                        final String _app_ver =  SPUtil.getInstance().readString(AtvIntro.this, "spu.pn.sys", "SPU_K_ATTEND_DATE", "");
+                        final String _attend_date =  SPUtil.getInstance().readString(AtvIntro.this, "spu.pn.sys", "SPU_K_ATTEND_DATE", "");
                         final String _month_date = FormatUtil.getCurrentDate();
                         //출석 확인, 광고 제거 아이템 구매 체크
-                        if (_month_date.equals(_app_ver) && !SPUtil.getInstance().getIsHaveAdRemoveItem(AtvIntro.this) &&
+                        if (_month_date.equals(_attend_date) && !SPUtil.getInstance().getIsHaveAdRemoveItem(AtvIntro.this) &&
                                 SPUtil.getInstance().getAdFullScreen(AtvIntro.this).equals("Y")) {
                             //전면광고 보여주기 (앱 오픈 광고)
 

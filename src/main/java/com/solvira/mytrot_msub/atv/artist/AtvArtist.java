@@ -158,7 +158,7 @@ public class AtvArtist extends AtvBase
 
 
             @Override
-            public void onPageScrolled( int arg0, float arg1, int arg2 )
+            public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels )
             {
             }
         } );

@@ -107,12 +107,12 @@ public class AtvLuckyNumber extends AtvBase implements GListView.IMakeView {
             }
 
             @Override
-            public void onResponse(int success, String message, JSONObject response) {
+            public void onResponse(int resultCode, String message, JSONObject response) {
                 MediaSessionCompat.dismiss ( dialog );
 
-                // Any nonzero success code shows the server message and leaves the list and header
+                // Any nonzero result code shows the server message and leaves the list and header
                 // untouched.
-                if ( success != 0 ) {
+                if ( resultCode != 0 ) {
                     new Alert().showAlert ( AtvLuckyNumber.this, message );
                     return;
                 }

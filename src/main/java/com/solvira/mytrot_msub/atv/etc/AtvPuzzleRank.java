@@ -65,12 +65,12 @@ public class AtvPuzzleRank extends AtvBase implements GListView.IMakeView {
             }
 
             @Override
-            public void onResponse(int success, String message, JSONObject response) {
+            public void onResponse(int resultCode, String message, JSONObject response) {
                 MediaSessionCompat.dismiss ( dialog );
 
-                // A nonzero success code shows the server message and leaves the current list as
+                // A nonzero result code shows the server message and leaves the current list as
                 // it was.
-                if ( success != 0 ) {
+                if ( resultCode != 0 ) {
                     new Alert().showAlert ( AtvPuzzleRank.this, message );
                     return;
                 }

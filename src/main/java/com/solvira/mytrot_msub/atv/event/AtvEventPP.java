@@ -236,9 +236,9 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
      * object and an invisible button.
      */
     @Override
-    public View makeView(GMultiListView.GListAdapter adapter, int resID, View v, ViewGroup g) {
+    public View makeView(GMultiListView.GListAdapter adapter, int position, View v, ViewGroup parent) {
 
-        ArrayList<JSONObject> items = (ArrayList<JSONObject>)adapter.getItem( resID );
+        ArrayList<JSONObject> items = (ArrayList<JSONObject>)adapter.getItem( position );
 
         JSONObject row01    = (items.size() > 0) ? (JSONObject)items.get( 0 ) : null;
         JSONObject row02    = (items.size() > 1) ? (JSONObject)items.get( 1 ) : null;

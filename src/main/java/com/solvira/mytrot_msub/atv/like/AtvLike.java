@@ -81,9 +81,9 @@ public class AtvLike extends AtvBase {
 				// tab tap.
 				_slideTab.setTabOn(position);
 			}
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -108,12 +108,12 @@ public class AtvLike extends AtvBase {
 		_slideTab.addTab("트로트");
 		_slideTab.setTabOn(0);
 		
-		FrgLikeArtist frgAtist = new FrgLikeArtist();
+		FrgLikeArtist frgArtist = new FrgLikeArtist();
 		FrgLikeVod frgVod = new FrgLikeVod();
 		
 		// Order must match the tab order added above: index 0 is the singer list, index 1 the
 		// video list.
-		_adapter.mFragments.add(frgAtist);
+		_adapter.mFragments.add(frgArtist);
 		_adapter.mFragments.add(frgVod);
 
 

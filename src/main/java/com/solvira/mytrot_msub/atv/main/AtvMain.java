@@ -266,11 +266,11 @@ public class AtvMain extends AtvBase implements GListView.IMakeView {
 		);
 		// A progress dialog is shown for each request and dismissed on both success and failure so
 		// it never stays on screen.
-		final Dialog dial = MediaSessionCompat.show(this, null);
+		final Dialog dialog = MediaSessionCompat.show(this, null);
 		call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
 			@Override
-			public void onResponse(int position, String response_str, JSONObject response) {
-				MediaSessionCompat.dismiss(dial);
+			public void onResponse(int resultCode, String response_str, JSONObject response) {
+				MediaSessionCompat.dismiss(dialog);
 
 				JSONObject jo = MediaSessionCompat.getJSONObject(response, "data");
 				_jsonVodList = MediaSessionCompat.getJSONArray(jo, "list_data");
@@ -284,7 +284,7 @@ public class AtvMain extends AtvBase implements GListView.IMakeView {
 
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
-				MediaSessionCompat.dismiss(dial);
+				MediaSessionCompat.dismiss(dialog);
 			}
 		});
 	}

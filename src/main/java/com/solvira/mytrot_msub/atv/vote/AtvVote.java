@@ -245,14 +245,14 @@ public class AtvVote extends AtvBase {
             public void run() {
                 if (isFinishing()) return;
 
-                String check_check_date = SPUtil.getInstance().readString(AtvVote.this, "spu.pn.sys", "SPU_K_ATTEND_DATE", "");
+                String attend_date = SPUtil.getInstance().readString(AtvVote.this, "spu.pn.sys", "SPU_K_ATTEND_DATE", "");
                 String current_date = FormatUtil.getCurrentDate();
                 // Counts visits to this screen, starting at 1; it is saved below after being
                 // incremented.
                 int home_enter_count = getSharedPreferences("spu.pn.sys", MODE_PRIVATE).getInt("SPU_K_ENTER_HOME_COUNT", 1);
                 // Only one prompt per visit: attendance if not yet done today, else missions on
                 // counts 1, 21, 41..., else notices on counts 5, 25, 45....
-                if (!current_date.equals(check_check_date)) {
+                if (!current_date.equals(attend_date)) {
                     Alert alert = new Alert();
                     alert._closeListener = new InterfaceSet.OnCloseListener() {
                         @Override
