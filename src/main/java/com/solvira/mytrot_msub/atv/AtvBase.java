@@ -114,21 +114,21 @@ public abstract class AtvBase extends FragmentActivity {
 		_btnTopBack		= (ImageButton) findViewById(com.solvira.mytrot_msub.R.id.btnTopBack);
 		_txtAlrimNew	= (TextView) findViewById(com.solvira.mytrot_msub.R.id.txtAlrimNew);
 
-		_baseTopTitle 	= (View) findViewById(com.solvira.mytrot_msub.R.id.baseTopTitle);
-		_baseTopBottom 	= (View) findViewById(com.solvira.mytrot_msub.R.id.baseTopBottom);
+		_baseTopTitle 	= findViewById(com.solvira.mytrot_msub.R.id.baseTopTitle);
+		_baseTopBottom 	= findViewById(com.solvira.mytrot_msub.R.id.baseTopBottom);
 
 		_txtTopHeartCount	= (TextView) findViewById(com.solvira.mytrot_msub.R.id.txtTopHeartCount);
 		_txtTopRight	= (TextView) findViewById(com.solvira.mytrot_msub.R.id.txtTopRight);
 
-		_baseReportRight 	= (View) findViewById(com.solvira.mytrot_msub.R.id.baseReportRight);
+		_baseReportRight 	= findViewById(com.solvira.mytrot_msub.R.id.baseReportRight);
 
 		_txtCountAlrim			= (TextView) findViewById(com.solvira.mytrot_msub.R.id.txtCountAlrim);
 
-		baseMenu01 		= (View) findViewById(com.solvira.mytrot_msub.R.id.baseMenu01);
-		baseMenu02 		= (View) findViewById(com.solvira.mytrot_msub.R.id.baseMenu02);
-		baseMenu03 		= (View) findViewById(com.solvira.mytrot_msub.R.id.baseMenu03);
-		baseMenu04 		= (View) findViewById(com.solvira.mytrot_msub.R.id.baseMenu04);
-		baseMenu05 		= (View) findViewById(com.solvira.mytrot_msub.R.id.baseMenu05);
+		baseMenu01 		= findViewById(com.solvira.mytrot_msub.R.id.baseMenu01);
+		baseMenu02 		= findViewById(com.solvira.mytrot_msub.R.id.baseMenu02);
+		baseMenu03 		= findViewById(com.solvira.mytrot_msub.R.id.baseMenu03);
+		baseMenu04 		= findViewById(com.solvira.mytrot_msub.R.id.baseMenu04);
+		baseMenu05 		= findViewById(com.solvira.mytrot_msub.R.id.baseMenu05);
 
 		_txtMenu01		= (TextView) findViewById(com.solvira.mytrot_msub.R.id.txtMenu01);
 		_txtMenu02		= (TextView) findViewById(com.solvira.mytrot_msub.R.id.txtMenu02);

@@ -270,7 +270,7 @@ public class AtvArtistVod extends AtvBase implements GListView.IMakeView
     @Override
     public View makeView( GListView.GListAdapter adapter, final int position, View rowView, ViewGroup parent )
     {
-        JSONObject item = (JSONObject) adapter.getItem( position );
+        JSONObject item = adapter.getItem( position );
 
         // Captured as final so the click listener opens the video of this row.
         final int vod_no = MediaSessionCompat.getInteger( item, "no" );

@@ -230,7 +230,7 @@ public class AtvCertification extends AtvBase {
 
     @Override
     public void findView() {
-        _base_certi = (View) findViewById(R.id.base_certi);
+        _base_certi = findViewById(R.id.base_certi);
         _imgProfile = (CircleImageView) findViewById(R.id.imgProfile);
         _txtArtist = (TextView) findViewById(R.id.txtArtist);
         _txtMyNick = (TextView) findViewById(R.id.txtMyNick);

@@ -238,13 +238,13 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
     @Override
     public View makeView(GMultiListView.GListAdapter adapter, int position, View v, ViewGroup parent) {
 
-        ArrayList<JSONObject> items = (ArrayList<JSONObject>)adapter.getItem( position );
+        ArrayList<JSONObject> items = adapter.getItem( position );
 
-        JSONObject row01    = (items.size() > 0) ? (JSONObject)items.get( 0 ) : null;
-        JSONObject row02    = (items.size() > 1) ? (JSONObject)items.get( 1 ) : null;
-        JSONObject row03    = (items.size() > 2) ? (JSONObject)items.get( 2 ) : null;
-        JSONObject row04    = (items.size() > 3) ? (JSONObject)items.get( 3 ) : null;
-        JSONObject row05    = (items.size() > 4) ? (JSONObject)items.get( 4 ) : null;
+        JSONObject row01    = (items.size() > 0) ? items.get( 0 ) : null;
+        JSONObject row02    = (items.size() > 1) ? items.get( 1 ) : null;
+        JSONObject row03    = (items.size() > 2) ? items.get( 2 ) : null;
+        JSONObject row04    = (items.size() > 3) ? items.get( 3 ) : null;
+        JSONObject row05    = (items.size() > 4) ? items.get( 4 ) : null;
 
         ImageButton btnPP01     = (ImageButton)v.findViewById( R.id.btnPP01 );
         ImageButton btnPP02     = (ImageButton)v.findViewById( R.id.btnPP02 );

@@ -142,7 +142,7 @@ public class AtvMain extends AtvBase implements GListView.IMakeView {
 	@Override
 	public void findView() {
 		_list = (GListView) findViewById(R.id.list);
-		_baseNoData = (View) findViewById(R.id.baseNoData);
+		_baseNoData = findViewById(R.id.baseNoData);
 
 		// The header is inflated with no parent, so the sort buttons are reached through the
 		// header rather than the activity layout.
