@@ -436,17 +436,13 @@ public abstract class AtvBase extends FragmentActivity {
 
 				if(_quit_try_count % 2 == 0) {
 
-					final AlertQuit _parent = alertQuit;
+					alertQuit.mContext = this;
 
-					final Context _context = this;
-
-					_parent.mContext = _context;
-
-					Dialog dialog = new Dialog(_context,android.R.style.Theme_Translucent_NoTitleBar);
+					Dialog dialog = new Dialog(this,android.R.style.Theme_Translucent_NoTitleBar);
 					dialog.setContentView(R.layout.alert_quit_review);
 
-					_parent._btnConfirm = (Button) dialog.findViewById(R.id.btnConfirm);
-					_parent._btnStore = (Button) dialog.findViewById(R.id.btnStore);
+					alertQuit._btnConfirm = (Button) dialog.findViewById(R.id.btnConfirm);
+					alertQuit._btnStore = (Button) dialog.findViewById(R.id.btnStore);
 
 					TextView txtHint = (TextView) dialog.findViewById(R.id.txtHintReview);
 
@@ -455,11 +451,11 @@ public abstract class AtvBase extends FragmentActivity {
 					boolean isUseReviewReward = SPUtil.getInstance().readString(this, "spu.pn.sys", "SPU_K_USE_REVIEW_REWARD_YN", "N").equals("Y");
 					if(isUseReviewReward)
 					{
-						Call<JsonObject> logAndRewardApiCall = APIClient.getClient().create(APIInterface.class).logClick_my_action_info(SPUtil.getInstance().getUserNoEnc(_parent.mContext), "REVIEW");
+						Call<JsonObject> logAndRewardApiCall = APIClient.getClient().create(APIInterface.class).logClick_my_action_info(SPUtil.getInstance().getUserNoEnc(alertQuit.mContext), "REVIEW");
 
-						final Dialog dialogLoading = MediaSessionCompat.show(_parent.mContext, null);
+						final Dialog dialogLoading = MediaSessionCompat.show(alertQuit.mContext, null);
 
-						logAndRewardApiCall.enqueue(new	AlertQuitCountHandler(_parent,_parent.mContext,logAndRewardApiCall.toString(),dialogLoading,"REVIEW"));
+						logAndRewardApiCall.enqueue(new	AlertQuitCountHandler(alertQuit,alertQuit.mContext,logAndRewardApiCall.toString(),dialogLoading,"REVIEW"));
 
 						txtHint.setVisibility(View.VISIBLE);
 					}
@@ -467,8 +463,8 @@ public abstract class AtvBase extends FragmentActivity {
 						txtHint.setVisibility(View.GONE);
 					}
 
-					_parent._btnConfirm.setOnClickListener(new AlertQuitDismissListener(_parent, dialog));
-					_parent._btnStore.setOnClickListener(new AlertQuitReviewClickListener(_parent, dialog));
+					alertQuit._btnConfirm.setOnClickListener(new AlertQuitDismissListener(alertQuit, dialog));
+					alertQuit._btnStore.setOnClickListener(new AlertQuitReviewClickListener(alertQuit, dialog));
 
 					dialog.setCancelable(true);
 
