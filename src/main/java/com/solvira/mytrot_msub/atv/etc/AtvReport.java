@@ -31,6 +31,7 @@ import com.solvira.mytrot_msub.util.SPUtil;
 import com.solvira.mytrot_msub.util.SelectPhotoManager;
 import com.solvira.mytrot_msub.view.SquareImageView;
 import com.google.gson.JsonObject;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
@@ -305,7 +306,7 @@ public class AtvReport extends AtvBase implements SelectPhotoManager.PhotoSelect
         // The photo manager must still get the result even after a failed check above; request 69
         // reaches it as well. The manager is rebuilt and the callback reattached here because the
         // activity may have been recreated while the picker was open.
-        if (requestCode == 69 || requestCode == 2) {
+        if (requestCode == UCrop.REQUEST_CROP || requestCode == 2) {
             if (m_photoManger == null) {
                 m_photoManger = new SelectPhotoManager(this);
             }
