@@ -22,7 +22,7 @@ public class AtvPush extends AtvBase {
 
     @Override
     public void init() {
-        Intent intent = getIntent();
+        Intent intent;
         // Without extras this is a plain launch, so the intro screen opens with no push data or
         // action.
         if (getIntent().getExtras() == null) {

@@ -403,15 +403,12 @@ public class AtvVote extends AtvBase {
         if ("start_from_push".equals(action) && extras != null) {
             Bundle pushBundle = getIntent().getExtras().getBundle("push");
             if (pushBundle != null) {
-                String title = pushBundle.getString("subject");
                 String _type = pushBundle.getString("type");
-                String msg = pushBundle.getString("content");
                 int type = 0;
                 // parseInt throws on non-numeric text; this is not caught here.
                 if (!FormatUtil.isNullorEmpty(_type))
                     type = Integer.parseInt(_type);
 
-                String other_member_no = pushBundle.getString("other_member_no");
                 String _board_no = pushBundle.getString("board_no");
                 int board_no = 0;
                 if (!FormatUtil.isNullorEmpty(_board_no))
