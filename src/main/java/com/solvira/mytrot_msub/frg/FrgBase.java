@@ -133,7 +133,6 @@ public abstract class FrgBase extends Fragment {
 		if (_adSize == null) {
 			_adSize = getAdSize();
 		}
-		_adSize.toString();
 		return _adSize;
 	}
 
@@ -142,9 +141,6 @@ public abstract class FrgBase extends Fragment {
 	 */
 	@Override
 	public Context getContext() {
-		Context Context = mContext;
-		Activity activity = mActivity;
-		
 		if (mContext != null) {
 			return mContext;
 		} else if (mActivity != null) {
@@ -159,7 +155,7 @@ public abstract class FrgBase extends Fragment {
 	 */
 	public void getDisplaySize() {
 		DisplayMetrics dm = new DisplayMetrics();
-		WindowManager windowManager = (WindowManager)getActivity().getSystemService(getContext().WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
 		display.getMetrics(dm);
 		
