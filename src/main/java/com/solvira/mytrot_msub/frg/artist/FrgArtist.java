@@ -65,10 +65,8 @@ public class FrgArtist extends FrgBase implements GListView.IMakeView{
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				_list.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-				String log = String.format("onScroll, firstVisibleItem : %d, visibleItemCount : %d, totalItemCount : %d", firstVisibleItem, visibleItemCount, totalItemCount);
-					
+
 				boolean ret_bottom = _list.mIsBottom;
-				boolean ret_top = _list.mIsTop;
 				
 				// A scroll event at the bottom starts a request only when none is in flight, so
 				// several events do not send the same cursor twice.
@@ -79,8 +77,6 @@ public class FrgArtist extends FrgBase implements GListView.IMakeView{
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				String log = String.format("onScrollStateChanged, scrollState : %d", scrollState);
-					
 			}
 		});
 	}

@@ -140,10 +140,8 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView{
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				_list.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-				String log = String.format("onScroll, firstVisibleItem : %d, visibleItemCount : %d, totalItemCount : %d", firstVisibleItem, visibleItemCount, totalItemCount);
-					
+
 				boolean ret_bottom = _list.mIsBottom;
-				boolean ret_top = _list.mIsTop;
 				
 				// No further page while one is in flight, so the same cursor is not sent twice.
 				if (ret_bottom && !_is_call_api_ing){
@@ -153,8 +151,6 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView{
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				String log = String.format("onScrollStateChanged, scrollState : %d", scrollState);
-					
 			}
 		});
 	}

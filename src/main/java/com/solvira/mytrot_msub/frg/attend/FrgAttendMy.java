@@ -99,18 +99,11 @@ public class FrgAttendMy extends FrgBase implements GListView.IMakeView {
         _list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                String sLog = String.format("onScrollStateChanged, scrollState : %d", scrollState);
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 _list.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-
-                String sLog = String.format("onScroll, firstVisibleItem : %d, visibleItemCount : %d, totalItemCount : %d",
-                        firstVisibleItem,
-                        visibleItemCount,
-                        totalItemCount
-                );
 
                 // No further page while one is in flight, so the same cursor is not sent twice.
                 if (_list.mIsBottom && !_is_call_api_ing) {

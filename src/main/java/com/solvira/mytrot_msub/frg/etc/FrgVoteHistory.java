@@ -73,13 +73,11 @@ public class FrgVoteHistory extends FrgBase implements GListView.IMakeView {
         _list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                String.format("onScrollStateChanged, scrollState : %d", scrollState);
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 _list.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-                String.format("onScroll, firstVisibleItem : %d, visibleItemCount : %d, totalItemCount : %d", firstVisibleItem, visibleItemCount, totalItemCount);
 
                 // Bottom 최하단
                 if (_list.mIsBottom && !_is_call_api_ing) {

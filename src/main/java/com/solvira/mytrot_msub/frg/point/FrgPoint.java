@@ -59,8 +59,6 @@ public class FrgPoint extends FrgBase implements GListView.IMakeView {
         _list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                String format = "onScrollStateChanged, scrollState : %d";
-                String message = String.format(format, scrollState);
             }
 
             @Override
@@ -69,12 +67,6 @@ public class FrgPoint extends FrgBase implements GListView.IMakeView {
                 // read below.
                 _list.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 
-                {
-                    String format = "onScroll, firstVisibleItem : %d, visibleItemCount : %d, totalItemCount : %d";
-                    String message = String.format(format, firstVisibleItem, visibleItemCount, totalItemCount);
-                }
-
-                boolean isTop = _list.mIsTop;
                 boolean isBottom = _list.mIsBottom;
 
                 // load the next page once the list is scrolled to the bottom

@@ -198,10 +198,6 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				_list.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 
-				String.format("onScroll, firstVisibleItem : %d, visibleItemCount : %d, totalItemCount : %d"
-												, firstVisibleItem, visibleItemCount, totalItemCount);
-
-				boolean isTop = _list.mIsTop;
 				boolean isBottom = _list.mIsBottom;
 
 				// load the next page when the end of the list is reached

@@ -308,11 +308,6 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
                             _list.removeAll();
                             JSONArray lists = listData;
                             _list.addItems(lists);
-
-                            for (int i = 0; i < listData.length(); i++) {
-                                JSONObject obj = MediaSessionCompat.getJSONObject(listData, i);
-                                int donateGoalPoint = MediaSessionCompat.getInteger(obj, "donate_goal_point", 0);
-                            }
                         } catch (Exception e) { e.printStackTrace(); }
                     }
 

@@ -127,7 +127,6 @@ public class FrgMission extends FrgBase implements GListView.IMakeView
 					// Shows the empty-state view when no rows remain, including the header-only
 					// case.
 					_list.setNoDataVisibility(_list.getCountAll() < 1 ? true : false);
-					list.length();
 				}
 				catch (Exception e)
 				{

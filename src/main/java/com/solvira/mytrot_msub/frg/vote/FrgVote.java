@@ -1,9 +1,7 @@
 package com.solvira.mytrot_msub.frg.vote;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -110,7 +108,6 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
         ((AdFullManager)_adFullManager).listener(new InterfaceSet.OnAdFullManagerListener(){
             @Override
             public void setActiveAdText(Constants.enum_ad adName, boolean isActive) {
-                String msg = "_txtAd, FrgVote setActiveAdText, adName : " + adName + ", isActive " + isActive;
                 setActiveAdTextDisplay(adName, isActive);
             }
 
@@ -118,10 +115,6 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
             // that the last known positive values stay in use.
             @Override
             public void setVotePointSync(final JSONObject userInfo, int amount_ticket_ad, double point_amount) {
-                Context context = getContext();
-                Activity activity = getMyActivity();
-                Activity activity2 = getActivity();
-
                 if (amount_ticket_ad > 0) {
                     _amount_ticket_ad = amount_ticket_ad;
                 }
@@ -775,11 +768,6 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
      * Shows the user's tickets and points. A null user is shown as 0 tickets and 0 points.
      */
     public final void setMyVoteCountPoint(JSONObject user) {
-        String dump = "";
-        if (user != null) {
-            dump = user.toString();
-        }
-
         double point = 0.0;
         String vote_dttm_remain = "";
 
@@ -930,8 +918,6 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
      * is.
      */
     public final void setActiveAdTextDisplay(Constants.enum_ad adName, boolean isTicketCheck) {
-        String temp = "setActiveAdTextDisplay, adName : " + adName;
-
         if (_adFullManager == null) {
             return;
         }

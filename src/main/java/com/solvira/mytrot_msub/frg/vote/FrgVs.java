@@ -236,8 +236,6 @@ public class FrgVs extends FrgBase implements GListView.IMakeView
 
                     _list.setNoDataVisibility(_list.getCountAll() < 1 ? true : false);
 
-                    listDt.length();
-
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
