@@ -106,7 +106,7 @@ public class FrgArtist extends FrgBase implements GListView.IMakeView{
 		
 		String artistImg = MediaSessionCompat.getStringUrl(json, "pic");
 
-		View adViewBody =  (View) convertView.findViewById(R.id.adViewBody);
+		View adViewBody =  convertView.findViewById(R.id.adViewBody);
 		AdView adView =  (AdView) convertView.findViewById(R.id.adView);
 
 		// Shows the ad slot at positions 2, 26, 50 and so on, only when no ad-removal item is

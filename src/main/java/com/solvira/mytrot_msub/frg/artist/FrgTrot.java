@@ -263,7 +263,7 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView{
 					
 				for (int i = 0; i < page.length(); i++) _jsonVodList.put(MediaSessionCompat.getJSONObject(page, i));
 				_list.addItems(page);
-				_list.setNoDataVisibility(_list.getCountAll() < 1 ? true : false);
+				_list.setNoDataVisibility(_list.getCountAll() < 1);
 				// The jump to the top is delayed 500 ms so that it runs after the list has taken
 				// the new rows.
 				if (isClear){

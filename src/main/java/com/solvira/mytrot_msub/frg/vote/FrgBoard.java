@@ -548,7 +548,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 			TextView txtLikeCountMy = (TextView) v.findViewById(R.id.txtLikeCountMy);
 			TextView txtHateCount = (TextView) v.findViewById(R.id.txtHateCount);
 			TextView txtHateCountMy = (TextView) v.findViewById(R.id.txtHateCountMy);
-			View baseLine = (View)v.findViewById(R.id.baseLine);
+			View baseLine = v.findViewById(R.id.baseLine);
 
 			txtHateCount.setVisibility(View.GONE);
 			txtHateCountMy.setVisibility(View.GONE);

@@ -113,7 +113,7 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
             public void onClick(View v) {
                 // The toggle state is saved before the artist check, so it persists even when no
                 // favourite artist is set yet.
-                _btnCheckFavorite.setSelected(_btnCheckFavorite.isSelected() ? false : true);
+                _btnCheckFavorite.setSelected(!_btnCheckFavorite.isSelected());
                 boolean isCheckFavorite = _btnCheckFavorite.isSelected();
                 SPUtil.getInstance().writeBoolean(getContext(), "spu.pn.sys", "SPU_K_CHECKED_FAVORITE_DONATE", isCheckFavorite);
                 final JSONObject objUser = SPUtil.getInstance().getUserInfo(getContext());
@@ -547,7 +547,7 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
         else
             Picasso.with(getContext()).load(R.drawable.img_noimg).fit().into(imgProfile);
 
-        final View adViewBody = (View) view.findViewById(R.id.adViewBody);
+        final View adViewBody = view.findViewById(R.id.adViewBody);
         final AdView adView = (AdView) view.findViewById(R.id.adView);
         final WebView webView = (WebView) view.findViewById(R.id.webView);
 

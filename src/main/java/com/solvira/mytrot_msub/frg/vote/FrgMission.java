@@ -126,7 +126,7 @@ public class FrgMission extends FrgBase implements GListView.IMakeView
 					_list.addItems(list);
 					// Shows the empty-state view when no rows remain, including the header-only
 					// case.
-					_list.setNoDataVisibility(_list.getCountAll() < 1 ? true : false);
+					_list.setNoDataVisibility(_list.getCountAll() < 1);
 				}
 				catch (Exception e)
 				{
@@ -192,7 +192,7 @@ public class FrgMission extends FrgBase implements GListView.IMakeView
 	{
 		APIInterface apiService = APIClient.getClient().create(APIInterface.class);
 		Call< JsonObject > call = apiService.memberMission_bonus(SPUtil.getInstance().getUserNoEnc(getContext()));
-		final android.app.Dialog _dialog = MediaSessionCompat.show(getContext(), null);
+		final Dialog _dialog = MediaSessionCompat.show(getContext(), null);
 
 
 

@@ -25,7 +25,6 @@ import com.solvira.mytrot_msub.frg.FrgBase;
 import com.solvira.mytrot_msub.network.APIClient;
 import com.solvira.mytrot_msub.network.APIInterface;
 import com.solvira.mytrot_msub.network.CustomJsonHttpResponseHandler;
-import com.solvira.mytrot_msub.util.AdFullManager;
 import com.solvira.mytrot_msub.util.Alert;
 import com.solvira.mytrot_msub.util.AlertAction;
 import com.solvira.mytrot_msub.util.AlertPop;
@@ -105,7 +104,7 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
 
     @Override
     public void configureListener() {
-        ((AdFullManager)_adFullManager).listener(new InterfaceSet.OnAdFullManagerListener(){
+        _adFullManager.listener(new InterfaceSet.OnAdFullManagerListener(){
             @Override
             public void setActiveAdText(Constants.enum_ad adName, boolean isActive) {
                 setActiveAdTextDisplay(adName, isActive);
@@ -470,9 +469,9 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
         }
 
         final ImageView imgAd = (ImageView)convertView.findViewById(R.id.imgAd);
-        View baseAdHouse = (View)convertView.findViewById(R.id.baseAdHouse);
+        View baseAdHouse = convertView.findViewById(R.id.baseAdHouse);
 
-        final View adViewBody = (View)convertView.findViewById(R.id.adViewBody);
+        final View adViewBody = convertView.findViewById(R.id.adViewBody);
         AdView adView = (AdView)convertView.findViewById(R.id.adView);
         WebView webView = (WebView)convertView.findViewById(R.id.webView);
 
@@ -868,7 +867,7 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
             // the ad manager to load one.
             _timer = new CountDownTimer(1000 * 60 * 60 * 4, 1000 * 30) {
                 public void onTick(long millisUntilFinished) {
-                    if (_adFullManager != null && ((AdFullManager)_adFullManager).canShowAdCount() < 1) {
+                    if (_adFullManager != null && _adFullManager.canShowAdCount() < 1) {
                         _adFullManager.initAd(Constants.enum_ad.none);
                     }
                 }
@@ -921,7 +920,7 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
         if (_adFullManager == null) {
             return;
         }
-        int adCount = ((AdFullManager)_adFullManager).canShowAdCount();
+        int adCount = _adFullManager.canShowAdCount();
 
         String st = "";
 

@@ -65,7 +65,7 @@ public class FrgVs extends FrgBase implements GListView.IMakeView
     {
         _list = (GListView)findViewById(R.id.list);
 
-        _header = (View)inflate(getContext(), R.layout.header_vs, null);
+        _header = inflate(getContext(), R.layout.header_vs, null);
         _list.addHeaderView(_header);
 
         _txtSeq1 = (TextView) _header.findViewById(R.id.txtSeq1);
@@ -234,7 +234,7 @@ public class FrgVs extends FrgBase implements GListView.IMakeView
 
                     _list.addItems(listDt);
 
-                    _list.setNoDataVisibility(_list.getCountAll() < 1 ? true : false);
+                    _list.setNoDataVisibility(_list.getCountAll() < 1);
 
                 } catch (Exception e) {
                     e.printStackTrace();
