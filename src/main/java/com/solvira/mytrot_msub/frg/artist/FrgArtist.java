@@ -6,7 +6,6 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solvira.mytrot_msub.R;
@@ -90,14 +89,11 @@ public class FrgArtist extends FrgBase implements GListView.IMakeView{
 	public View makeView(final GListView.GListAdapter adapter, int position, View convertView, ViewGroup parent){
 		final JSONObject json = adapter.getItem(position);
 		
-		LinearLayout baseLeft = (LinearLayout) convertView.findViewById(R.id.baseLeft);
-		
 		CircleImageView imgProfile = (CircleImageView) convertView.findViewById(R.id.imgProfile);
 		TextView txtArtist = (TextView) convertView.findViewById(R.id.txtArtist);
 		TextView txtTrotCount = (TextView) convertView.findViewById(R.id.txtTrotCount);
 		TextView txtEntCount = (TextView) convertView.findViewById(R.id.txtEntCount);
 		TextView txtEtcCount = (TextView) convertView.findViewById(R.id.txtEtcCount);
-		View baseLine = convertView.findViewById(R.id.baseLine);
 		
 		txtArtist.setText(MediaSessionCompat.getString(json, "name"));
 		txtTrotCount.setText(FormatUtil.toPriceFormat(MediaSessionCompat.getString(json, "vod_tro_cnt")));

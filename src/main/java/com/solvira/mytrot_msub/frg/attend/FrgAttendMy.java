@@ -146,7 +146,6 @@ public class FrgAttendMy extends FrgBase implements GListView.IMakeView {
 
                     JSONObject jsonData = MediaSessionCompat.getJSONObject(json, "data");
                     _jsonVodList = MediaSessionCompat.getJSONArray(jsonData, "list_data");
-                    int total_point = MediaSessionCompat.getInteger(jsonData, "point", 0);
                     int total_bonus = MediaSessionCompat.getInteger(jsonData, "bonus", 0);
 
                     // Combo count is only known on the first page

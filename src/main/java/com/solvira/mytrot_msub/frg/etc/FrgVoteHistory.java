@@ -6,7 +6,6 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvira.mytrot_msub.R;
@@ -158,17 +157,13 @@ public class FrgVoteHistory extends FrgBase implements GListView.IMakeView {
     @Override
     public View makeView(GListView.GListAdapter adapter, int position, View reUseableView, ViewGroup parent) {
         JSONObject item = adapter.getItem(position);
-        RelativeLayout baseTitle = reUseableView.findViewById(R.id.baseTitle);
         TextView txtTitle = reUseableView.findViewById(R.id.txtTitle);
         TextView txtDate = reUseableView.findViewById(R.id.txtDate);
         TextView txtGubun = reUseableView.findViewById(R.id.txtGubun);
         TextView txtPoint = reUseableView.findViewById(R.id.txtPoint);
-        View baseLine = reUseableView.findViewById(R.id.baseLine);
         String sn = MediaSessionCompat.getString(item, "subject");
         String date = MediaSessionCompat.getString(item, "reg_dttm");
         int amount = MediaSessionCompat.getInteger(item, "amount");
-        int amount_before = MediaSessionCompat.getInteger(item, "amount_before");
-        int amount_after = MediaSessionCompat.getInteger(item, "amount_after");
 
         // keep date and time up to minutes
         date = date.substring(0,16);

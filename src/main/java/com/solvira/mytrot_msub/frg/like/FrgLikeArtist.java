@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solvira.mytrot_msub.R;
@@ -79,13 +78,11 @@ public class FrgLikeArtist extends FrgBase implements GListView.IMakeView {
         final JSONObject json = adapter.getItem(pos);
 
         // View 참조
-        LinearLayout baseLeft = (LinearLayout) baseView.findViewById(R.id.baseLeft);
         CircleImageView imgProfile = (CircleImageView) baseView.findViewById(R.id.imgProfile);
         TextView txtArtist = (TextView) baseView.findViewById(R.id.txtArtist);
         // The count comes as a string and is passed as is to the price formatter for thousands
         // grouping.
         TextView txtLikeCount = (TextView)baseView.findViewById(R.id.txtLikeCount);
-        View baseLine = baseView.findViewById(R.id.baseLine);
 
         // View Update
         txtArtist.setText(MediaSessionCompat.getString(json, "name"));

@@ -6,7 +6,6 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvira.mytrot_msub.R;
@@ -96,12 +95,10 @@ public class FrgPoint extends FrgBase implements GListView.IMakeView {
     @Override
     public View makeView(GListView.GListAdapter list, int position, View view, ViewGroup parent) {
         final JSONObject item = list.getItem(position);
-        RelativeLayout baseTitle = (RelativeLayout) view.findViewById(R.id.baseTitle);
         TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
         TextView txtDate = (TextView) view.findViewById(R.id.txtDate);
         TextView txtGubun = (TextView) view.findViewById(R.id.txtGubun);
         TextView txtPoint = (TextView) view.findViewById(R.id.txtPoint);
-        View baseLine = view.findViewById(R.id.baseLine);
 
         {
             String artist_name = MediaSessionCompat.getString(item, "artist_name");

@@ -426,10 +426,8 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 			TextView txtLike = (TextView) v.findViewById(R.id.txtLike);
 			TextView txtHate = (TextView) v.findViewById(R.id.txtHate);
 			TextView txtComment = (TextView) v.findViewById(R.id.txtComment);
-			View baseLine = v.findViewById(R.id.baseLine);
 
 			String artist_pic = MediaSessionCompat.getStringUrl(data, "artist_pic");
-			String artist_name = MediaSessionCompat.getString(data, "artist_name");
 			int is_ilike = MediaSessionCompat.getInteger(data, "my_like_cnt", 0);
 			final int board_no = MediaSessionCompat.getInteger(data, "board_no");
 
@@ -470,7 +468,6 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 
 			//광고
 			View adViewBody = v.findViewById(R.id.adViewBody);
-			AdView mAdView = (AdView) v.findViewById(R.id.adView);
 			// An ad slot shows on positions 2, 26, 50 and so on, every 24 rows, unless the user
 			// owns the ad-remove item. Each time such a row is bound, a new AdView replaces the one in
 			// its container.
@@ -548,14 +545,12 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 			TextView txtLikeCountMy = (TextView) v.findViewById(R.id.txtLikeCountMy);
 			TextView txtHateCount = (TextView) v.findViewById(R.id.txtHateCount);
 			TextView txtHateCountMy = (TextView) v.findViewById(R.id.txtHateCountMy);
-			View baseLine = v.findViewById(R.id.baseLine);
 
 			txtHateCount.setVisibility(View.GONE);
 			txtHateCountMy.setVisibility(View.GONE);
 
 			//광고
 			View adViewBody = v.findViewById(R.id.adViewBody);
-			AdView mAdView = (AdView) v.findViewById(R.id.adView);
 			// In the artist-stat list, ads also require the full-screen ad flag to be "Y".
 			if (position % 24 == 2 && !SPUtil.getInstance().getIsHaveAdRemoveItem(getContext())
 					&& SPUtil.getInstance().getAdFullScreen(getContext()).equals("Y")) {
@@ -578,10 +573,8 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 
 			final int artist_no = MediaSessionCompat.getInteger(data, "no");
 			final String artist_name = MediaSessionCompat.getString(data, "name");
-			final String artist_pic_st = MediaSessionCompat.getStringUrl(data, "pic");
-			String rank = MediaSessionCompat.getString(data, "rank");
 
-			String artist_pic = artist_pic_st;
+			String artist_pic = MediaSessionCompat.getStringUrl(data, "pic");
 			// If "pic" is missing, the row falls back to "artist_pic". If both are missing, the
 			// profile image is hidden.
 			if(FormatUtil.isNullorEmpty(artist_pic)) {

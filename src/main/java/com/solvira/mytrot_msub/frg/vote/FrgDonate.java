@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solvira.mytrot_msub.R;
@@ -306,8 +305,7 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
                             // The old rows are cleared only after a successful parse. On failure
                             // the previous rows stay visible.
                             _list.removeAll();
-                            JSONArray lists = listData;
-                            _list.addItems(lists);
+                            _list.addItems(listData);
                         } catch (Exception e) { e.printStackTrace(); }
                     }
 
@@ -346,8 +344,7 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
                             ));
 
                             _list.removeAll();
-                            JSONArray lists = listData;
-                            _list.addItems(lists);
+                            _list.addItems(listData);
                         } catch (Exception e) { e.printStackTrace(); }
                     }
 
@@ -471,7 +468,6 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
     public View makeView(GListView.GListAdapter gListAdapter, int i, View view, ViewGroup viewGroup) {
         final JSONObject objItem = gListAdapter.getItem(i);
 
-        LinearLayout baseLeft = (LinearLayout) view.findViewById(R.id.baseLeft);
         CircleImageView imgProfile = (CircleImageView) view.findViewById(R.id.imgProfile);
         TextView txtArtist = (TextView) view.findViewById(R.id.txtArtist);
         TextView txtVoteCount = (TextView) view.findViewById(R.id.txtVoteCount);
@@ -482,7 +478,6 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
         View baseDonateDate = view.findViewById(R.id.baseDonateDate);
         TextView txtDonateDateTitle = (TextView) view.findViewById(R.id.txtDonateDateTitle);
         TextView txtDonateDate = (TextView) view.findViewById(R.id.txtDonateDate);
-        View baseLine = view.findViewById(R.id.baseLine);
 
         String name = MediaSessionCompat.getString(objItem, "name");
         String img_url = MediaSessionCompat.getStringUrl(objItem, "pic");

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solvira.mytrot_msub.R;
@@ -444,12 +443,10 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
     public View makeView(GListView.GListAdapter adapter, final int position, View convertView, ViewGroup parent) {
         final JSONObject data = adapter.getItem(position);
 
-        LinearLayout _baseLeft = (LinearLayout)convertView.findViewById(R.id.baseLeft);
         CircleImageView imgProfile = (CircleImageView)convertView.findViewById(R.id.imgProfile);
         TextView _txtArtist = (TextView)convertView.findViewById(R.id.txtArtist);
         TextView _txtVoteCount = (TextView)convertView.findViewById(R.id.txtVoteCount);
         TextView _txtMyCount = (TextView)convertView.findViewById(R.id.txtMyCount);
-        View _viewLine = convertView.findViewById(R.id.baseLine);
 
         final String name = MediaSessionCompat.getString(data, "name");
         String img = MediaSessionCompat.getStringUrl(data, "pic");
