@@ -218,13 +218,13 @@ public class FrgAttendMy extends FrgBase implements GListView.IMakeView {
         TextView txtDate = convertView.findViewById(R.id.txtDate);
         TextView txtPoint = convertView.findViewById(R.id.txtPoint);
 
-        String d = MediaSessionCompat.getString(data, "reg_dttm");
-        String dd = d.length() > 16 ? d.substring(0, 16) : d;
+        String reg_dttm = MediaSessionCompat.getString(data, "reg_dttm");
+        String date = reg_dttm.length() > 16 ? reg_dttm.substring(0, 16) : reg_dttm;
 
         double point = MediaSessionCompat.getDouble(data, "point");
 
         txtTitle.setText(MediaSessionCompat.getString(data, "message"));
-        txtDate.setText(dd);
+        txtDate.setText(date);
         txtPoint.setText(point + " P");
 
         return convertView;

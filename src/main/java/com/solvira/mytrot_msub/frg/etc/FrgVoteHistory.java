@@ -161,14 +161,14 @@ public class FrgVoteHistory extends FrgBase implements GListView.IMakeView {
         TextView txtDate = reUseableView.findViewById(R.id.txtDate);
         TextView txtGubun = reUseableView.findViewById(R.id.txtGubun);
         TextView txtPoint = reUseableView.findViewById(R.id.txtPoint);
-        String sn = MediaSessionCompat.getString(item, "subject");
+        String subject = MediaSessionCompat.getString(item, "subject");
         String date = MediaSessionCompat.getString(item, "reg_dttm");
         int amount = MediaSessionCompat.getInteger(item, "amount");
 
         // keep date and time up to minutes
         date = date.substring(0,16);
 
-        txtTitle.setText(sn);
+        txtTitle.setText(subject);
         txtDate.setText(date);
 
         txtGubun.setText("");

@@ -203,11 +203,10 @@ public class FrgVoteRank extends FrgBase implements GListView.IMakeView {
 
                 // Update Date
                 if (list.length() > 0) {
-                    // Despite the name this is the first row of the page; its reg_dttm is shown as
-                    // the ranking's update time, and an empty page leaves the previous text
-                    // unchanged.
-                    JSONObject lastItem = MediaSessionCompat.getJSONObject(list, 0);
-                    String reg_dttm = MediaSessionCompat.getString(lastItem, "reg_dttm");
+                    // The first row of the page: its reg_dttm is shown as the ranking's update
+                    // time, and an empty page leaves the previous text unchanged.
+                    JSONObject firstItem = MediaSessionCompat.getJSONObject(list, 0);
+                    String reg_dttm = MediaSessionCompat.getString(firstItem, "reg_dttm");
                     String msg = "순위는 하루 한번씩 업데이트 됩니다." +
                             "\n최근 업데이트 : " + FormatUtil.convertDateAmPm(reg_dttm, "yyyy-MM-dd a hh:mm");
                     _txtUpdateDate.setText(msg);

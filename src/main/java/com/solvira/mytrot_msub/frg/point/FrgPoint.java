@@ -93,8 +93,8 @@ public class FrgPoint extends FrgBase implements GListView.IMakeView {
     }
 
     @Override
-    public View makeView(GListView.GListAdapter list, int position, View view, ViewGroup parent) {
-        final JSONObject item = list.getItem(position);
+    public View makeView(GListView.GListAdapter adapter, int position, View view, ViewGroup parent) {
+        final JSONObject item = adapter.getItem(position);
         TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
         TextView txtDate = (TextView) view.findViewById(R.id.txtDate);
         TextView txtGubun = (TextView) view.findViewById(R.id.txtGubun);

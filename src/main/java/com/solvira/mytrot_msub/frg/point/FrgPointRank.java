@@ -161,8 +161,8 @@ public class FrgPointRank extends FrgBase implements GListView.IMakeView {
     }
 
     @Override
-    public View makeView(GListView.GListAdapter list, int position, View view, ViewGroup parent) {
-        final JSONObject item = list.getItem(position);
+    public View makeView(GListView.GListAdapter adapter, int position, View view, ViewGroup parent) {
+        final JSONObject item = adapter.getItem(position);
         TextView txtRank = (TextView) view.findViewById(R.id.txtRank);
         TextView txtNick = (TextView) view.findViewById(R.id.txtNick);
         TextView txtPoint = (TextView) view.findViewById(R.id.txtPoint);
@@ -172,11 +172,11 @@ public class FrgPointRank extends FrgBase implements GListView.IMakeView {
             String nick = MediaSessionCompat.getString(item, "nick").trim();
             String lv = MediaSessionCompat.getString(item, "lv");
 
-            String isNeedFinish = SPUtil.getInstance().getAdFullScreen(getContext());
+            String adFullScreen = SPUtil.getInstance().getAdFullScreen(getContext());
 
             // The level suffix is left off when the full-screen-ad flag is "Y"; otherwise the nick
             // becomes, for example, "kim Lv.3".
-            nick = nick + (isNeedFinish.equals("Y") ? "" : " Lv." + lv);
+            nick = nick + (adFullScreen.equals("Y") ? "" : " Lv." + lv);
 
             // Highlights the user's own row by matching member_no against the encoded user number.
             if (member_no.equals(_myUserNoEnc)) {

@@ -89,7 +89,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 				JSONObject objMySet = SPUtil.getInstance().getUserInfo(getContext());
 				int artist_no = MediaSessionCompat.getInteger(objMySet, "artist_no");
 				String artist_name = MediaSessionCompat.getString(objMySet, "artist_name");
-				String artist_pic = MediaSessionCompat.getString(objMySet, "artist_board_id");
+				String artist_board_id = MediaSessionCompat.getString(objMySet, "artist_board_id");
 				// An artist_no below 1 means no favourite artist is set. Closing the alert opens
 				// AtvMore and finishes every activity in this task.
 				if (artist_no < 1) {
@@ -110,7 +110,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 				Intent intent = new Intent();
 				intent.putExtra("EXTRAS_ARTIST_NO", artist_no);
 				intent.putExtra("EXTRAS_ARTIST_NAME", artist_name);
-				intent.putExtra("EXTRAS_ARTIST_BOARD_ID", artist_pic);
+				intent.putExtra("EXTRAS_ARTIST_BOARD_ID", artist_board_id);
 				intent.setClass(getContext(), AtvStarRoomMain.class);
 				startActivity(intent);
 			}
@@ -324,11 +324,11 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 					//loading hide
 					MediaSessionCompat.dismiss(dialog);
 
-					JSONObject data02 = MediaSessionCompat.getJSONObject(data, "data");
-					_jsonVodList = MediaSessionCompat.getJSONArray(data02, "list_data");
+					JSONObject objData = MediaSessionCompat.getJSONObject(data, "data");
+					_jsonVodList = MediaSessionCompat.getJSONArray(objData, "list_data");
 					// The server's last_no is the cursor sent with the next board_listing call.
 					// Here "-1" means start from the first page.
-					_last_no = MediaSessionCompat.getString(data02, "last_no");
+					_last_no = MediaSessionCompat.getString(objData, "last_no");
 					// The list is cleared only after the response arrives, so the old rows stay
 					// visible during the request. A new sort or filter still starts from an empty
 					// list, because isClear is true and _last_no was reset to "-1".
@@ -384,9 +384,9 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 					//loading hide
 					MediaSessionCompat.dismiss(dialog);
 
-					JSONObject data02 = MediaSessionCompat.getJSONObject(data, "data");
-					_jsonVodList = MediaSessionCompat.getJSONArray(data02, "list_data");
-					_last_no = MediaSessionCompat.getString(data02, "last_no");
+					JSONObject objData = MediaSessionCompat.getJSONObject(data, "data");
+					_jsonVodList = MediaSessionCompat.getJSONArray(objData, "list_data");
+					_last_no = MediaSessionCompat.getString(objData, "last_no");
 					if (isClear) _list.removeAll();
 
 					if (_jsonVodList.length() < 1) {
@@ -412,8 +412,8 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView {
 	}
 
 
-	@Override public View makeView(GListView.GListAdapter adhDownload, final int position, View convertView, ViewGroup parent) {
-		final JSONObject data = adhDownload.getItem(position);
+	@Override public View makeView(GListView.GListAdapter adapter, final int position, View convertView, ViewGroup parent) {
+		final JSONObject data = adapter.getItem(position);
 		View v = convertView;
 		// The same view maker serves two row layouts. Which fields exist on convertView depends on
 		// the layout chosen in callApi_list for the current _sort.

@@ -167,7 +167,7 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
             public void onClick(View view) {
                 // The item order here must match the which values below: 0 is weekly, 1 is
                 // monthly, 2 is cumulative. Each one maps to the count field used as the sort key.
-                final String[] itmes = { "주간", "월간", "누적" };
+                final String[] items = { "주간", "월간", "누적" };
 
                 Alert alert = new Alert();
                 alert.listener(new InterfaceSet.OnCloseListener() {
@@ -186,7 +186,7 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
                         callApi_artist_vote_listing(true);
                     }
                 });
-                alert.showSeletItem(getContext(), itmes);
+                alert.showSeletItem(getContext(), items);
             }
         });
         _txtGender.setOnClickListener(new View.OnClickListener() {

@@ -313,7 +313,7 @@ public class FrgVs extends FrgBase implements GListView.IMakeView
         v.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 Intent intent = new Intent();
                 intent.setClass(getContext(), AtvVsInfo.class);
