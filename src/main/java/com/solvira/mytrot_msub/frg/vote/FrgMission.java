@@ -92,11 +92,8 @@ public class FrgMission extends FrgBase implements GListView.IMakeView
 					// text and colour as they are.
 					if(_reward_yn.equals("Y"))
 					{
-						if(_reward_yn.equals("Y"))
-						{
-							_btnReceive.setText("미션 보상 받기 완료");
-							_btnReceive.setTextColor(getResources().getColor(R.color.black));
-						}
+						_btnReceive.setText("미션 보상 받기 완료");
+						_btnReceive.setTextColor(getResources().getColor(R.color.black));
 					}
 
 
@@ -211,11 +208,8 @@ public class FrgMission extends FrgBase implements GListView.IMakeView
 					if ("Y".equals(reward_yn))
 					{
 						_reward_yn = reward_yn;
-						if(_reward_yn.equals("Y"))
-						{
-							_btnReceive.setText("미션 보상 받기 완료");
-							_btnReceive.setTextColor(getResources().getColor(R.color.black));
-						}
+						_btnReceive.setText("미션 보상 받기 완료");
+						_btnReceive.setTextColor(getResources().getColor(R.color.black));
 						// Reloads so rows and the reward description reflect the granted bonus.
 						callApi_memberMission_get(true);
 
