@@ -67,7 +67,7 @@ public class FrgMission extends FrgBase implements GListView.IMakeView
 
 		APIInterface apiService = APIClient.getClient().create(APIInterface.class);
 		Call< JsonObject > call = apiService.memberMission_get(SPUtil.getInstance().getUserNoEnc(getContext()));
-		final Dialog _dialog = MediaSessionCompat.show(getContext(), null);
+		final Dialog dialog = MediaSessionCompat.show(getContext(), null);
 
 		call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString())
 		{
@@ -78,7 +78,7 @@ public class FrgMission extends FrgBase implements GListView.IMakeView
 				{
 					// Reset first so a parse error caught below does not leave loading stuck on.
 					_isLoading = false;
-					MediaSessionCompat.dismiss(_dialog);
+					MediaSessionCompat.dismiss(dialog);
 					JSONObject data = MediaSessionCompat.getJSONObject(response, "data");
 
 					int success_cnt = MediaSessionCompat.getInteger(data, "success_cnt", -1);
@@ -135,7 +135,7 @@ public class FrgMission extends FrgBase implements GListView.IMakeView
 			public void onFailure(Call< JsonObject > call, Throwable t)
 			{
 				_isLoading = false;
-				MediaSessionCompat.dismiss(_dialog);
+				MediaSessionCompat.dismiss(dialog);
 			}
 
 		});
@@ -189,7 +189,7 @@ public class FrgMission extends FrgBase implements GListView.IMakeView
 	{
 		APIInterface apiService = APIClient.getClient().create(APIInterface.class);
 		Call< JsonObject > call = apiService.memberMission_bonus(SPUtil.getInstance().getUserNoEnc(getContext()));
-		final Dialog _dialog = MediaSessionCompat.show(getContext(), null);
+		final Dialog dialog = MediaSessionCompat.show(getContext(), null);
 
 
 
@@ -200,7 +200,7 @@ public class FrgMission extends FrgBase implements GListView.IMakeView
 			{
 				try
 				{
-					MediaSessionCompat.dismiss(_dialog);
+					MediaSessionCompat.dismiss(dialog);
 					JSONObject data = MediaSessionCompat.getJSONObject(response, "data");
 					String reward_yn = MediaSessionCompat.getString(data, "reward_yn");
 					// Only a "Y" reply counts as a granted reward; anything else shows the server
@@ -245,7 +245,7 @@ public class FrgMission extends FrgBase implements GListView.IMakeView
 			@Override
 			public void onFailure(Call< JsonObject > call, Throwable t)
 			{
-				MediaSessionCompat.dismiss(_dialog);
+				MediaSessionCompat.dismiss(dialog);
 			}
 		});
 	}
@@ -282,9 +282,9 @@ public class FrgMission extends FrgBase implements GListView.IMakeView
 	{
 		JSONObject item = adapter.getItem(index);
 
-		View _baseRow = view.findViewById(R.id.baseRow);
-		TextView _txtMission = view.findViewById(R.id.txtMission);
-		TextView _txtMissionStatus = view.findViewById(R.id.txtMissionStatus);
+		View baseRow = view.findViewById(R.id.baseRow);
+		TextView txtMission = view.findViewById(R.id.txtMission);
+		TextView txtMissionStatus = view.findViewById(R.id.txtMissionStatus);
 
 
 
@@ -295,25 +295,25 @@ public class FrgMission extends FrgBase implements GListView.IMakeView
 		int cnt = MediaSessionCompat.getInteger(item, "cnt", 0);
 		String complete_yn = MediaSessionCompat.getString(item, "complete_yn");
 
-		_txtMission.setText(name +" - "+cnt+ unit);
+		txtMission.setText(name +" - "+cnt+ unit);
 
 		// A row counts as complete when progress reaches the target or the server flags it, so
 		// "complete_yn" = "Y" wins even with stat below cnt. Missing numbers default to 0, which
 		// makes 0 >= 0 and shows the row as done.
 		if (stat >= cnt || complete_yn.equals("Y"))
 		{
-			_txtMissionStatus.setText("완료");
-			_txtMissionStatus.setBackgroundResource(R.drawable.bg_typebox_sing);
-			_txtMissionStatus.setTextColor(getResources().getColor(R.color.violet_blue));
-			_baseRow.setBackgroundResource(R.drawable.btn_gray);
+			txtMissionStatus.setText("완료");
+			txtMissionStatus.setBackgroundResource(R.drawable.bg_typebox_sing);
+			txtMissionStatus.setTextColor(getResources().getColor(R.color.violet_blue));
+			baseRow.setBackgroundResource(R.drawable.btn_gray);
 		}
 		else
 		{
 			// Progress text such as "3 / 5" appears only while stat is below cnt.
-			_txtMissionStatus.setText(String.format("%d / %d", stat, cnt));
-			_txtMissionStatus.setBackgroundResource(R.drawable.bg_typebox_ent);
-			_txtMissionStatus.setTextColor(getResources().getColor(R.color.tangerine));
-			_baseRow.setBackgroundResource(R.drawable.btn_orange);
+			txtMissionStatus.setText(String.format("%d / %d", stat, cnt));
+			txtMissionStatus.setBackgroundResource(R.drawable.bg_typebox_ent);
+			txtMissionStatus.setTextColor(getResources().getColor(R.color.tangerine));
+			baseRow.setBackgroundResource(R.drawable.btn_orange);
 		}
 
 		view.setOnClickListener(new View.OnClickListener()

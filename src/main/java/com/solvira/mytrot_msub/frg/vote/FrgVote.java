@@ -444,9 +444,9 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
         final JSONObject data = adapter.getItem(position);
 
         CircleImageView imgProfile = (CircleImageView)convertView.findViewById(R.id.imgProfile);
-        TextView _txtArtist = (TextView)convertView.findViewById(R.id.txtArtist);
-        TextView _txtVoteCount = (TextView)convertView.findViewById(R.id.txtVoteCount);
-        TextView _txtMyCount = (TextView)convertView.findViewById(R.id.txtMyCount);
+        TextView txtArtist = (TextView)convertView.findViewById(R.id.txtArtist);
+        TextView txtVoteCount = (TextView)convertView.findViewById(R.id.txtVoteCount);
+        TextView txtMyCount = (TextView)convertView.findViewById(R.id.txtMyCount);
 
         final String name = MediaSessionCompat.getString(data, "name");
         String img = MediaSessionCompat.getStringUrl(data, "pic");
@@ -457,9 +457,9 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
         int my_vote_cnt = MediaSessionCompat.getInteger(data, "my_vote_cnt", 0);
         int rank = MediaSessionCompat.getInteger(data, "rank", 0);
 
-        _txtArtist.setText(rank + ". " + name);
-        _txtVoteCount.setText(FormatUtil.toPriceFormat(vote_cnt));
-        _txtMyCount.setText(FormatUtil.toPriceFormat(my_vote_cnt));
+        txtArtist.setText(rank + ". " + name);
+        txtVoteCount.setText(FormatUtil.toPriceFormat(vote_cnt));
+        txtMyCount.setText(FormatUtil.toPriceFormat(my_vote_cnt));
 
         if (!FormatUtil.isNullorEmpty(img)) {
             Picasso.with(getContext()).load(img).fit().placeholder(R.drawable.img_noimg).into(imgProfile, null);
@@ -477,16 +477,16 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
         baseAdHouse.setVisibility(View.GONE);
 
         // Every 24 rows: house banner at offset 2, AdMob banner at offset 14
-        int _adPosition = position % 24;
+        int adPosition = position % 24;
 
-        if (_adPosition == 2 || _adPosition == 14) {
+        if (adPosition == 2 || adPosition == 14) {
             // Users owning the ad-removal item never see in-list banners.
             if(SPUtil.getInstance().getIsHaveAdRemoveItem(getContext()) == true) {
                 adViewBody.setVisibility(View.GONE);
             }
             else {
                 if (SPUtil.getInstance().getAdFullScreen(getContext()).equals("Y") == true) {
-                    if (_adPosition == 2) {
+                    if (adPosition == 2) {
                         JSONArray arBanner = SPUtil.getInstance().getListBanner(getContext());
                         // Rotate the banner list: move the first banner to the end
                         if (arBanner.length() > 1) {
