@@ -58,7 +58,7 @@ public abstract class FrgBase extends Fragment {
 		// steps and is only printed, leaving later fields null.
 		try{			
 			setView();
-			getDisplaySize();
+			setDisplaySize();
 			getAdSize();
 			findView();
 			init();
@@ -153,7 +153,7 @@ public abstract class FrgBase extends Fragment {
 	/**
 	 * 기기 사이즈 세팅
 	 */
-	public void getDisplaySize() {
+	public void setDisplaySize() {
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager windowManager = (WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
