@@ -141,8 +141,7 @@ public class FrgVoteHistory extends FrgBase implements GListView.IMakeView {
                 // leaves it unchanged, so reaching the bottom again repeats the same request.
                 if (list.length() > 0) {
                     JSONObject lastItem = MediaSessionCompat.getJSONObject(list, list.length() - 1);
-                    int no = MediaSessionCompat.getInteger(lastItem, "no");
-                    _last_no = no;
+                    _last_no = MediaSessionCompat.getInteger(lastItem, "no");
                 }
                 _list.addItems(list);
                 // The no-data panel is driven by the total row count, not this page, so an empty

@@ -202,7 +202,7 @@ public class FrgVs extends FrgBase implements GListView.IMakeView
         }
 
         APIInterface apiService = APIClient.getClient().create(APIInterface.class);
-        Call call = apiService.vs_listing(SPUtil.getInstance().getUserNoEnc(getContext()),99999,_last_no,_sort);
+        Call<JsonObject> call = apiService.vs_listing(SPUtil.getInstance().getUserNoEnc(getContext()),99999,_last_no,_sort);
 
         final Dialog dialog = show(getContext(), null);
 
