@@ -605,18 +605,18 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
                                             // time. All three period counts and the user's own
                                             // count rise by vcount locally, without reloading the
                                             // list.
-                                            final JSONObject _item = _list.getItem(position);
+                                            final JSONObject item = _list.getItem(position);
 
                                             {
-                                                int voteCnt = MediaSessionCompat.getInteger(_item, "vote_cnt", 0);
-                                                int voteWeek = MediaSessionCompat.getInteger(_item, "vote_cnt_week", 0);
-                                                int voteMonth = MediaSessionCompat.getInteger(_item, "vote_cnt_month", 0);
-                                                int myVoteCnt = MediaSessionCompat.getInteger(_item, "my_vote_cnt", 0);
+                                                int voteCnt = MediaSessionCompat.getInteger(item, "vote_cnt", 0);
+                                                int voteWeek = MediaSessionCompat.getInteger(item, "vote_cnt_week", 0);
+                                                int voteMonth = MediaSessionCompat.getInteger(item, "vote_cnt_month", 0);
+                                                int myVoteCnt = MediaSessionCompat.getInteger(item, "my_vote_cnt", 0);
 
-                                                MediaSessionCompat.puts(_item, "vote_cnt", (voteCnt + vcount));
-                                                MediaSessionCompat.puts(_item, "vote_cnt_week", (voteWeek + vcount));
-                                                MediaSessionCompat.puts(_item, "vote_cnt_month", (voteMonth + vcount));
-                                                MediaSessionCompat.puts(_item, "my_vote_cnt", (myVoteCnt + vcount));
+                                                MediaSessionCompat.puts(item, "vote_cnt", (voteCnt + vcount));
+                                                MediaSessionCompat.puts(item, "vote_cnt_week", (voteWeek + vcount));
+                                                MediaSessionCompat.puts(item, "vote_cnt_month", (voteMonth + vcount));
+                                                MediaSessionCompat.puts(item, "my_vote_cnt", (myVoteCnt + vcount));
 
                                                 try {
                                                     _list.getAdapter().notifyDataSetChanged();
@@ -694,18 +694,18 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
                                                 alert.showAlertAction(getContext(), "투표 완료", msg, imageRes);
                                             }
 
-                                            final JSONObject _item = _list.getItem(position);
+                                            final JSONObject item = _list.getItem(position);
 
                                             {
-                                                int voteCnt = MediaSessionCompat.getInteger(_item, "vote_cnt", 0);
-                                                int voteWeek = MediaSessionCompat.getInteger(_item, "vote_cnt_week", 0);
-                                                int voteMonth = MediaSessionCompat.getInteger(_item, "vote_cnt_month", 0);
-                                                int myVoteCnt = MediaSessionCompat.getInteger(_item, "my_vote_cnt", 0);
+                                                int voteCnt = MediaSessionCompat.getInteger(item, "vote_cnt", 0);
+                                                int voteWeek = MediaSessionCompat.getInteger(item, "vote_cnt_week", 0);
+                                                int voteMonth = MediaSessionCompat.getInteger(item, "vote_cnt_month", 0);
+                                                int myVoteCnt = MediaSessionCompat.getInteger(item, "my_vote_cnt", 0);
 
-                                                MediaSessionCompat.puts(_item, "vote_cnt", (voteCnt + vcount));
-                                                MediaSessionCompat.puts(_item, "vote_cnt_week", (voteWeek + vcount));
-                                                MediaSessionCompat.puts(_item, "vote_cnt_month", (voteMonth + vcount));
-                                                MediaSessionCompat.puts(_item, "my_vote_cnt", (myVoteCnt + vcount));
+                                                MediaSessionCompat.puts(item, "vote_cnt", (voteCnt + vcount));
+                                                MediaSessionCompat.puts(item, "vote_cnt_week", (voteWeek + vcount));
+                                                MediaSessionCompat.puts(item, "vote_cnt_month", (voteMonth + vcount));
+                                                MediaSessionCompat.puts(item, "my_vote_cnt", (myVoteCnt + vcount));
 
                                                 try {
                                                     _list.getAdapter().notifyDataSetChanged();
