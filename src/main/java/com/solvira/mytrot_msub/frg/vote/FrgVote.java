@@ -149,8 +149,8 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
                 boolean checked = _btnCheckFavorite.isSelected();
                 SPUtil.getInstance().writeBoolean(getContext(), "spu.pn.sys", "SPU_K_CHECKED_FAVORITE_VOTE", checked);
 
-                JSONObject objShare = SPUtil.getInstance().getUserInfo(getContext());
-                int artist_no = MediaSessionCompat.getInteger(objShare, "artist_no");
+                JSONObject objUser = SPUtil.getInstance().getUserInfo(getContext());
+                int artist_no = MediaSessionCompat.getInteger(objUser, "artist_no");
 
                 // An artist_no below 1 means no favourite has been chosen.
                 if (artist_no < 1) {
@@ -340,8 +340,8 @@ public class FrgVote extends FrgBase implements GListView.IMakeView {
                     boolean isChecked = _btnCheckFavorite.isSelected();
 
                     {
-                        JSONObject objShare = SPUtil.getInstance().getUserInfo(getContext());
-                        int artist_no = MediaSessionCompat.getInteger(objShare, "artist_no");
+                        JSONObject objUser = SPUtil.getInstance().getUserInfo(getContext());
+                        int artist_no = MediaSessionCompat.getInteger(objUser, "artist_no");
 
                         // The favorite artist is additionally pinned to the top of the list
                         if (isChecked == true && artist_no > 0) {
