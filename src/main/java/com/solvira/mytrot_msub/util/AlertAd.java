@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 
 /**
- * Fields shared with the AlertAd$ listeners that load and show a native ad dialog.
+ * Fields shared with the AlertAd listeners that load and show a native ad dialog.
  */
 public class AlertAd extends Alert {
 
@@ -25,7 +25,8 @@ public class AlertAd extends Alert {
 
     /**
      * Native-ad dialog: the template and its close button stay hidden until an ad arrives
-     * (AlertAd$4); close (AlertAd$1) or cancel (AlertAd$2) reports -1.
+     * (AlertAdNativeAdListener); close (AlertAdCloseListener) or cancel (AlertAdCancelListener)
+     * reports -1.
      */
     public void showAlert(Context context) {
         mContext = context;
@@ -37,15 +38,15 @@ public class AlertAd extends Alert {
         _btnClose.setVisibility(View.GONE);
         _adNativeView.setVisibility(View.GONE);
 
-        _btnClose.setOnClickListener(new AlertAd$1(this, dialog));
-        dialog.setOnCancelListener(new AlertAd$2(this));
+        _btnClose.setOnClickListener(new AlertAdCloseListener(this, dialog));
+        dialog.setOnCancelListener(new AlertAdCancelListener(this));
         dialog.setCancelable(true);
 
         _ad_id = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
         _adRequest = new AdRequest.Builder().build();
-        MobileAds.initialize(context, new AlertAd$3(this));
+        MobileAds.initialize(context, new AlertAdInitListener(this));
         _adLoader = new AdLoader.Builder(context, _ad_id)
-                .forUnifiedNativeAd(new AlertAd$4(this))
+                .forUnifiedNativeAd(new AlertAdNativeAdListener(this))
                 .build();
         _adLoader.loadAds(_adRequest, 1);
 

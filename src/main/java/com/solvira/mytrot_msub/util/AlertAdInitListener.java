@@ -6,8 +6,8 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 /**
  * Completion callback for ad initialization; nothing is done on completion.
  */
-public class AlertAd$3 implements OnInitializationCompleteListener {
-    public AlertAd$3(AlertAd alertAd) {
+public class AlertAdInitListener implements OnInitializationCompleteListener {
+    public AlertAdInitListener(AlertAd alertAd) {
     }
 
     @Override // com.google.android.gms.ads.initialization.OnInitializationCompleteListener

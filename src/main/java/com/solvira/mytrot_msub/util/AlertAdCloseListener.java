@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Close button listener: reports -1 to the listener, then dismisses the ad dialog.
  */
-public class AlertAd$1 implements View.OnClickListener {
+public class AlertAdCloseListener implements View.OnClickListener {
     public final AlertAd alertAd;
     public final Dialog dialog;
 
-    public AlertAd$1(AlertAd alertAd, Dialog dialog) {
+    public AlertAdCloseListener(AlertAd alertAd, Dialog dialog) {
         this.alertAd = alertAd;
         this.dialog = dialog;
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Back or outside cancel of the ad dialog reports -1, then dismisses it.
  */
-public class AlertAd$2 implements DialogInterface.OnCancelListener {
+public class AlertAdCancelListener implements DialogInterface.OnCancelListener {
     public final AlertAd alertAd;
 
-    public AlertAd$2(AlertAd alertAd) {
+    public AlertAdCancelListener(AlertAd alertAd) {
         this.alertAd = alertAd;
     }
 

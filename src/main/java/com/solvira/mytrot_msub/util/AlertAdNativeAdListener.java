@@ -10,10 +10,10 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 /**
  * Fills the native template when an ad arrives.
  */
-public class AlertAd$4 implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+public class AlertAdNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     public final AlertAd alertAd;
 
-    public AlertAd$4(AlertAd alertAd) {
+    public AlertAdNativeAdListener(AlertAd alertAd) {
         this.alertAd = alertAd;
     }
 
