@@ -12,7 +12,7 @@ import com.squareup.picasso.Picasso;
 import org.json.JSONObject;
 
 /**
- * State shared with the AlertAdHouse$ listeners; _dialog must be set before any of them run.
+ * State shared with the AlertAdHouse listeners; _dialog must be set before any of them run.
  */
 public class AlertAdHouse extends Alert {
 
@@ -24,8 +24,8 @@ public class AlertAdHouse extends Alert {
 
     /**
      * House full-screen banner (one item of banner_full_list: no, img_url, click_url): the image
-     * click logs "AH_FUL_"+no, opens click_url and closes with 1 (AlertAdHouse$3); close
-     * (AlertAdHouse$1) and cancel (AlertAdHouse$2) report -1.
+     * click logs "AH_FUL_"+no, opens click_url and closes with 1 (AlertAdHouseClickListener);
+     * close (AlertAdHouseCloseListener) and cancel (AlertAdHouseCancelListener) report -1.
      */
     public void showAlert(Context context, JSONObject banner) {
         mContext = context;
@@ -43,9 +43,9 @@ public class AlertAdHouse extends Alert {
             Picasso.with(context).load(img_url).fit().placeholder(R.drawable.img_noimg).into(_imgAd, null);
         }
 
-        _btnClose.setOnClickListener(new AlertAdHouse$1(this));
-        _imgAd.setOnClickListener(new AlertAdHouse$3(this, no, click_url));
-        _dialog.setOnCancelListener(new AlertAdHouse$2(this));
+        _btnClose.setOnClickListener(new AlertAdHouseCloseListener(this));
+        _imgAd.setOnClickListener(new AlertAdHouseClickListener(this, no, click_url));
+        _dialog.setOnCancelListener(new AlertAdHouseCancelListener(this));
         _dialog.setCancelable(true);
         _dialog.show();
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Close button: reports -1, then dismisses the ad dialog.
  */
-public class AlertAdHouse$1 implements View.OnClickListener {
+public class AlertAdHouseCloseListener implements View.OnClickListener {
     public final AlertAdHouse house;
 
-    public AlertAdHouse$1(AlertAdHouse house) {
+    public AlertAdHouseCloseListener(AlertAdHouse house) {
         this.house = house;
     }
 

@@ -14,10 +14,10 @@ import retrofit2.Call;
 /**
  * Response handler whose only job is to close the progress dialog on success or failure.
  */
-public class AlertAdHouse$4 extends CustomJsonHttpResponseHandler {
+public class AlertAdHouseClickLogHandler extends CustomJsonHttpResponseHandler {
     public final Dialog pd;
 
-    public AlertAdHouse$4(AlertAdHouse house, Context context, String tag, Dialog dialog) {
+    public AlertAdHouseClickLogHandler(AlertAdHouse house, Context context, String tag, Dialog dialog) {
         super(context, tag);
         this.pd = dialog;
     }

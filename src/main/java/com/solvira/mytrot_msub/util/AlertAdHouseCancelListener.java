@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel reports -1, then dismisses.
  */
-public class AlertAdHouse$2 implements DialogInterface.OnCancelListener {
+public class AlertAdHouseCancelListener implements DialogInterface.OnCancelListener {
     public final AlertAdHouse house;
 
-    public AlertAdHouse$2(AlertAdHouse house) {
+    public AlertAdHouseCancelListener(AlertAdHouse house) {
         this.house = house;
     }
 

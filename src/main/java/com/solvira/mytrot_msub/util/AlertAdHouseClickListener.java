@@ -15,12 +15,12 @@ import retrofit2.Call;
 /**
  * Ad image click: logs the click, opens clickurl in a browser and closes with code 1.
  */
-public class AlertAdHouse$3 implements View.OnClickListener {
+public class AlertAdHouseClickListener implements View.OnClickListener {
     public final AlertAdHouse house;
     public final String no;
     public final String clickurl;
 
-    public AlertAdHouse$3(AlertAdHouse house, String no, String clickurl) {
+    public AlertAdHouseClickListener(AlertAdHouse house, String no, String clickurl) {
         this.house = house;
         this.no = no;
         this.clickurl = clickurl;
@@ -32,7 +32,7 @@ public class AlertAdHouse$3 implements View.OnClickListener {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).logClick_add_log(SPUtil.getInstance().getUserNoEnc(house.mContext), "AH_FUL_" + this.no);
         Dialog pd = MediaSessionCompat.show(house.mContext, null);
         // The logging call runs asynchronously; the handler dismisses pd when it finishes.
-        call.enqueue(new AlertAdHouse$4(house, house.mContext, call.toString(), pd));
+        call.enqueue(new AlertAdHouseClickLogHandler(house, house.mContext, call.toString(), pd));
         Intent browse = new Intent("android.intent.action.VIEW");
         // A null or malformed clickurl makes startActivity throw with no available handler.
         browse.setData(Uri.parse(this.clickurl));
