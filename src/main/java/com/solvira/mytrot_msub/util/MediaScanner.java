@@ -13,10 +13,10 @@ public class MediaScanner {
 		ctxt = context;
 	}
 
-	// 저장한 파일을 미디어 스캔해서 갤러리에 보이게 한다. 연결되면 MediaScanner$1 이 스캔한다.
+	// 저장한 파일을 미디어 스캔해서 갤러리에 보이게 한다. 연결되면 MediaScannerClient 가 스캔한다.
 	public void doScanFile(String path) {
 		file_Path = path;
-		mMediaScannerClient = new MediaScanner$1(this);
+		mMediaScannerClient = new MediaScannerClient(this);
 		mMediaScanner = new MediaScannerConnection(ctxt, mMediaScannerClient);
 		mMediaScanner.connect();
 	}

@@ -4,10 +4,10 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 /* Callback that scans file_Path once connected and disconnects when done */
-public class MediaScanner$1 implements MediaScannerConnection.MediaScannerConnectionClient {
+public class MediaScannerClient implements MediaScannerConnection.MediaScannerConnectionClient {
     public final MediaScanner mediaScanner;
 
-    public MediaScanner$1(MediaScanner scanner) {
+    public MediaScannerClient(MediaScanner scanner) {
         this.mediaScanner = scanner;
     }
 
