@@ -536,7 +536,7 @@ public class AlertPop extends Alert {
         btnCheck.setOnClickListener(new VoteCountToggleListener(this, btnCheck, edtDonate));
         btnConfirm.setOnClickListener(new VoteListener(this, edtDonate, dialog));
         btnClose.setOnClickListener(new CloseNullStringListener(this, dialog));
-        btnCancel.setOnClickListener(new CloseNullStringListener2(this, dialog));
+        btnCancel.setOnClickListener(new CloseNullStringListener(this, dialog));
 
         dialog.setCancelable(false);
         dialog.show();
