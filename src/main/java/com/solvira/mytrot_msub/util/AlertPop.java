@@ -607,7 +607,7 @@ public class AlertPop extends Alert {
         // A consent given once is kept, so the box starts ticked for later posts.
         this._btnCheck.setSelected(SPUtil.getInstance().readBoolean(mContext, "spu.pn.sys", "SPU_K_IS_AGREE_WRITE_BOARD", false));
         this._btnCheck.setOnClickListener(new AgreeOpenListener(this));
-        this._txtTip03.setOnClickListener(new AgreeOpenListener2(this));
+        this._txtTip03.setOnClickListener(new AgreeOpenListener(this));
 
         btnConfirm.setOnClickListener(new BoardWriteListener(this, edtNick, edtContents, dialog));
         btnCancel.setOnClickListener(new CancelInputListener(this, edtContents, dialog));
