@@ -28,7 +28,7 @@ public class AlertAdHouseClickLogHandler extends CustomJsonHttpResponseHandler {
     }
 
     @Override
-    public void onResponse(int code, String json1, JSONObject json2) {
+    public void onResponse(int code, String message, JSONObject body) {
         MediaSessionCompat.dismiss(this.pd);
     }
 }
