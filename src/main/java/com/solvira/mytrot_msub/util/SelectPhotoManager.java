@@ -262,7 +262,6 @@ public class SelectPhotoManager {
     }
     
     public void onActivityResult(int t_requestCode, int t_resultCode, Intent t_data) {
-        Intent data = t_data;
         Log.d("SelectPhotoManager","onActivityResult");
         Log.d("SelectPhotoManager","requestCode : "+t_requestCode);
         Log.d("SelectPhotoManager","resultCode : "+t_resultCode);
@@ -277,7 +276,7 @@ public class SelectPhotoManager {
             return;
 
         // crop 완료 했을 때
-        if(t_requestCode == 69) {
+        if(t_requestCode == UCrop.REQUEST_CROP) {
             if (mCropImageUri != null) {
                 BitmapFactory.Options resizeBitFactOptions = getBitmapFactoryFromUri(mCropImageUri);
 
@@ -335,7 +334,7 @@ public class SelectPhotoManager {
         else if(t_requestCode == 2) {
             // Static, so the picked source URI survives until doCrop reads it and until the crop
             // result arrives in a later onActivityResult call.
-            mImageCaptureUri = data.getData();
+            mImageCaptureUri = t_data.getData();
 
             Log.d("SelectPhotoManager","requestCode == PICK_FROM_FILE");
             Log.d("SelectPhotoManager","mImageCaptureUri : "+mImageCaptureUri);
