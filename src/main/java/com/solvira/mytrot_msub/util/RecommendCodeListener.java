@@ -21,22 +21,22 @@ import retrofit2.Call;
  */
 public class RecommendCodeListener implements View.OnClickListener {
     final AlertPop outer;
-    final EditText edtNick;
+    final EditText edtCode;
     final Dialog dialog;
-    public RecommendCodeListener(AlertPop alert, EditText edtNick, Dialog dialog) {
+    public RecommendCodeListener(AlertPop alert, EditText edtCode, Dialog dialog) {
         this.outer = alert;
-        this.edtNick = edtNick;
+        this.edtCode = edtCode;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(final View v) {
-        final String nick = edtNick.getText().toString();
-        if (FormatUtil.isNullorEmpty(nick)) {
+        final String code = edtCode.getText().toString();
+        if (FormatUtil.isNullorEmpty(code)) {
             new Alert().showAlert(outer.mContext, "추천인 코드를 입력해주세요.");
             return;
         }
-        else if (nick.length() < 6) {
+        else if (code.length() < 6) {
             new Alert().showAlert(outer.mContext, "추천인 코드는 6자리입니다.");
             return;
         }
@@ -44,7 +44,7 @@ public class RecommendCodeListener implements View.OnClickListener {
         final Dialog dialog1 = MediaSessionCompat.show(outer.mContext, null);
 
         String userNo = SPUtil.getInstance().getUserNoEnc(outer.mContext);
-        Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_put_rcmd_code(userNo, nick);
+        Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_put_rcmd_code(userNo, code);
         call.enqueue(new CustomJsonHttpResponseHandler(outer.mContext, call.toString()) {
             @Override
             public void onResponse(int resultCode, String resultMsg, JSONObject body) {
