@@ -57,7 +57,7 @@ public class BoardWriteListener implements View.OnClickListener {
         // fails.
         SPUtil.getInstance().writeBoolean(outer.mContext, "spu.pn.sys", "SPU_K_IS_AGREE_WRITE_BOARD", true);
 
-        final Dialog dialog1 = MediaSessionCompat.show(outer.mContext, null, false);
+        final Dialog progress = MediaSessionCompat.show(outer.mContext, null, false);
 
         int artist_no = outer._artist_no;
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).board_ins(
@@ -65,7 +65,7 @@ public class BoardWriteListener implements View.OnClickListener {
         call.enqueue(new CustomJsonHttpResponseHandler(outer.mContext, call.toString()) {
             @Override
             public void onResponse(int resultCode, String resultMsg, JSONObject body) {
-                MediaSessionCompat.dismiss(dialog1);
+                MediaSessionCompat.dismiss(progress);
 
                 // The server message is shown on success and on failure alike.
                 if (!FormatUtil.isNullorEmpty(resultMsg)) {
@@ -88,7 +88,7 @@ public class BoardWriteListener implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                MediaSessionCompat.dismiss(dialog1);
+                MediaSessionCompat.dismiss(progress);
                 new Alert().showAlert(outer.mContext, outer.mContext.getString(R.string.alert_network_error));
             }
         });

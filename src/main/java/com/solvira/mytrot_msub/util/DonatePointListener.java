@@ -69,7 +69,7 @@ public class DonatePointListener implements View.OnClickListener {
             return;
         }
 
-        final Dialog dialog1 = MediaSessionCompat.show(outer.mContext, null, false);
+        final Dialog progress = MediaSessionCompat.show(outer.mContext, null, false);
 
         int artist_no = outer._artist_no;
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).donate_donate(
@@ -77,7 +77,7 @@ public class DonatePointListener implements View.OnClickListener {
         call.enqueue(new CustomJsonHttpResponseHandler(outer.mContext, call.toString()) {
             @Override
             public void onResponse(int resultCode, String resultMsg, JSONObject body) {
-                MediaSessionCompat.dismiss(dialog1);
+                MediaSessionCompat.dismiss(progress);
 
                 // The result popup is shown for any response, success or failure, with the server
                 // message. Closing it closes the donate dialog and reports which = 1.
@@ -107,7 +107,7 @@ public class DonatePointListener implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                MediaSessionCompat.dismiss(dialog1);
+                MediaSessionCompat.dismiss(progress);
             }
         });
     }

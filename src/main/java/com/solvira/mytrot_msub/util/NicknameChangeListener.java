@@ -38,14 +38,14 @@ public class NicknameChangeListener implements View.OnClickListener {
             return;
         }
 
-        final Dialog dialog1 = MediaSessionCompat.show(outer.mContext, null);
+        final Dialog progress = MediaSessionCompat.show(outer.mContext, null);
 
         String userNo = SPUtil.getInstance().getUserNoEnc(outer.mContext);
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_set_nick(userNo, nick);
         call.enqueue(new CustomJsonHttpResponseHandler(outer.mContext, call.toString()) {
             @Override
             public void onResponse(int resultCode, String resultMsg, JSONObject body) {
-                MediaSessionCompat.dismiss(dialog1);
+                MediaSessionCompat.dismiss(progress);
 
                 // A non-zero code with an empty message does nothing, and the dialog stays open.
                 if (resultCode != 0 && !FormatUtil.isNullorEmpty(resultMsg)) {
@@ -77,7 +77,7 @@ public class NicknameChangeListener implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                MediaSessionCompat.dismiss(dialog1);
+                MediaSessionCompat.dismiss(progress);
             }
         });
     }

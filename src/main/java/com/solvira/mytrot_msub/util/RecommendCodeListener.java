@@ -41,14 +41,14 @@ public class RecommendCodeListener implements View.OnClickListener {
             return;
         }
 
-        final Dialog dialog1 = MediaSessionCompat.show(outer.mContext, null);
+        final Dialog progress = MediaSessionCompat.show(outer.mContext, null);
 
         String userNo = SPUtil.getInstance().getUserNoEnc(outer.mContext);
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_put_rcmd_code(userNo, code);
         call.enqueue(new CustomJsonHttpResponseHandler(outer.mContext, call.toString()) {
             @Override
             public void onResponse(int resultCode, String resultMsg, JSONObject body) {
-                MediaSessionCompat.dismiss(dialog1);
+                MediaSessionCompat.dismiss(progress);
 
                 JSONObject data = MediaSessionCompat.getJSONObject(body, "data");
 
@@ -81,7 +81,7 @@ public class RecommendCodeListener implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                MediaSessionCompat.dismiss(dialog1);
+                MediaSessionCompat.dismiss(progress);
             }
         });
     }
