@@ -15,9 +15,9 @@ public class AlertAgree extends Alert {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.alert_agree);
 
-        WebView webView = (WebView) dialog.findViewById(R.id.webView);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        Button btnConfirm = (Button) dialog.findViewById(R.id.btnConfirm);
+        WebView webView = dialog.findViewById(R.id.webView);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        Button btnConfirm = dialog.findViewById(R.id.btnConfirm);
 
         WebSettings settings = webView.getSettings();
         settings.setUseWideViewPort(true);

@@ -38,16 +38,16 @@ public class AlertReport extends Alert {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.alert_report);
 
-        final Button btn01 = (Button)dialog.findViewById(R.id.btn01);
-        final Button btn02 = (Button)dialog.findViewById(R.id.btn02);
-        final Button btn03 = (Button)dialog.findViewById(R.id.btn03);
-        final Button btn04 = (Button)dialog.findViewById(R.id.btn04);
-        final Button btn05 = (Button)dialog.findViewById(R.id.btn05);
+        final Button btn01 = dialog.findViewById(R.id.btn01);
+        final Button btn02 = dialog.findViewById(R.id.btn02);
+        final Button btn03 = dialog.findViewById(R.id.btn03);
+        final Button btn04 = dialog.findViewById(R.id.btn04);
+        final Button btn05 = dialog.findViewById(R.id.btn05);
 
-        final EditText edtEtc = (EditText) dialog.findViewById(R.id.edtEtc);
+        final EditText edtEtc = dialog.findViewById(R.id.edtEtc);
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        Button btnConfirm = (Button) dialog.findViewById(R.id.btnConfirm);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        Button btnConfirm = dialog.findViewById(R.id.btnConfirm);
 
 
         _list.clear();

@@ -26,8 +26,8 @@ public class AlertSearchItemViewFactory implements GListView.IMakeView {
 
         JSONObject obj = adapter.getItem(position);
 
-        TextView txtKeyword01 = (TextView) v.findViewById(R.id.txtKeyword01);
-        TextView txtKeyword02 = (TextView) v.findViewById(R.id.txtKeyword02);
+        TextView txtKeyword01 = v.findViewById(R.id.txtKeyword01);
+        TextView txtKeyword02 = v.findViewById(R.id.txtKeyword02);
 
         String key01 = MediaSessionCompat.getString(obj, "key01");
         String key02 = MediaSessionCompat.getString(obj, "key02");

@@ -40,18 +40,18 @@ public class BoardViewUtil {
 
         final JSONObject member_info = MediaSessionCompat.getJSONObject(json, "member_info");
 
-        final ImageView img01 = (ImageView) view.findViewById(R.id.img01);
-        final ImageView img02 = (ImageView) view.findViewById(R.id.img02);
-        final ImageView img03 = (ImageView) view.findViewById(R.id.img03);
-        _imgHeart = (ImageView) view.findViewById(R.id.imgHeart);
-        _txtLike = (TextView) view.findViewById(R.id.txtLike);
+        final ImageView img01 = view.findViewById(R.id.img01);
+        final ImageView img02 = view.findViewById(R.id.img02);
+        final ImageView img03 = view.findViewById(R.id.img03);
+        _imgHeart = view.findViewById(R.id.imgHeart);
+        _txtLike = view.findViewById(R.id.txtLike);
 
-        TextView txtNick = (TextView) view.findViewById(R.id.txtNick);
-        TextView txtDate = (TextView) view.findViewById(R.id.txtDate);
-        TextView txtRead = (TextView) view.findViewById(R.id.txtRead);
-        TextView txtContent = (TextView) view.findViewById(R.id.txtContent);
+        TextView txtNick = view.findViewById(R.id.txtNick);
+        TextView txtDate = view.findViewById(R.id.txtDate);
+        TextView txtRead = view.findViewById(R.id.txtRead);
+        TextView txtContent = view.findViewById(R.id.txtContent);
 
-        View baseDetail = (View) view.findViewById(R.id.baseDetail);
+        View baseDetail = view.findViewById(R.id.baseDetail);
 
         int category = MediaSessionCompat.getInteger(json, "category");
         String img01Url = MediaSessionCompat.getStringUrl(json, "img01");

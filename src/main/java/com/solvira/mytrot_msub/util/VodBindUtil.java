@@ -97,14 +97,14 @@ public class VodBindUtil {
         adViewBody = view.findViewById(R.id.adViewBody);
         adView = view.findViewById(R.id.adView);
 
-        txtType = (TextView) view.findViewById(R.id.txtType);
-        txtName = (TextView) view.findViewById(R.id.txtName);
-        imgYoutube = (ImageView) view.findViewById(R.id.imgYoutube);
-        txtPlayCount = (TextView) view.findViewById(R.id.txtPlayCount);
-        txtPlayCountMy = (TextView) view.findViewById(R.id.txtPlayCountMy);
-        txtPlayMinute = (TextView) view.findViewById(R.id.txtPlayMinute);
-        btnHeart = (ImageButton) view.findViewById(R.id.btnHeart);
-        btnYoutube = (Button) view.findViewById(R.id.btnYoutube);
+        txtType = view.findViewById(R.id.txtType);
+        txtName = view.findViewById(R.id.txtName);
+        imgYoutube = view.findViewById(R.id.imgYoutube);
+        txtPlayCount = view.findViewById(R.id.txtPlayCount);
+        txtPlayCountMy = view.findViewById(R.id.txtPlayCountMy);
+        txtPlayMinute = view.findViewById(R.id.txtPlayMinute);
+        btnHeart = view.findViewById(R.id.btnHeart);
+        btnYoutube = view.findViewById(R.id.btnYoutube);
 
         // AdView
         if(isForcedHiddenAdView == true) {
