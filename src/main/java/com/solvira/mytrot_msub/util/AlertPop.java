@@ -305,7 +305,7 @@ public class AlertPop extends Alert {
             public View makeView(GMultiListView.GListAdapter adapter, int index, View converView, ViewGroup parentView) {
                 // Each adapter item is one row holding up to 3 artists, matching
                 // setRowItemCounts(3). The last row can be short.
-                ArrayList<JSONObject> alData = (ArrayList<JSONObject>)adapter.getItem(index);
+                ArrayList<JSONObject> alData = adapter.getItem(index);
 
                 SquareImageView imgView1 = converView.findViewById(R.id.img01);
                 SquareImageView imgView2 = converView.findViewById(R.id.img02);
