@@ -13,8 +13,7 @@ public class MediaScannerClient implements MediaScannerConnection.MediaScannerCo
 
     @Override
     public void onMediaScannerConnected() {
-        MediaScanner scanner = mediaScanner;
-        scanner.mMediaScanner.scanFile(scanner.file_Path, null);
+        mediaScanner.mMediaScanner.scanFile(mediaScanner.file_Path, null);
     }
 
     @Override

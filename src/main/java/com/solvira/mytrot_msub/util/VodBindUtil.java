@@ -127,8 +127,7 @@ public class VodBindUtil {
         }
 
         // 하트 버튼 선택 상태
-        final int finalIs_bookmark = is_bookmark;
-        btnHeart.setSelected(finalIs_bookmark == 1);
+        btnHeart.setSelected(is_bookmark == 1);
 
         // Unknown gb values leave txtType with whatever text and style the recycled view last
         // held.
