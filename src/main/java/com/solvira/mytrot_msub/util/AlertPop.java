@@ -789,7 +789,7 @@ public class AlertPop extends Alert {
     ////////////////////////////////////////////////////////////////////////////////
     // fliter 를 이용해용
     public InputFilter filterEmoji = new InputFilter(){
-        public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int i2, int i3) {
+        public CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned, int dstart, int dend) {
             // Each loop pass runs the same match on the whole chunk, so the result does not depend
             // on start.
             for (; start < end; start++) {
