@@ -38,26 +38,26 @@ public class VoteListener implements View.OnClickListener {
 
         // Non-numeric or overflowing input is asked for again. A count below 1 or above the
         // cached vote_cnt is rejected.
-        long donateCnt;
+        long voteCnt;
         try {
-            donateCnt = Long.parseLong(inputVote);
+            voteCnt = Long.parseLong(inputVote);
         } catch (NumberFormatException e) {
             new Alert().showAlert(outer.mContext, "투표권을 입력해 주세요.");
             return;
         }
         int currentVote = MediaSessionCompat.getInteger(SPUtil.getInstance().getUserInfo(outer.mContext), "vote_cnt");
-        if (donateCnt < 1) {
+        if (voteCnt < 1) {
             new Alert().showAlert(outer.mContext, "1장 부터 투표 할 수 있습니다.");
             return;
         }
 
-        if (currentVote < donateCnt) {
+        if (currentVote < voteCnt) {
             new Alert().showAlert(outer.mContext, "보유하고 있는 " + FormatUtil.toPriceFormat(currentVote) + "장 까지 투표할 수 있습니다.");
             return;
         }
 
         if (outer._stringListener != null) {
-            outer._stringListener.onClose(dialog, 1, String.valueOf(donateCnt));
+            outer._stringListener.onClose(dialog, 1, String.valueOf(voteCnt));
         }
         dialog.dismiss();
     }
