@@ -43,9 +43,9 @@ public class Alert {
         if (mToast == null) {
 
             if (time == 1) {        //짧게 (LENGTH_SHORT)
-                mToastTime = 0;
+                mToastTime = Toast.LENGTH_SHORT;
             } else if (time == 2) { //길게 (LENGTH_LONG)
-                mToastTime = 1;
+                mToastTime = Toast.LENGTH_LONG;
             }
 
             // Application context is used so the cached static Toast does not hold an Activity.
