@@ -92,7 +92,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
 
             // From API 26 a notification needs a channel. Creating a channel with an existing id
             // again keeps the existing channel.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ID = "채널";
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
