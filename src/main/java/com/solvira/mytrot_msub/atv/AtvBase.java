@@ -374,10 +374,7 @@ public abstract class AtvBase extends FragmentActivity {
 
 						// Ask user to rate.
 
-						ReviewManager _manager = base._manager;
-						AtvBase activity = base;
-
-						Task<Void> flowTask = _manager.launchReviewFlow(activity, reviewInfo);
+						Task<Void> flowTask = base._manager.launchReviewFlow(base, reviewInfo);
 
 						ReviewCompleteListener l = new ReviewCompleteListener(this);
 

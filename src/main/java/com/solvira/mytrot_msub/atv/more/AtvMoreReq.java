@@ -374,10 +374,8 @@ public class AtvMoreReq
 					return;
 				}
 
-				// This first value is overwritten at once. Only the MIME type from the resolved
-				// real path is checked.
-				String mimeType = data.getData().toString();
-				mimeType = CommonUtil.getMimeType(
+				// Only the MIME type from the resolved real path is checked.
+				String mimeType = CommonUtil.getMimeType(
 						CommonUtil.getRealPathFromURI(this, data.getData()));
 
 				// An empty MIME type is accepted. Otherwise the type must end in jpeg, jpg or png,
